@@ -46,6 +46,7 @@ public class SplashActivity extends BasePluginActivity {
 
     boolean isJump = false;
     boolean alreadySuccess = false;
+    boolean launched = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -110,6 +111,10 @@ public class SplashActivity extends BasePluginActivity {
 
     private void launchGameAndFinish() {
         BlackLog.showLogD("finishAndLaunchGameActivity");
+        // Touches, resumes and configuration changes may ask again before the splash is gone;
+        // the game is started once.
+        if (launched) return;
+        launched = true;
 
         try {
             Intent intent = new Intent();

@@ -31,11 +31,9 @@ import com.welnemex.sdk.core.control.AdvertHelper;
 import com.welnemex.sdk.core.control.DialogControl;
 import com.welnemex.sdk.core.control.DynamicMessagingControl;
 import com.welnemex.sdk.core.control.ErrorReporter;
-import com.welnemex.sdk.core.control.ExitDialog;
 import com.welnemex.sdk.core.control.FeedbackOpener;
 import com.welnemex.sdk.core.control.GuestInfoCleaner;
 import com.welnemex.sdk.core.control.LoginControl;
-import com.welnemex.sdk.core.control.LoginReporter;
 import com.welnemex.sdk.core.control.MainPageLauncher;
 import com.welnemex.sdk.core.control.PaymentFlow;
 import com.welnemex.sdk.core.control.PermissionControl;
@@ -45,10 +43,11 @@ import com.welnemex.sdk.core.control.ShareDialogHelper;
 import com.welnemex.sdk.core.control.SplashScreen;
 import com.welnemex.sdk.core.control.TranslateControl;
 import com.welnemex.sdk.core.control.UserCenter;
-import com.welnemex.sdk.core.data.account.RoleTracker;
-import com.welnemex.sdk.core.data.account.UserSession;
-import com.welnemex.sdk.core.statistics.EventLogger;
+import com.welnemex.sdk.core.data.model.RoleTracker;
+import com.welnemex.sdk.core.data.model.UserSession;
+import com.welnemex.sdk.core.util.EventLogger;
 import com.welnemex.sdk.core.thirdparty.adjust.AdjustApi;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.core.thirdparty.facebook.ads.AudienceNetworkApi;
@@ -61,6 +60,7 @@ import com.welnemex.sdk.core.thirdparty.twitter.TwitterApi;
 import com.welnemex.sdk.core.thirdparty.unity.UnityAdsApi;
 import com.welnemex.sdk.core.thirdparty.vungle.VungleApi;
 import com.welnemex.sdk.core.thirdparty.wechat.WechatApi;
+import com.welnemex.sdk.core.ui.dialog.ExitGameDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.ICore;
 import com.welnemex.sdk.frame.ISDK;
@@ -188,10 +188,10 @@ public class Core implements ICore {
             CoreLog.info("onCreate -> intent = Null");
         }
 
-        // DynamicMessagingControl.init runs on every Activity onCreate, not once per process.
+        // DynamicMessagingControl.handleIntent runs on every Activity onCreate, not once per process.
         FacebookApi.getInstance().onCreate(act);
         AmazonApi.getInstance().onCreate(act);
-        DynamicMessagingControl.init(act);
+        DynamicMessagingControl.handleIntent(act);
     }
 
     /**
@@ -541,7 +541,7 @@ public class Core implements ICore {
         // forced-update code. Otherwise the main page launcher runs and the callback is not
         // invoked by this method.
         if (versionCode >= uVersionCode) {
-            LoginControl.guestLogin(act, cbk);
+            LoginControl.loginAppGuest(act, cbk);
         } else {
             MainPageLauncher.launch(act);
         }
@@ -624,8 +624,8 @@ public class Core implements ICore {
 
         CoreLog.debug("exitGameDialogPopUp -> act = " + ((act != null) ? act.getClass().getName() : "null"));
 
-        // ExitDialog owns the exit flow and the callback.
-        ExitDialog.show(act, cbk);
+        // ExitGameDialog owns the exit flow and the callback.
+        ExitGameDialog.getInstance(act).setExitCallback(cbk).show();
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -689,7 +689,7 @@ public class Core implements ICore {
 
         // The rationale text is built for the pay permission set (BASIC_PERMISSIONS_ALT), which
         // differs from the login set (BASIC_PERMISSIONS).
-        String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
+        String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
         ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
@@ -710,11 +710,11 @@ public class Core implements ICore {
             public void onSuccess(String token) {
                 // The purchase starts only after the permission request succeeds. The product type
                 // is fixed to "inapp" here.
-                PaymentFlow.pay(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "inapp", sCpTradeSn, sExtData, callback);
+                PaymentFlow.startPay2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "inapp", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.request(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         // The event is logged right after the permission request is issued, before the payment
@@ -793,7 +793,7 @@ public class Core implements ICore {
 
         final String sCpTradeSn = cpTradeSn;
         final String sExtData = extData;
-        String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
+        String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
         ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
@@ -813,11 +813,11 @@ public class Core implements ICore {
             @Override
             public void onSuccess(String token) {
                 // Same flow as payInApp, with the product type fixed to "subs".
-                PaymentFlow.pay(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
+                PaymentFlow.startPay2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.request(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         List<String> list = new ArrayList<>();
@@ -894,7 +894,7 @@ public class Core implements ICore {
         final String sCpTradeSn = cpTradeSn;
         final String sExtData = extData;
 
-        String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
+        String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
         ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
@@ -913,12 +913,12 @@ public class Core implements ICore {
 
             @Override
             public void onSuccess(String token) {
-                // Goes to changeSubsPrice instead of pay. All other arguments match paySubs.
-                PaymentFlow.changeSubsPrice(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
+                // Goes to showSubPriceChangeTips instead of startPay2. All other arguments match paySubs.
+                PaymentFlow.showSubPriceChangeTips(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.request(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         List<String> list = new ArrayList<>();
@@ -996,7 +996,7 @@ public class Core implements ICore {
         final String sCpTradeSn = cpTradeSn;
         final String sExtData = extData;
 
-        String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
+        String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_pay, PermissionControl.BASIC_PERMISSIONS_ALT);
         ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
@@ -1017,11 +1017,11 @@ public class Core implements ICore {
             public void onSuccess(String token) {
                 // currentProductId is passed after sExtData here. This order differs from the
                 // parameter order of paySubsChange itself.
-                PaymentFlow.changeSubs(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, sCurrentProductId, callback);
+                PaymentFlow.startSubChangeOrder2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, sCurrentProductId, callback);
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.request(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         List<String> list = new ArrayList<>();
@@ -1069,9 +1069,9 @@ public class Core implements ICore {
 
         ErrorReporter.report(ctx, "enter", cbk);
         ErrorReporter.onRoleActive(ctx);
-        // PaymentFlow.onRoleEnter is called once with the given context. It is called again at the
-        // end with the current game Activity, which may be null.
-        PaymentFlow.onRoleEnter(ctx);
+        // PaymentFlow.queryRoleVip runs with the given context. askRedeemPromo runs at the end with
+        // the current game Activity, when there is one.
+        PaymentFlow.queryRoleVip(ctx);
 
         List<String> list = new ArrayList<>();
         list.add("context:" + ((ctx != null) ? ctx.getClass().getSimpleName() : "Null"));
@@ -1085,7 +1085,9 @@ public class Core implements ICore {
         EventLogger.log("reportEnterRole", list);
 
         // getGameActivity may return null here if the Activity is finishing or destroyed.
-        PaymentFlow.onRoleEnter(Core.getGameActivity());
+        if (Core.getGameActivity() != null) {
+            PaymentFlow.askRedeemPromo(Core.getGameActivity());
+        }
     }
 
     /**
@@ -1209,7 +1211,7 @@ public class Core implements ICore {
         RoleTracker.getInstance().setRoleInfo(gameName, serverId, serverName, roleId, roleName, roleLevel);
 
         ErrorReporter.report(ctx, "completenewbie", cbk);
-        LoginReporter.reportCompleteNewbie(ctx);
+        AdjustEventHelper.reportCompleteNewbieTask();
 
         List<String> list = new ArrayList<>();
         list.add("context:" + ((ctx != null) ? ctx.getClass().getSimpleName() : "Null"));
@@ -1242,7 +1244,7 @@ public class Core implements ICore {
         RoleTracker.getInstance().setRoleInfo(gameName, serverId, serverName, roleId, roleName, roleLevel);
 
         ErrorReporter.report(ctx, "completealldaily", cbk);
-        LoginReporter.reportCompleteAllDailyTask(ctx);
+        AdjustEventHelper.reportCompleteAllDailyTask();
 
         List<String> list = new ArrayList<>();
         list.add("context:" + ((ctx != null) ? ctx.getClass().getSimpleName() : "Null"));
@@ -1275,7 +1277,7 @@ public class Core implements ICore {
         RoleTracker.getInstance().setRoleInfo(gameName, serverId, serverName, roleId, roleName, roleLevel);
 
         ErrorReporter.report(ctx, "joingameguild", cbk);
-        LoginReporter.reportJoinGameGuild(ctx);
+        AdjustEventHelper.reportJoinGameGuild();
 
         List<String> list = new ArrayList<>();
         list.add("context:" + ((ctx != null) ? ctx.getClass().getSimpleName() : "Null"));
@@ -1387,7 +1389,7 @@ public class Core implements ICore {
                 }
             }
         };
-        PermissionControl.request(act, rCode, perms, msg, isForced, permissionCbk, true);
+        PermissionControl.requestPermissions(act, rCode, perms, msg, isForced, permissionCbk, true);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1433,7 +1435,7 @@ public class Core implements ICore {
         CoreLog.debug("shareLinkDialogPopUp -> contentUrl = " + url + " imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null")
                 + " title = " + title + " description = " + desc + " hashTag = " + hashTag + " extInfo = " + extraInfo + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.shareLink(act, url, img, title, desc, hashTag, extraInfo, cbk);
+        ShareDialogHelper.showFileShareDialog(act, url, img, title, desc, hashTag, extraInfo, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1462,7 +1464,7 @@ public class Core implements ICore {
 
         CoreLog.debug("sharePhotoDialogPopUp -> imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null") + " text = " + text + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.sharePhoto(act, img, text, hashTag, cbk);
+        ShareDialogHelper.showFileDialog(act, img, text, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1487,7 +1489,7 @@ public class Core implements ICore {
 
         CoreLog.debug("shareTextDialogPopUp -> text = " + text + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.shareText(act, text, hashTag, cbk);
+        ShareDialogHelper.showTextDialog(act, text, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1515,7 +1517,7 @@ public class Core implements ICore {
         CoreLog.debug("shareVedioDialogPopUp -> videoFile = " + ((video != null && video.exists()) ? video.getAbsolutePath() : "Null")
                 + " imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null") + " title = " + title + " description = " + desc + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.shareVideo(act, video, img, title, desc, hashTag, cbk);
+        ShareDialogHelper.showTwoFileDialog(act, video, img, title, desc, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1541,7 +1543,7 @@ public class Core implements ICore {
 
         CoreLog.debug("splashPopUp -> duration = " + duration + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        SplashScreen.show(act, duration, sl);
+        SplashScreen.splashPopUp(act, duration, sl);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1563,7 +1565,7 @@ public class Core implements ICore {
 
         CoreLog.debug("splashPopUp -> duration = " + duration + " bitmapResName = " + resName + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        SplashScreen.showWithResName(act, duration, resName, sl);
+        SplashScreen.splashPopUp(act, duration, resName, sl);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1586,7 +1588,7 @@ public class Core implements ICore {
 
         CoreLog.debug("splashPopUp -> duration = " + duration + " bitmapResId = " + resId + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        SplashScreen.showWithResId(act, duration, resId, sl);
+        SplashScreen.splashPopUp(act, duration, resId, sl);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1606,7 +1608,7 @@ public class Core implements ICore {
 
         CoreLog.debug("splashRecoup -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        SplashScreen.dismiss(act);
+        SplashScreen.splashRecoup(act);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1624,7 +1626,7 @@ public class Core implements ICore {
     public void getProducts(Activity act, ArrayList<String> skuIdList, ISDK.Callback<HashMap<String, String>> cbk) {
         // This call is not event-logged, unlike most other entry points.
         CoreLog.debug("getProducts");
-        PaymentFlow.getProducts(act, skuIdList, cbk);
+        PaymentFlow.queryInAppProducts2(act, skuIdList, cbk);
     }
 
 
@@ -1639,7 +1641,7 @@ public class Core implements ICore {
     @Override
     public void getProducts(Activity act, ArrayList<String> skuIdList, String skuType, ISDK.Callback<HashMap<String, String>> cbk) {
         CoreLog.debug("getProducts");
-        PaymentFlow.getProductsByType(act, skuIdList, skuType, cbk);
+        PaymentFlow.queryProducts(act, skuIdList, skuType, cbk);
     }
 
     /**
@@ -1672,7 +1674,7 @@ public class Core implements ICore {
     public void translateText(Context ctx, String[] textArray, String targetLanguageCode, ISDK.Callback<String[]> cbk) {
         CoreLog.debug("translateText");
 
-        TranslateControl.translate(ctx, textArray, targetLanguageCode, cbk);
+        TranslateControl.translateText(ctx, textArray, targetLanguageCode, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("context:" + ((ctx != null) ? ctx.getClass().getSimpleName() : "Null"));
@@ -2043,7 +2045,7 @@ public class Core implements ICore {
         list.add("act:" + ((act == null) ? "Null" : act.getClass().getSimpleName()));
         EventLogger.log("makeSplashBitmap", list);
 
-        return SplashScreen.makeSplashBitmap(act);
+        return SplashScreen.getSplashBitmap(act);
     }
 
     /**
@@ -2190,7 +2192,7 @@ public class Core implements ICore {
         currentActivity = act;
         CoreLog.debug("userServiceTermPopUp -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        FeedbackOpener.userServiceTerm(act, cbk);
+        FeedbackOpener.open(act, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -2363,7 +2365,7 @@ public class Core implements ICore {
         EventLogger.log("getCurrentRoleVipLevelCompliance", list);
 
         // Reads the compliance flag from RoleTracker, which reflects the role last reported.
-        return RoleTracker.getInstance().isVipLevelCompliance();
+        return RoleTracker.getInstance().isRoleVip();
     }
 
     /**
@@ -2438,7 +2440,7 @@ public class Core implements ICore {
         final Activity activity = act;
         final ISDK.Callback<String> callback = cbk;
 
-        String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
+        String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
         ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
             @Override
             public void onCancel() {
@@ -2465,14 +2467,14 @@ public class Core implements ICore {
                 // The forced-update check runs inside the permission callback, after permissions
                 // are granted, so a denied permission never reaches the version check.
                 if (versionCode >= uVersionCode) {
-                    LoginControl.login(activity, callback);
+                    LoginControl.showAccountLoginDialog(activity, callback);
                 } else {
                     MainPageLauncher.launch(activity);
                 }
             }
         };
         //动态申请登陆需要的权限
-        PermissionControl.request(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -2507,7 +2509,7 @@ public class Core implements ICore {
                 final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
                 if (versionCode >= uVersionCode) {
-                    LoginControl.loginByType(act, type, cbk);
+                    LoginControl.loginWithType(act, type, cbk);
                 } else {
                     MainPageLauncher.launch(act);
                 }
@@ -2519,7 +2521,7 @@ public class Core implements ICore {
                 final String loginType = type;
                 final ISDK.Callback<String> callback = cbk;
 
-                String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
+                String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
                 ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
@@ -2542,14 +2544,14 @@ public class Core implements ICore {
                         final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
                         if (versionCode >= uVersionCode) {
-                            LoginControl.loginByType(activity, loginType, callback);
+                            LoginControl.loginWithType(activity, loginType, callback);
                         } else {
                             MainPageLauncher.launch(activity);
                         }
                     }
                 };
                 //动态申请登陆需要的权限
-                PermissionControl.request(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+                PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
             }
             break;
 
@@ -2574,10 +2576,10 @@ public class Core implements ICore {
         CoreLog.debug("getLatestLoginToken -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
         final ISDK.Callback<String> callback = cbk;
-        String type = AccountUtils.getLatestLoginType(act);
-        final String loginType = LoginControl.parseLoginType(type);
+        int type = AccountUtils.getUserType(act);
+        final String loginType = LoginControl.getLoginTypeName(type);
 
-        // parseLoginType must return a non-null string, because a string switch throws
+        // getLoginTypeName returns a non-null string, because a string switch throws
         // NullPointerException on null. The seven named types skip the permission request. "guest"
         // and anything else go through it first.
         switch (loginType) {
@@ -2594,7 +2596,7 @@ public class Core implements ICore {
                 if (versionCode >= uVersionCode) {
                     // Passes false as the last argument, where the public quickLogin entry passes
                     // true. Keep this difference when merging the two paths.
-                    LoginControl.quickLogin(act, loginType, cbk, false);
+                    LoginControl.quickLoginWithType(act, loginType, cbk, false);
                 } else {
                     MainPageLauncher.launch(act);
                 }
@@ -2605,7 +2607,7 @@ public class Core implements ICore {
                 final Activity activity = act;
                 final ISDK.Callback<String> callback1 = cbk;
 
-                String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
+                String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
                 ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
@@ -2628,14 +2630,14 @@ public class Core implements ICore {
                         final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
                         if (versionCode >= uVersionCode) {
-                            LoginControl.quickLogin(activity, loginType, callback1, false);
+                            LoginControl.quickLoginWithType(activity, loginType, callback1, false);
                         } else {
                             MainPageLauncher.launch(activity);
                         }
                     }
                 };
                 //动态申请登陆需要的权限
-                PermissionControl.request(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+                PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
             }
             break;
 
@@ -2659,7 +2661,7 @@ public class Core implements ICore {
 
         CoreLog.debug("guestBindingPopUp -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        LoginControl.guestBinding(act, cbk);
+        LoginControl.showLoginPrompt(act, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -2719,7 +2721,7 @@ public class Core implements ICore {
                 if (versionCode >= uVersionCode) {
                     // Passes true as the last argument, where getLatestLoginToken passes false for
                     // the same type.
-                    LoginControl.quickLogin(act, type, cbk, true);
+                    LoginControl.quickLoginWithType(act, type, cbk, true);
                 } else {
                     MainPageLauncher.launch(act);
                 }
@@ -2731,7 +2733,7 @@ public class Core implements ICore {
                 final String loginType = type;
                 final ISDK.Callback<String> callback = cbk;
 
-                String content = PermissionControl.getRationale(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
+                String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
                 ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
@@ -2754,14 +2756,14 @@ public class Core implements ICore {
                         final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
                         if (versionCode >= uVersionCode) {
-                            LoginControl.quickLogin(activity, loginType, callback, true);
+                            LoginControl.quickLoginWithType(activity, loginType, callback, true);
                         } else {
                             MainPageLauncher.launch(activity);
                         }
                     }
                 };
                 //动态申请登陆需要的权限
-                PermissionControl.request(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+                PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
             }
             break;
 

@@ -3,7 +3,7 @@ package com.welnemex.sdk.core.api;
 import android.content.Context;
 
 import com.welnemex.sdk.core.config.ApiConfig;
-import com.welnemex.sdk.core.data.session.UserSession;
+import com.welnemex.sdk.core.data.model.UserSession;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 
 public class FeedbackApi {

@@ -85,12 +85,12 @@ public class DialogControl {
 
 
     // 文件传输弹窗
-    public FileTransferDialog getEDialog(Activity curActivity) {
+    public FileTransferDialog getFileTransferDialog(Activity curActivity) {
         return (FileTransferDialog) findDialog(curActivity, eDialogs);
     }
 
     // 简单提示弹窗
-    public PromptDialog getFDialog(Activity curActivity) {
+    public PromptDialog getPromptDialog(Activity curActivity) {
         return (PromptDialog) findDialog(curActivity, fDialogs);
     }
 
@@ -149,15 +149,15 @@ public class DialogControl {
     }
 
 
-    public ExitGameDialog getBDialog(Activity curActivity) {
+    public ExitGameDialog getExitGameDialog(Activity curActivity) {
         return (ExitGameDialog) findDialog(curActivity, bDialogs);
     }
 
-    public AccountDialog getCDialog(Activity curActivity) {
+    public AccountDialog getAccountDialog(Activity curActivity) {
         return (AccountDialog) findDialog(curActivity, cDialogs);
     }
 
-    public ChannelDialog getDDialog(Activity curActivity) {
+    public ChannelDialog getChannelDialog(Activity curActivity) {
         return (ChannelDialog) findDialog(curActivity, dDialogs);
     }
 
@@ -195,7 +195,7 @@ public class DialogControl {
         return true;
     }
 
-    public void registerExitGameDialog(ExitGameDialog dialog) {
+    public void addExitGameDialog(ExitGameDialog dialog) {
         if (bDialogs == null) {
             bDialogs = new ArrayList<>();
         }
@@ -209,12 +209,12 @@ public class DialogControl {
         addToList(cDialogs, dialog);
     }
 
-    public TakeOverDialog getADialog(Activity curActivity) {
+    public TakeOverDialog getTakeOverDialog(Activity curActivity) {
         return (TakeOverDialog) findDialog(curActivity, aDialogs);
     }
 
 
-    public void registerTakeOverDialog(TakeOverDialog dialog) {
+    public void addTakeOverDialog(TakeOverDialog dialog) {
         if (aDialogs == null) {
             aDialogs = new ArrayList<>();
         }

@@ -18,6 +18,7 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.loginfo.InAppMessageDialog;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.GoogleBillingConsumer;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.frame.load.LoadHelper;
@@ -261,15 +262,15 @@ public class DynamicMessagingControl {
 
                 String orderSn = notificationExtra.getString(EventKeys.ORDER_SN);
                 BlackLog.showLogD(TAG, "dealMessaging -> orderSn:" + orderSn);
-                LoginReporter.report(ctx, orderSn);
+                AdjustEventHelper.reportNumberOfSuccessfulPayment(orderSn);
 
                 int successfulPaymentNumber = PreferenceStore.getInt(ctx, "Successful_Payment_Number", 0) + 1;
                 BlackLog.showLogD(TAG, "successfulPaymentNumber -> " + successfulPaymentNumber);
 
                 if (successfulPaymentNumber >= 10) {
-                    LoginReporter.reportAfterTenPayments(ctx);
+                    AdjustEventHelper.reportAccumulatedTenTimesSuccessfulPayment();
                 } else if (successfulPaymentNumber >= 3) {
-                    LoginReporter.reportAfterThreePayments(ctx);
+                    AdjustEventHelper.reportAccumulatedThreeTimesSuccessfulPayment();
                 }
 
 
@@ -319,7 +320,7 @@ public class DynamicMessagingControl {
                     // 根据purchaseToken消耗未完成的订单
                     String purchaseToken = notificationExtra.getString(EventKeys.PURCHASE_TOKEN);
                     BlackLog.showLogD(TAG, "dealMessaging -> purchaseToken:" + purchaseToken);
-                    GoogleBillingConsumer.consume(IabRefillOrderHelper.getInstance().getBillingClient(), purchaseToken, null);
+                    GoogleBillingConsumer.consumeAsync(IabRefillOrderHelper.getInstance().getBillingClient(), purchaseToken, null);
                 } catch (Exception e) {
                     BlackLog.showLogE(TAG, "dealMessaging Event ConsumeGoogleProducts -> " + e.toString());
                 }

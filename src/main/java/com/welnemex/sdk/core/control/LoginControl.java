@@ -12,14 +12,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.config.SdkConfig;
-import com.welnemex.sdk.core.model.ErrorCodes;
-import com.welnemex.sdk.core.api.LoginTypeRequest;
-import com.welnemex.sdk.core.api.LoginTypeResponse;
-import com.welnemex.sdk.core.api.LoginRequest;
-import com.welnemex.sdk.core.api.LoginResult;
-import com.welnemex.sdk.core.api.QuickLoginRequest;
-import com.welnemex.sdk.core.model.session.RoleTracker;
-import com.welnemex.sdk.core.model.session.UserSession;
+import com.welnemex.sdk.core.data.ErrorCodes;
+import com.welnemex.sdk.core.api.ConfigApi.LoginTypeRequest;
+import com.welnemex.sdk.core.api.ConfigApi.LoginTypeResponse;
+import com.welnemex.sdk.core.api.LoginInfos.LoginRequest;
+import com.welnemex.sdk.core.api.LoginInfos.LoginResult;
+import com.welnemex.sdk.core.api.LoginInfos.QuickLoginRequest;
+import com.welnemex.sdk.core.data.model.RoleTracker;
+import com.welnemex.sdk.core.data.model.UserSession;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
@@ -144,8 +144,8 @@ public class LoginControl {
     public static void showAccountLoginDialog(Activity activity, final ISDK.Callback<String> callback){
         // Tracking and error state are cleared before the dialog opens, so a new login attempt
         // does not carry over data from the previous one.
-        RoleTracker.getInstance().reset();
-        ErrorReporter.resetLoginState();
+        RoleTracker.getInstance().clear();
+        ErrorReporter.reset();
         AccountDialog.getInstance(activity).setCallbackAndStart(callback).show();
     }
 
@@ -224,8 +224,8 @@ public class LoginControl {
     }
 
     public static void loginWithType(Activity activity, String name, ISDK.Callback<String> callback) {
-        RoleTracker.getInstance().reset();
-        ErrorReporter.resetLoginState();
+        RoleTracker.getInstance().clear();
+        ErrorReporter.reset();
         switch(name) {
             case "facebook":
                 new LoginExecutor().doFacebookLogin(activity, callback);
@@ -262,8 +262,8 @@ public class LoginControl {
         // The session tracking is reset only for auto-login. A manual quick login keeps the
         // current RoleTracker and error state.
         if(isAutoLogin) {
-            RoleTracker.getInstance().reset();
-            ErrorReporter.resetLoginState();
+            RoleTracker.getInstance().clear();
+            ErrorReporter.reset();
         }
         switch(name) {
             case "facebook":
@@ -318,9 +318,9 @@ public class LoginControl {
 
     public static void loginAppGuest(final Activity act, final ISDK.Callback<String> callback) {
         // This runs before resetLoginState, so whatever it records survives that reset.
-        ErrorReporter.prepareAppGuestLogin(act);
-        RoleTracker.getInstance().reset();
-        ErrorReporter.resetLoginState();
+        ErrorReporter.prepare(act);
+        RoleTracker.getInstance().clear();
+        ErrorReporter.reset();
         if(GameConfig.getAppGuestTermPopupControl()) {
             // Once the user has accepted the terms, the stored preference is true and the prompt
             // is skipped on later App Guest logins.
@@ -435,7 +435,7 @@ public class LoginControl {
             if (callback != null) {
                 callback.onError(resultInfo);
             }
-            ErrorReporter.reportLoginError(activity, resultInfo);
+            ErrorReporter.report(activity, resultInfo);
 
         }
 

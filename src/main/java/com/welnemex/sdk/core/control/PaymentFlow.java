@@ -10,7 +10,7 @@ import com.ixbevia.tools.log.CustomLog;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.data.api.base.ApiRequest;
+import com.welnemex.sdk.core.api.CommonApi;
 import com.welnemex.sdk.core.data.api.pay.OrderQueryRequest;
 import com.welnemex.sdk.core.data.api.pay.OrderResponse;
 import com.welnemex.sdk.core.data.api.pay.PayResult;
@@ -19,7 +19,7 @@ import com.welnemex.sdk.core.data.api.pay.ServerNotifyRequest;
 import com.welnemex.sdk.core.data.api.pay.ThirdGoodsResponse;
 import com.welnemex.sdk.core.data.api.pay.ThirdPartyUrlResponse;
 import com.welnemex.sdk.core.data.api.pay.WebUrlRequest;
-import com.welnemex.sdk.core.api.MetricsStatusRequest;
+import com.welnemex.sdk.core.api.ReportApi.MetricsStatusRequest;
 import com.welnemex.sdk.core.userinfo.OrderCache;
 import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.data.model.RoleTracker;
@@ -34,7 +34,7 @@ import com.welnemex.sdk.core.thirdparty.onestore.OneStoreApi;
 import com.welnemex.sdk.core.ui.dialog.ChannelDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.util.EventLogger;
-import com.welnemex.sdk.core.util.HttpRequestHelper;
+import com.welnemex.sdk.core.net.HttpRequestHelper;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -102,7 +102,7 @@ public class PaymentFlow {
                     }
                 } else {
                     // Consumables or Packages
-                    PreferenceStore.saveValue(act, "Sdk_Trade_Sn:" + iabOrder.orderId, iabOrder.amount);
+                    PreferenceStore.putString(act, "Sdk_Trade_Sn:" + iabOrder.orderId, iabOrder.amount);
                     if (SdkConfig.isOneStore) {
                         OneStoreApi.getInstance().startInAppBuy(act, iabOrder, callback);
                     } else {
@@ -154,7 +154,7 @@ public class PaymentFlow {
             }
         }
 
-        RequestDispatcher.getInstance().sendRequest(activity, purchaseRequest,
+        RequestDispatcher.getInstance().execute(purchaseRequest,
                 new ISDK.Callback<String>() {
                     @Override
                     public void onSuccess(String responseJson) {
@@ -255,7 +255,7 @@ public class PaymentFlow {
                                                 if (iabOrderInfo.productType.equals("inapp")) {
                                                     iabOrderInfo.orderId = orderResponse.getOrder();
                                                     // Consumables or Packages
-                                                    PreferenceStore.saveValue(act,
+                                                    PreferenceStore.putString(act,
                                                             "Sdk_Trade_Sn:" + iabOrderInfo.orderId,
                                                             iabOrderInfo.amount);
 
@@ -363,7 +363,7 @@ public class PaymentFlow {
         // with the same suffix.
         final WebUrlRequest request = new WebUrlRequest(act.getApplicationContext(), iabOrderInfo);
         final String webUrlSuffix = request.getWebUrlSuffix();
-        RequestDispatcher.getInstance().sendRequest(act, request, new ISDK.Callback<String>() {
+        RequestDispatcher.getInstance().execute(request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String responseJson) {
                 // Every failure path here falls back to the store order flow, so a third-party
@@ -549,7 +549,7 @@ public class PaymentFlow {
                     // productId must be non-null here, because equals is called on it. A match
                     // sends the order straight to the store flow, skipping the third-party lookup,
                     // so the pending purchase can be completed.
-                    if (purchase != null && iabOrderInfo.productId.equals(purchase.getProductId())) {
+                    if (purchase != null && iabOrderInfo.productId.equals(purchase.getSku())) {
                         // Directly join the Google request to deal with an unredeemed order
                         PaymentFlow.submitIabOrder(activity, iabOrderInfo, callback);
                         return;
@@ -636,13 +636,13 @@ public class PaymentFlow {
             return;
         }
 
-        final ApiRequest request = new MetricsStatusRequest(context);
+        final CommonApi.CommonRequest request = new MetricsStatusRequest(context);
         if (!request.isHaveUserId()) {
             BlackLog.showLogE("queryRoleVip user id is Empty");
             return;
         }
 
-        RequestDispatcher.getInstance().sendRequest(request, new ISDK.Callback<String>() {
+        RequestDispatcher.getInstance().execute(request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String responseJson) {
                 BaseEntity.Response response = new BaseEntity.Response((responseJson));
@@ -756,7 +756,7 @@ public class PaymentFlow {
 
         OrderQueryRequest queryRequest = new OrderQueryRequest(context, orderId);
         RequestDispatcher.getInstance()
-                .sendRequest(queryRequest, new ISDK.Callback<String>() {
+                .execute(queryRequest, new ISDK.Callback<String>() {
                     @Override
                     public void onSuccess(String responseJson) {
                         ThirdGoodsResponse data = new ThirdGoodsResponse(responseJson);

@@ -14,8 +14,8 @@ import android.util.SparseBooleanArray;
 import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.log.CustomLog;
 import com.welnemex.sdk.R;
-import com.welnemex.sdk.core.error.ErrorConstants;
-import com.welnemex.sdk.core.ui.dialog.PermissionDialog;
+import com.welnemex.sdk.core.data.ErrorCodes;
+import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
@@ -88,11 +88,11 @@ public class PermissionControl {
             callback = requestCallbacks.get(requestCode);
         }
 
-        if (ErrorConstants.PERMISSION_DENIED.getState() == error.getState()) {
+        if (ErrorCodes.PERMISSION_DENIED.getState() == error.getState()) {
 
             // Resource id 0 selects the generic "ask" wording instead of an action-specific one.
             String rationale = buildRationaleMessage(act, 0, requestedPermissions.get(requestCode));
-            PermissionDialog.create(act).initRequest(requestCode, requestedPermissions.get(requestCode),
+            PromptDialog.getInstance(act).showPermissionRequest(requestCode, requestedPermissions.get(requestCode),
                     rationale, retain, callback).show();
         } else if (callback != null) {
             requestCallbacks.remove(requestCode);
@@ -157,7 +157,7 @@ public class PermissionControl {
         if (act == null) {
             CustomLog.showLogE(TAG, "requestPermissions : act is null (INCORRECT_PARAMETERS)");
 
-            callback.onError(ErrorConstants.INCORRECT_PARAMETERS);
+            callback.onError(ErrorCodes.INCORRECT_PARAMETERS);
             return;
         }
 
@@ -172,7 +172,7 @@ public class PermissionControl {
             if (requestCode <= 10000) {
                 CustomLog.showLogE(TAG, "requestPermissions : requestCode must be greater than 10000 (INCORRECT_PARAMETERS)");
 
-                callback.onError(ErrorConstants.INCORRECT_PARAMETERS);
+                callback.onError(ErrorCodes.INCORRECT_PARAMETERS);
                 return;
             }
 
@@ -188,14 +188,14 @@ public class PermissionControl {
         if (perms == null) {
             CustomLog.showLogE(TAG, "requestPermissions : permissions is null (INCORRECT_PARAMETERS)");
 
-            callback.onError(ErrorConstants.INCORRECT_PARAMETERS);
+            callback.onError(ErrorCodes.INCORRECT_PARAMETERS);
             return;
         }
 
         if (TextUtils.isEmpty(rationale)) {
             CustomLog.showLogE(TAG, "requestPermissions : rationale is Empty (INCORRECT_PARAMETERS)");
 
-            callback.onError(ErrorConstants.INCORRECT_PARAMETERS);
+            callback.onError(ErrorCodes.INCORRECT_PARAMETERS);
             return;
         }
 
@@ -255,7 +255,7 @@ public class PermissionControl {
                         true);
             }
         } else {
-            PermissionDialog.create(act).initRequest(requestCode, perms,
+            PromptDialog.getInstance(act).showPermissionRequest(requestCode, perms,
                     rationale, retain, callback).show();
         }
     }
@@ -289,6 +289,23 @@ public class PermissionControl {
 
     public static void onActivityResult(final Activity act, int requestCode, int resultCode, Intent data) {
         BlackLog.showLogD(TAG, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode + " Intent = " + (data != null ? data.toString() : "null"));
+
+        // Back from the app settings page: each pending request ends here, with success when its
+        // permissions are now held and cancel otherwise, so a later request with the same code is
+        // not turned away as a duplicate.
+        if (act != null && requestCallbacks != null && requestedPermissions != null) {
+            int[] codes = new int[requestCallbacks.size()];
+            for (int i = 0; i < codes.length; i++) {
+                codes[i] = requestCallbacks.keyAt(i);
+            }
+            for (int code : codes) {
+                if (hasPermissions(act, requestedPermissions.get(code))) {
+                    onCallbackSuccess(code);
+                } else {
+                    onCallbackCancel(code);
+                }
+            }
+        }
     }
 
     /**
@@ -394,7 +411,7 @@ public class PermissionControl {
 
         if (requestedPermissions != null &&
                 !hasPermissions(act, requestedPermissions.get(requestCode))) {
-            onCallbackError(act, requestCode, retain, ErrorConstants.PERMISSION_DENIED);
+            onCallbackError(act, requestCode, retain, ErrorCodes.PERMISSION_DENIED);
         }
 
         // When none of the denied permissions needs a rationale (for example, the user chose not
@@ -407,8 +424,8 @@ public class PermissionControl {
             }
 
             String rationale = buildRationaleMessage(act, 0, permissions);
-            PermissionDialog.create(act)
-                    .initDenied(requestCode, rationale, retain)
+            PromptDialog.getInstance(act)
+                    .showSettingsRequest(requestCode, rationale, retain)
                     .show();
         }
     }

@@ -9,10 +9,10 @@ import com.ixbevia.tools.algorithm.Encryption;
 import com.ixbevia.tools.io.StreamUtils;
 import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.log.CustomLog;
+import com.ixbevia.tools.runtime.PermissionUtils;
 import com.welnemex.sdk.core.config.AppConfig;
 import com.welnemex.sdk.core.userinfo.KeyValueStore;
 import com.welnemex.sdk.core.util.ContentCipher;
-import com.welnemex.sdk.core.util.PermissionUtils;
 import com.welnemex.sdk.frame.IConfig;
 
 import java.io.File;
@@ -38,7 +38,7 @@ public class SdCardFileHelper {
         }
         boolean result = false;
         FileOutputStream outputStream = null;
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
             }
@@ -66,7 +66,7 @@ public class SdCardFileHelper {
         }
         boolean result = false;
         FileOutputStream outputStream = null;
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File cacheFile = new File(AppConfig.getSdkStorageDir(), Encryption.encodeMD5(key));
             if (!cacheFile.exists()) {
                 cacheFile.getParentFile().mkdirs();
@@ -96,7 +96,7 @@ public class SdCardFileHelper {
             return result;
         }
         String resultString = "";
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             File cacheFile = new File(AppConfig.getSdkStorageDir(), Encryption.encodeMD5(key));
             if (cacheFile.exists() && cacheFile.isFile()) {
                 FileInputStream inputStream = null;
@@ -129,7 +129,7 @@ public class SdCardFileHelper {
             return false;
         }
         BlackLog.showLogD("clear content from sd card file called");
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
                 File cacheFile = new File(AppConfig.getSdkStorageDir(), Encryption.encodeMD5(key));
                 if (cacheFile.exists()) {
@@ -153,7 +153,7 @@ public class SdCardFileHelper {
         }
         String resultString = "";
         FileInputStream inputStream = null;
-        if (PermissionUtils.hasStoragePermission(context)) {
+        if (PermissionUtils.isExternalPermissionGranted(context)) {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String appName = IConfig.getSdkAccountInfoFileName();
                 String appNameMd5 = Encryption.encodeMD5(appName);
@@ -198,7 +198,7 @@ public class SdCardFileHelper {
         String contents = TextUtils.isEmpty(timeStamp) ? new Date().getTime() + "||" + accountId + "||" + token : timeStamp + "||" + accountId + "||" + token;
         boolean result = false;
         FileOutputStream outputStream = null;
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String appName = IConfig.getSdkAccountInfoFileName();
             String appNameMd5 = Encryption.encodeMD5(appName) + File.separator + Encryption.encodeMD5(accountId);
             File accountFile = new File(AppConfig.getSdkStorageDir(), appNameMd5);
@@ -225,7 +225,7 @@ public class SdCardFileHelper {
             return false;
         }
         BlackLog.showLogD(LOG_TAG, "clear content from sd card account = " + accountId);
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
                 String appName = IConfig.getSdkAccountInfoFileName();
                 String appNameMd5 = Encryption.encodeMD5(appName) + File.separator + Encryption.encodeMD5(accountId);
@@ -265,11 +265,11 @@ public class SdCardFileHelper {
             }
 
             if (TextUtils.isEmpty(resultString)) {
-                return;
+                continue;
             }
             resultString = decodeContent(resultString);
             if (TextUtils.isEmpty(resultString)) {
-                return;
+                continue;
             }
             String[] infos = resultString.split("\\|\\|");
             long oldTimeStamp = Long.parseLong(infos[0]);
@@ -316,7 +316,7 @@ public class SdCardFileHelper {
                 break;
         }
         FileOutputStream outputStream = null;
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String appNameMd5 = Encryption.encodeMD5(appName) + File.separator + encodeContent(sdkOrderId).replace('/', '_');
             File accountFile = new File(AppConfig.getAppStorageDir(context), appNameMd5);
             if (!accountFile.exists()) {
@@ -352,7 +352,7 @@ public class SdCardFileHelper {
                 appName = IConfig.getSdkGoogleOrderFileName();
                 break;
         }
-        if (PermissionUtils.hasStoragePermission(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+        if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             String appNameMd5 = Encryption.encodeMD5(appName);
             File accountFolder = new File(AppConfig.getAppStorageDir(context), appNameMd5);
             if (accountFolder.exists() && accountFolder.isDirectory()) {
@@ -392,7 +392,7 @@ public class SdCardFileHelper {
         }
         String resultString = "";
         FileInputStream inputStream = null;
-        if (PermissionUtils.hasStoragePermission(context)) {
+        if (PermissionUtils.isExternalPermissionGranted(context)) {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                 String appNameMd5 = Encryption.encodeMD5(appName);
                 String accountTag = appNameMd5;

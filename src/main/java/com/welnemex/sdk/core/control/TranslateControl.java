@@ -6,8 +6,8 @@ import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.log.CustomLog;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.api.TranslateConfigRequest;
-import com.welnemex.sdk.core.api.TranslateConfigResponse;
+import com.welnemex.sdk.core.api.ConfigApi.TranslateConfigRequest;
+import com.welnemex.sdk.core.api.ConfigApi.TranslateConfigResponse;
 import com.welnemex.sdk.core.service.translate.TranslateService;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
@@ -50,7 +50,7 @@ public class TranslateControl {
     public static void fetchTranslateApiInfo(Context context) {
         BlackLog.showLogD(TAG, "TranslateControl.getTranslateApiInfo() start do");
         TranslateConfigRequest request = new TranslateConfigRequest(context);
-        RequestDispatcher.getInstance().request(request, new ISDK.Callback<String>() {
+        RequestDispatcher.getInstance().execute(request, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String result) {
                 TranslateConfigResponse response = new TranslateConfigResponse(result);

@@ -19,7 +19,7 @@ import com.ixbevia.tools.log.CustomLog;
 import com.ixbevia.tools.res.DensityUtils;
 import com.ixbevia.tools.res.SelectorUtils;
 import com.welnemex.sdk.R;
-import com.welnemex.sdk.core.api.pay.entity.PayResult;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.control.ErrorReporter;
 import com.welnemex.sdk.core.control.SdCardFileHelper;
@@ -119,9 +119,9 @@ public class LogInfoLayout extends BaseLayout {
 		HashMap<String, String> iardOrders;
 		// The order file is chosen by store, so only the active store's orders are listed.
 		if (SdkConfig.isOneStore) {
-			iardOrders = SdCardFileHelper.loadIabOrders(context, "onestore");
+			iardOrders = SdCardFileHelper.getIabOrders(context, "onestore");
 		} else {
-			iardOrders = SdCardFileHelper.loadIabOrders(context, "google");
+			iardOrders = SdCardFileHelper.getIabOrders(context, "google");
 		}
 		if (iardOrders != null && iardOrders.size() > 0) {
 			List<String> orderlist = new ArrayList<String>();
@@ -322,7 +322,7 @@ public class LogInfoLayout extends BaseLayout {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		dialog.setContentView(R.layout.vsdk_layout_loginfo);
 		backIcon = (ImageView)dialog.findViewById(R.id.layout_loginfo_back_iv);
 		titleText = (TextView)dialog.findViewById(R.id.layout_loginfo_title_tv);

@@ -113,7 +113,7 @@ public class PayOptionPage extends BaseLayout{
         nickNameView.setValueTvContent(UserSession.getInstance().getNickName());
 
         tradeIdView = dialog.findViewById(R.id.layout_payoptionment_order_details_trade_id_oiv);
-        tradeIdView.setValueTvContent(orderInfo.tradeId);
+        tradeIdView.setValueTvContent(orderInfo.cpTradeSn);
 
         gameNameView = dialog.findViewById(R.id.layout_payoptionment_order_details_game_name_oiv);
         gameNameView.setValueTvContent(orderInfo.gameName);
@@ -148,7 +148,7 @@ public class PayOptionPage extends BaseLayout{
 
         // The store-billing row keeps its layout and handler and only swaps its icon when OneStore
         // is on.
-        if (SdkConfig.oneStoreEnabled) {
+        if (SdkConfig.isOneStore) {
             ImageView iabIcon = (ImageView) dialog.findViewById(R.id.layout_payoptionment_pay_type_sdk_iab_icon_iv);
             iabIcon.setImageResource(R.drawable.vsdk_payoptionment_onestore);
         }

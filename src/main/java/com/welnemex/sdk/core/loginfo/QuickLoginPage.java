@@ -160,7 +160,7 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
 
         startLoadingAnimation();
 
-        String email = AccountUtils.getAccountEmail(context);
+        String email = AccountUtils.getAccountName(context);
         if (!TextUtils.isEmpty(email)){
             accountName = email.substring(0, email.indexOf("@"));
         }else {
@@ -323,7 +323,7 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
         // automatic login to one run.
         if (!loginStarted) {
             // the saved login flag selects which automatic login runs
-            int loginFlag = AccountUtils.getLoginFlag(activity);
+            int loginFlag = AccountUtils.getUserType(activity);
 
             BlackLog.showLogD("onAnimationStart loginSuccessFlag");
 
@@ -367,8 +367,8 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
     }
 
     private void loginWithAccount() {
-        String username = AccountUtils.getUsername(context);
-        String password = AccountUtils.getPassword(context);
+        String username = AccountUtils.getAccountName(context);
+        String password = AccountUtils.getAccountSecret(context);
         presenter.autoLoginSdk(username, password);
     }
 

@@ -154,7 +154,7 @@ public class SelectBindingPage extends BaseLayout {
         String username = UserSession.getInstance().getNickName();
         // Falls back to the saved account email when the session has no nickname.
         if (TextUtils.isEmpty(username)){
-            username = AccountUtils.getAccountEmail(activity);
+            username = AccountUtils.getAccountName(activity);
         }
         accountText.setText(username);
     }
@@ -248,18 +248,18 @@ public class SelectBindingPage extends BaseLayout {
 
         // The view is reattached before each bind because success and the other flows detach it.
         presenter.attachView(this);
-        presenter.bindGoogle(activity, UserSession.getInstance().getUserToken());
+        presenter.bindGoogle(activity, UserSession.getInstance().getToken());
     }
 
     private void startFacebookLogin() {
 
         presenter.attachView(this);
-        presenter.bindFacebook(activity, UserSession.getInstance().getUserToken());
+        presenter.bindFacebook(activity, UserSession.getInstance().getToken());
     }
 
     private void startNaverLogin(){
         presenter.attachView(this);
-        presenter.bindNaver(activity, UserSession.getInstance().getUserToken());
+        presenter.bindNaver(activity, UserSession.getInstance().getToken());
     }
 
     private void openSignUp() {
@@ -271,7 +271,7 @@ public class SelectBindingPage extends BaseLayout {
 
     private void startTwitterLogin(){
         presenter.attachView(this);
-        presenter.bindTwitter(UserSession.getInstance().getUserToken());
+        presenter.bindTwitter(UserSession.getInstance().getToken());
     }
 
     private void dismissAndCancel(){

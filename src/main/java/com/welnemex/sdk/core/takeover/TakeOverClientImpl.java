@@ -16,7 +16,7 @@ import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.RequestDispatcher;
 import com.welnemex.sdk.core.api.AccountRequests;
 import com.welnemex.sdk.core.api.LoginInfos;
-import com.welnemex.sdk.core.data.role.RoleTracker;
+import com.welnemex.sdk.core.data.model.RoleTracker;
 import com.welnemex.sdk.core.util.EventLogger;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;

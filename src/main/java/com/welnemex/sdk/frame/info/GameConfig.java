@@ -9,6 +9,7 @@ import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.res.AssetUtils;
 import com.welnemex.sdk.frame.IConfig;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.annotation.Retention;
@@ -259,12 +260,11 @@ public class GameConfig {
 		try {
 			int len = 0;
 			byte[] buffer = new byte[1024];
-			jsonString = "";
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			while( (len = fin.read(buffer)) > -1 ) {
-				// Decoding each 1024-byte chunk separately can split a multi-byte UTF-8 character
-				// across two chunks.
-				jsonString = jsonString + new String(buffer, 0, len, "utf-8");
+				bytes.write(buffer, 0, len);
 			}
+			jsonString = new String(bytes.toByteArray(), "utf-8");
 
 		} catch (Exception e) {
 			BlackLog.showLogE("GameConfig -> readAssetsJsonFile fin.read : " + e.toString());

@@ -3,6 +3,7 @@ package com.welnemex.sdk.frame.info;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -47,7 +48,7 @@ public class IpAddressInfo {
     private static LinkedHashMap<String , Long> urlTimestamps;
 
     // Reports URLs whose requests did not complete within urlExpireMillis and reschedules itself while URLs remain
-    private static Handler handler = new Handler() {
+    private static Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             BlackLog.showLogD(logTag , "handleMessage called");
@@ -276,8 +277,10 @@ public class IpAddressInfo {
                 try {
                     InitConfigEntity.Response response = (InitConfigEntity.Response)NetUtil.SynAccess(request);
 
-                    IpAddressInfo.cdnResourcesRequestControl = response.getCdnResourcesRequestControl();
-                    IpAddressInfo.cdnResourcesSlowRequestControl = response.getCdnResourcesSlowRequestControl();
+                    if (response.isSuccess()) {
+                        IpAddressInfo.cdnResourcesRequestControl = response.getCdnResourcesRequestControl();
+                        IpAddressInfo.cdnResourcesSlowRequestControl = response.getCdnResourcesSlowRequestControl();
+                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();

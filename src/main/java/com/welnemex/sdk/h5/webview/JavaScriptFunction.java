@@ -728,26 +728,32 @@ public class JavaScriptFunction {
 
     private UnlockGame.Callback<String> getSDKCallback(final String interfaceName) {
         // One callback object per request. The interface name is sent back with each outcome so
-        // the page can tell which call finished. Unlike the listeners below, these methods call
-        // loadUrl directly, so they must be invoked on the UI thread.
+        // the page can tell which call finished. Each outcome is posted to the WebView, as the
+        // core may answer from a network thread.
         return new UnlockGame.Callback<String>() {
 
             @Override
             public void onSuccess(final String info) {
+                postHandle(new Runnable() { @Override public void run() {
                 mWebView.loadUrl("javascript:"+SDK_PREFIX+"InterfaceCallbackOnSuccess('"+escapeJs(interfaceName)+"','"+escapeJs(info)+"')");
+                }});
             }
 
             @Override
-            public void onError(ErrorInfo e) {
+            public void onError(final ErrorInfo e) {
                 // The error state is written unquoted, so it reaches JS as a number, while the
                 // message is quoted and escaped.
+                postHandle(new Runnable() { @Override public void run() {
                 mWebView.loadUrl("javascript:"+SDK_PREFIX+"InterfaceCallbackOnFail('"+escapeJs(interfaceName)+"',"+e.getState()+",'"+escapeJs(e.getMsg())+"')");
+                }});
 
             }
 
             @Override
             public void onCancel() {
+                postHandle(new Runnable() { @Override public void run() {
                 mWebView.loadUrl("javascript:"+SDK_PREFIX+"InterfaceCallbackOnCancel('"+escapeJs(interfaceName)+"')");
+                }});
             }
         };
     }

@@ -9,7 +9,7 @@ import com.facebook.AccessToken;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.welnemex.sdk.core.Core;
-import com.welnemex.sdk.core.api.ErrorCodes;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.api.LoginInfos;
 import com.welnemex.sdk.core.control.ErrorReporter;
 import com.welnemex.sdk.core.control.LoginControl;

@@ -3,7 +3,7 @@ package com.welnemex.sdk.core.presenter.login;
 import android.content.Context;
 
 import com.ixbevia.tools.log.BlackLog;
-import com.welnemex.sdk.core.api.ErrorCodes;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.api.entity.EmailInfos;
 import com.welnemex.sdk.core.dialog.PresentView;
 import com.welnemex.sdk.core.dialog.Presenter;

@@ -25,7 +25,7 @@ public class AdjustEventHelper {
         BlackLog.showLogD(LOG_TAG, "AdjustEventHelper.getEventToken() start do");
 
         ConfigApi.EventTokenRequest apiRequest = new ConfigApi.EventTokenRequest(context);
-        RequestDispatcher.getInstance().dispatch(apiRequest, new ISDK.Callback<String>() {
+        RequestDispatcher.getInstance().execute(apiRequest, new ISDK.Callback<String>() {
             @Override
             public void onSuccess(String body) {
                 // 在此得到所有的 Event Token 并存储到静态类中待用

@@ -10,7 +10,7 @@ import com.nhn.android.naverlogin.OAuthLogin;
 import com.nhn.android.naverlogin.OAuthLoginHandler;
 import com.welnemex.sdk.core.config.AppConfig;
 import com.welnemex.sdk.core.dialog.BaseSdkApi;
-import com.welnemex.sdk.core.error.ErrorCodes;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.frame.ISDK;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;

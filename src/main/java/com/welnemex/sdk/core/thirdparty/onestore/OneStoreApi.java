@@ -10,7 +10,7 @@ import com.onestore.iap.api.IapEnum;
 import com.onestore.iap.api.PurchaseClient;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.dialog.BaseSdkApi;
-import com.welnemex.sdk.core.model.pay.IabPayData;
+import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.thirdparty.onestore.iap.InAppBuyer;
 import com.welnemex.sdk.core.thirdparty.onestore.iap.InAppProductQuery;
 import com.welnemex.sdk.core.thirdparty.onestore.iap.OrderReissueHandler;
@@ -62,9 +62,9 @@ public class OneStoreApi extends BaseSdkApi {
         // classes can be loaded; otherwise the SDK setup from super.init() stays but no reissue
         // work starts.
         if (!isClassRun(Thread.currentThread().getStackTrace()[2])) return;
-        // Pending purchases are resubmitted only with a context and with SdkConfig.enabled set;
+        // Pending purchases are resubmitted only with a context and with SdkConfig.isOneStore set;
         // both calls start asynchronous work and return at once.
-        if (context != null && SdkConfig.enabled) {
+        if (context != null && SdkConfig.isOneStore) {
             RefillOrderHelper.getInstance().resubmitOrder(context);
             OrderReissueHandler.reissueOrders(context);
         }

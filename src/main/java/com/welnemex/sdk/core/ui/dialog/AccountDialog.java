@@ -15,9 +15,9 @@ import com.welnemex.sdk.core.control.ErrorReporter;
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PreferenceStore;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.api.LoginResult;
-import com.welnemex.sdk.core.data.api.mail.EmailResponse;
-import com.welnemex.sdk.core.api.LoginResponse;
+import com.welnemex.sdk.core.api.LoginInfos.LoginResult;
+import com.welnemex.sdk.core.api.entity.EmailInfos.EmailResponse;
+import com.welnemex.sdk.core.api.AccountApi.LoginResponse;
 import com.welnemex.sdk.core.data.model.UserSession;
 import com.welnemex.sdk.core.dialog.BaseDialog;
 import com.welnemex.sdk.core.loginfo.AccountTask;
@@ -101,7 +101,7 @@ public class AccountDialog extends BaseDialog {
 		AccountDialog dialog = DialogControl.getInstance().getAccountDialog(activity);
 		if(dialog == null) {
 			dialog = new AccountDialog(activity);
-			DialogControl.getInstance().addWebDialog(dialog);
+			DialogControl.getInstance().registerAccountDialog(dialog);
 		}
 		return dialog;
 	}
@@ -457,7 +457,7 @@ public class AccountDialog extends BaseDialog {
 			CustomLog.Toast(activity,R.string.vsdk_vercode_email_send_success);
 		} else if(safeMailType==2005){
 			// The bind email is passed as it stands and is not consumed, unlike takeBindEmail.
-			startExternalAuth("", UserSession.getInstance().getUserName(),bindEmail);
+			startExternalAuth("", UserSession.getInstance().getNickName(),bindEmail);
 			CustomLog.Toast(activity,R.string.vsdk_security_email_bind_success);
 		}
 	}

@@ -21,6 +21,7 @@ public class ChannelDialog extends BaseDialog {
 	private PayOptionPage authTask;
 	ISDK.Callback<String> callback;
 	public boolean pendingShow = true;
+	public boolean optionSelected;
 	private ChannelDialog(Activity activity) {
 		super(activity);
 		self = this;
@@ -46,7 +47,7 @@ public class ChannelDialog extends BaseDialog {
 		ChannelDialog dialog = DialogControl.getInstance().getChannelDialog(activity);
 		if (dialog == null) {
 			dialog = new ChannelDialog(activity);
-			DialogControl.getInstance().addWebDialog(dialog);
+			DialogControl.getInstance().registerChannelDialog(dialog);
 		}
 		return dialog;
 	}

@@ -26,7 +26,7 @@ public class FileTransferDialog extends BaseDialog {
 		FileTransferDialog dialog = DialogControl.getInstance().getFileTransferDialog(activity);
 		if (dialog == null) {
 			dialog = new FileTransferDialog(activity);
-			DialogControl.getInstance().addWebDialog(dialog);
+			DialogControl.getInstance().registerFileTransferDialog(dialog);
 		}
 		return dialog;
 	}

@@ -66,7 +66,7 @@ public class PromptDialog extends BaseDialog {
 		PromptDialog dialog = DialogControl.getInstance().getPromptDialog(activity);
 		if (dialog == null) {
 			dialog = new PromptDialog(activity);
-			DialogControl.getInstance().addWebDialog(dialog);
+			DialogControl.getInstance().registerPromptDialog(dialog);
 		}
 		return dialog;
 	}
@@ -127,7 +127,7 @@ public class PromptDialog extends BaseDialog {
 
 	public void acknowledgeRequest() {
 		dismissIfShowing();
-		PermissionControl.notifyCallbackCancel(requestCode);
+		PermissionControl.onCallbackCancel(requestCode);
 	}
 
 	public void disconnectExternalAccount(){
@@ -291,16 +291,14 @@ public class PromptDialog extends BaseDialog {
 	}
 
 	/**
-	 * The fields are set before showAction runs initViews. showAction then replaces the callback
-	 * with null, leaving retryConfirmed with none.
+	 * The fields are set before initViews runs; the callback is kept for retryConfirmed.
 	 */
 	public Dialog showPermissionRequest(int requestCode, String[] permissions, String source, boolean needShow, ISDK.Callback<String> callback) {
 		this.requestCode = requestCode;
 		this.permissions = permissions;
 		this.extraData = source;
 		this.showRationale = needShow;
-		this.callback = callback;
-		return showAction(DialogAction.REQUEST_PERMISSIONS);
+		return showActionWithCallback(DialogAction.REQUEST_PERMISSIONS, callback);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class TakeOverDialog extends BaseDialog {
             connectHandler = new TakeOverLayout(this, activity);
         }
 
-        connectHandler.attachTo(TakeOverDialog.this);
+        connectHandler.attach(TakeOverDialog.this);
     }
 
     public TakeOverDialog setConnectionState(TakeOverClient.TakeOverConnectionState connectionState, ISDK.Callback<String> callback) {
@@ -84,32 +84,32 @@ public class TakeOverDialog extends BaseDialog {
 
     public void startConnect() {
         TakeOverActionLayout connect = new TakeOverActionLayout(this, activity, "connect");
-        connect.attachTo(TakeOverDialog.this);
+        connect.attach(TakeOverDialog.this);
     }
 
     public void startImport() {
         TakeOverActionLayout importTask = new TakeOverActionLayout(this, activity, "import");
-        importTask.attachTo(TakeOverDialog.this);
+        importTask.attach(TakeOverDialog.this);
     }
 
     public void handleAction(String action, String username, ISDK.Callback<String> loginCallback) {
         switch (action) {
             case "show":
                 ImportTask show = new ImportTask(this, activity, username);
-                show.attachTo(TakeOverDialog.this);
+                show.attach(TakeOverDialog.this);
                 break;
             case "import":
                 ImportTask importTask = new ImportTask(this, activity, loginCallback);
-                importTask.attachTo(TakeOverDialog.this);
+                importTask.attach(TakeOverDialog.this);
                 break;
             case "register":
                 ImportTask importTask1 = new ImportTask(this, activity);
-                importTask1.attachTo(TakeOverDialog.this);
+                importTask1.attach(TakeOverDialog.this);
                 break;
             // Unknown actions get the same layout as "register".
             default:
                 ImportTask importTask2 = new ImportTask(this, activity);
-                importTask2.attachTo(TakeOverDialog.this);
+                importTask2.attach(TakeOverDialog.this);
                 break;
         }
     }

@@ -25,7 +25,7 @@ import com.welnemex.sdk.core.control.DialogControl;
 import com.welnemex.sdk.core.control.WebViewUtils;
 import com.welnemex.sdk.core.dialog.BaseDialog;
 import com.welnemex.sdk.core.dialog.BaseLayout;
-import com.welnemex.sdk.core.error.ErrorCodes;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.core.view.layout.WebCallbackLayout;
 import com.welnemex.sdk.core.view.layout.WebLayout;
 import com.welnemex.sdk.frame.IConfig;
@@ -55,13 +55,13 @@ public class WebDialog extends BaseDialog {
 
     private void createPageHandlerWithCallback() {
         BaseLayout baseLayout = new WebCallbackLayout(WebDialog.this, activity, url, callback);
-        baseLayout.attachTo(this);
+        baseLayout.attach(this);
         pageHandler = baseLayout;
     }
 
     private void createPageHandler() {
         BaseLayout baseLayout = new WebLayout(WebDialog.this, activity, url);
-        baseLayout.attachTo(this);
+        baseLayout.attach(this);
         pageHandler = baseLayout;
     }
 
@@ -70,9 +70,21 @@ public class WebDialog extends BaseDialog {
         // pageHandler must already be set by setUrl or setUrlWithCallback, or this throws.
         destroyDialog();
         if (callback != null) {
-            callback.onCancel();
+            ISDK.Callback<String> cancelled = callback;
+            callback = null;
+            cancelled.onCancel();
         }
         super.dismiss();
+    }
+
+    /** A page's result: the callback gets it instead of the cancel that closing reports. */
+    public void finishWithResult(String result) {
+        ISDK.Callback<String> done = callback;
+        callback = null;
+        if (done != null) {
+            done.onSuccess(result);
+        }
+        dismiss();
     }
 
     public void pauseDialog() {
@@ -226,10 +238,7 @@ public class WebDialog extends BaseDialog {
             jsWebView.post(new Runnable() {
                 @Override
                 public void run() {
-                    if(null != callback) {
-                        callback.onCancel();
-                    }
-
+                    // dismiss() reports the cancel.
                     if(isShowing()) {
                         dismiss();
                     }

@@ -44,12 +44,9 @@ public class InitConfigEntity {
 		private static final int DEFAULT_CONTROL_VALUE = 1;
 		private static final String CDN_RESOURCES_REQUEST_KEY = "cdn_resources_request";
 		private static final String CDN_RESOURCES_SLOW_REQUEST_KEY = "cdn_resources_slow_request";
-		/**
-		 * Initializers run after the super constructor has already called parseDataJSON, so they
-		 * reset both parsed values back to 1 and the getters always return true.
-		 */
-		private int cdnResourcesRequestControl = DEFAULT_CONTROL_VALUE;
-		private int cdnResourcesSlowRequestControl = DEFAULT_CONTROL_VALUE;
+		// No initializers: they would run after the super constructor's parseDataJSON.
+		private int cdnResourcesRequestControl;
+		private int cdnResourcesSlowRequestControl;
 	}
 
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.control.ErrorReporter;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.data.pay.IabPayData;
+import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClientStateListener;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingFlowParams;
@@ -57,7 +57,7 @@ public class IabHelper {
                     String sku = purchase.getSku();
                     // For a subscription request every owned purchase is skipped, so the loop
                     // never settles anything and the purchase flow is always launched.
-                    if ("subs".equals(iabPayData.skuType)) {
+                    if ("subs".equals(iabPayData.productType)) {
                         continue;
                     }
 
@@ -71,7 +71,7 @@ public class IabHelper {
 
                     // 没有订单信息的购买视为兑换码，先询问用户是否兑换
                     if (TextUtils.isEmpty(purchase.getOrderId()) && TextUtils.isEmpty(purchase.getDeveloperPayload()) && !TextUtils.isEmpty(sku)) {
-                        PromptDialog.getInstance(act).showActionWithCallback("ask_redeem_promo", new ISDK.Callback<String>() {
+                        PromptDialog.getInstance(act).showBillingAction("ask_redeem_promo", purchase, new ISDK.Callback<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 // Only the confirm branch delivers the purchase. Cancel or error
@@ -90,7 +90,7 @@ public class IabHelper {
                             }
                         }).show();
                     } else {
-                        IabPurchaseHelper.notifyNoConsumePurchase(act, IabHelper.this, billingClient, purchase, skuType, iabPayData.accountId);
+                        IabPurchaseHelper.notifyNoConsumePurchase(act, IabHelper.this, billingClient, purchase, skuType, iabPayData.orderId);
                     }
                     // Only the first purchase whose sku matches is settled. The break is reached
                     // only after the sku check passes, so non-matching entries never stop the
@@ -108,7 +108,7 @@ public class IabHelper {
             }
         }
 
-        launchBillingFlow(act, iabPayData.productId, skuType, iabPayData.accountId);
+        launchBillingFlow(act, iabPayData.productId, skuType, iabPayData.orderId);
     }
 
     /**

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.control.PaymentFlow;
-import com.welnemex.sdk.core.data.bean.pay.PayResult;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
 import com.welnemex.sdk.core.userinfo.OrderCache;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.Purchase;
 import com.welnemex.sdk.frame.ISDK;

@@ -8,10 +8,9 @@ import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.control.PaymentFlow;
 import com.welnemex.sdk.core.control.SdCardFileHelper;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.data.entity.request.PayOrderQueryRequest;
-import com.welnemex.sdk.core.data.entity.request.PayResult;
-import com.welnemex.sdk.core.data.entity.response.OrderQueryResponse;
-import com.welnemex.sdk.core.data.pay.IabPayData;
+import com.welnemex.sdk.core.data.api.pay.OrderQueryRequest;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
+import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.net.HttpRequestHelper;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.Purchase;
@@ -111,12 +110,12 @@ public class IabPurchaseHelper {
 
     public static void notifyCurrentInAppPurchase(final Activity act, final IabHelper helper, final BillingClient billingClient,
                                                   final Purchase purchase, final IabPayData payData) {
-        if (!"inapp".equals(payData.skuType)) {
+        if (!"inapp".equals(payData.productType)) {
             return;
         }
 
         BlackLog.showLogD("notifyCurrentInAppPurchaseToSdkServer() is called");
-        final PayResult payResult = insertOfflineOrder(act.getApplicationContext(), purchase, null, payData.platformOrderId);
+        final PayResult payResult = insertOfflineOrder(act.getApplicationContext(), purchase, null, payData.orderId);
         if (payResult == null) {
             if (helper != null) {
                 helper.onPayError(act, ErrorCodes.PAY_RESULT_INVALID);
@@ -132,7 +131,7 @@ public class IabPurchaseHelper {
             void onPause(){
                 synchronized (lock) {
                     try {
-                        lock.wait();
+                        if (paused) lock.wait();
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -167,10 +166,9 @@ public class IabPurchaseHelper {
                         resumeThread();
                     }
                 };
-                GoogleBillingConsumer.consumeAsync(billingClient, purchaseToken, tmpCallback);
-
                 //暂停当前线程，等待consume完成再继续进行
                 pauseThread();
+                GoogleBillingConsumer.consumeAsync(billingClient, purchaseToken, tmpCallback);
             }
 
             void resumeThread() {
@@ -201,6 +199,8 @@ public class IabPurchaseHelper {
                         if (1 == firstNoticeState) {
                             //consume the item
                             purchaseConsume(purchaseToken);
+                        } else {
+                            retryTime--;
                         }
                         continue;
                     }
@@ -211,9 +211,9 @@ public class IabPurchaseHelper {
 
                         if (isSentSuccess) {
                             BlackLog.showLogE(TAG, "Time - Start = " + System.currentTimeMillis() + " platformOrderId:" + payResult.getOrderId());
-                            pollOrderQueryResult(act, payData,new ISDK.Callback<OrderQueryResponse>() {
+                            pollOrderQueryResult(act, payData,new ISDK.Callback<BaseEntity.Response>() {
                                 @Override
-                                public void onSuccess(OrderQueryResponse result) {
+                                public void onSuccess(BaseEntity.Response result) {
                                     BlackLog.showLogD(TAG, "getOrderQueryResult - onSuccess" + result.getRawResponse());
                                     if (result.isSuccess()) {
                                         if (null != helper) {
@@ -315,12 +315,12 @@ public class IabPurchaseHelper {
     // subscription
     public static void notifyCurrentSubsPurchase(final Activity act, final SubsHelper helper,
                                                  final Purchase purchase, final IabPayData payData) {
-        if (!"subs".equals(payData.skuType)) {
+        if (!"subs".equals(payData.productType)) {
             return;
         }
 
         BlackLog.showLogD("notifyCurrentSubsPurchaseToSdkServer() is called");
-        final PayResult payResult = buildSubsPayResultRequest(act.getApplicationContext(), purchase, payData.platformOrderId);
+        final PayResult payResult = buildSubsPayResultRequest(act.getApplicationContext(), purchase, payData.orderId);
         if (payResult == null) {
             if (helper != null) {
                 helper.notifyError(act, ErrorCodes.PAY_RESULT_INVALID);
@@ -344,6 +344,7 @@ public class IabPurchaseHelper {
                     // send the first notice until it succeeds
                     if (1 != firstNoticeState) {
                         firstNoticeState = PaymentFlow.notifyPurchaseFailure(act.getApplicationContext(), payResult, 1, "First Notice of order");
+                        if (1 != firstNoticeState) retryTime--;
                         continue;
                     }
 
@@ -353,9 +354,9 @@ public class IabPurchaseHelper {
 
                         if (isSentSuccess) {
                             BlackLog.showLogE(TAG, "Time - Start = " + System.currentTimeMillis() + " platformOrderId:" + payResult.getOrderId());
-                            pollOrderQueryResult(act, payData,new ISDK.Callback<OrderQueryResponse>() {
+                            pollOrderQueryResult(act, payData,new ISDK.Callback<BaseEntity.Response>() {
                                 @Override
-                                public void onSuccess(OrderQueryResponse result) {
+                                public void onSuccess(BaseEntity.Response result) {
                                     BlackLog.showLogD(TAG, "getOrderQueryResult - onSuccess" + result.getRawResponse());
                                     if (result.isSuccess()) {
                                         if (null != helper) {
@@ -408,7 +409,7 @@ public class IabPurchaseHelper {
     /*
     check order is success or not, up to three queries
      */
-    private static void pollOrderQueryResult(final Activity act, final IabPayData payData,final ISDK.Callback<OrderQueryResponse> callback) {
+    private static void pollOrderQueryResult(final Activity act, final IabPayData payData,final ISDK.Callback<BaseEntity.Response> callback) {
 
         new Thread() {
             public void run() {
@@ -427,15 +428,15 @@ public class IabPurchaseHelper {
                         e.printStackTrace();
                     }
 
-                    PayOrderQueryRequest orderQueryRequest = new PayOrderQueryRequest(act, payData.platformOrderId, payData.productId);
+                    OrderQueryRequest orderQueryRequest = new OrderQueryRequest(act, payData.orderId, payData.productId);
 
-                    String respBody = HttpRequestHelper.requestSync(orderQueryRequest);
+                    String respBody = HttpRequestHelper.execute(orderQueryRequest);
                     if (TextUtils.isEmpty(respBody)) {
                         callback.onError(ErrorCodes.EMPTY_RESPONSE);
                     } else {
                         BaseEntity.Response response = new BaseEntity.Response(respBody);
                         if (response.isSuccess()) {
-                            OrderQueryResponse orderResponse = new OrderQueryResponse(respBody);
+                            BaseEntity.Response orderResponse = new BaseEntity.Response(respBody);
                             callback.onSuccess(orderResponse);
                             isPaySate = true;
                         } else {
@@ -459,7 +460,7 @@ public class IabPurchaseHelper {
                             "\"message\":\"Order Notification Game Success\"," +
                             "\"data\":[]" +
                             "}";
-                    callback.onSuccess(new OrderQueryResponse(returnStateMsg));
+                    callback.onSuccess(new BaseEntity.Response(returnStateMsg));
                 }
             }
         }.start();

@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.control.PaymentFlow;
-import com.welnemex.sdk.core.data.entity.request.PayResult;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClientStateListener;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.Purchase;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.PurchasesUpdatedListener;
-import com.welnemex.sdk.core.thirdparty.google.iab.api.SkuDetails;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.ProductDetails;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.SkuDetailsParams;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.SkuDetailsResponseListener;
 
@@ -23,7 +23,7 @@ public class IabRefillOrderHelper {
     private static final String TAG = "IabRefillOrderHelper";
     private static IabRefillOrderHelper instance;
     private List<Purchase> unconsumedPurchases;
-    private HashMap<String, SkuDetails> skuDetailsCache;
+    private HashMap<String, ProductDetails> skuDetailsCache;
     //客戶端主體對象類必须要，否則無法調用Google端
     private BillingClient billingClient;
 
@@ -204,7 +204,7 @@ public class IabRefillOrderHelper {
         subsThread.start();
     }
 
-    public SkuDetails getSkuDetails(String productId) {
+    public ProductDetails getSkuDetails(String productId) {
         if (skuDetailsCache == null || TextUtils.isEmpty(productId)) {
             return null;
         }
@@ -246,7 +246,7 @@ public class IabRefillOrderHelper {
         billingClient.querySkuDetailsAsync(skuDetailsParams, new SkuDetailsResponseListener(){
 
             @Override
-            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(int responseCode, List<ProductDetails> skuDetailsList) {
                 if (responseCode == 0) {
                     BlackLog.showLogI(TAG, "SkuInappDetailsList -> load response success");
 
@@ -257,9 +257,9 @@ public class IabRefillOrderHelper {
 
                     BlackLog.showLogI(TAG, "skuDetailsList -> size: " + skuDetailsList.size());
                     if (skuDetailsCache == null) {
-                        skuDetailsCache = new HashMap<String, SkuDetails>();
+                        skuDetailsCache = new HashMap<String, ProductDetails>();
                     }
-                    for (SkuDetails skuDetails: skuDetailsList) {
+                    for (ProductDetails skuDetails: skuDetailsList) {
                         if (null == skuDetails) {
                             continue;
                         }

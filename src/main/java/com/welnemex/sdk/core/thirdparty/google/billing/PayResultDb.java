@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.ixbevia.tools.io.StreamUtils;
 import com.ixbevia.tools.log.BlackLog;
-import com.welnemex.sdk.core.data.bean.pay.PayResult;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.ixbevia.tools.log.CustomLog;
 import com.welnemex.sdk.core.control.ErrorReporter;
 import com.welnemex.sdk.core.control.FeedbackOpener;
 import com.welnemex.sdk.core.data.ErrorCodes;
-import com.welnemex.sdk.core.data.pay.IabPayData;
+import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClientStateListener;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingFlowParams;
@@ -156,8 +156,8 @@ public class SubsHelper {
      * does nothing.
      */
     void launchOrder(Activity act) {
-        BlackLog.showLogD(logTag, "launchOrder -> skuId:"+iabPayData.productId+" order:" + iabPayData.order);
-        String order = iabPayData.order;
+        BlackLog.showLogD(logTag, "launchOrder -> skuId:"+iabPayData.productId+" order:" + iabPayData.orderId);
+        String order = iabPayData.orderId;
         BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                 .setSku(iabPayData.productId)
                 .setType(subsType)
@@ -218,7 +218,7 @@ public class SubsHelper {
                 .setType(subsType)
                 .setOldSku(oldSku)
                 .build();
-        String payload = iabPayData.order;
+        String payload = iabPayData.orderId;
         if (billingClient != null) {
             int responseCode = billingClient.launchBillingFlow(act, flowParams, payload);
             BlackLog.showLogD(logTag, "launchBillingFlow -> responseCode : " + responseCode);
@@ -335,7 +335,7 @@ public class SubsHelper {
                     if (callback != null) {
                         callback.onError(errorInfo);
                     }
-                    ErrorReporter.reportError(act, errorInfo);
+                    ErrorReporter.report(act, errorInfo);
                 }
             }
         });

@@ -9,7 +9,7 @@ import com.onestore.iap.api.PurchaseClient;
 import com.onestore.iap.api.PurchaseData;
 import com.welnemex.sdk.core.control.PaymentFlow;
 import com.welnemex.sdk.core.userinfo.OrderCache;
-import com.welnemex.sdk.core.model.entity.payment.PayResult;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
 import com.welnemex.sdk.core.thirdparty.onestore.OneStoreApi;
 
 import java.util.ArrayList;

@@ -1,0 +1,20 @@
+package com.welnemex.sdk.core.control;
+
+import android.app.Application;
+
+import com.ixbevia.tools.log.BlackLog;
+import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
+
+/**
+ * Runs once at the process start, after GameConfig has read the game's settings: asks the SDK
+ * server for the login switches and the Adjust event tokens, which the login pages and the event
+ * reports read later.
+ */
+public class SdkInitializer {
+
+    public static void init(Application app) {
+        BlackLog.showLogD("SdkInitializer", "init");
+        LoginControl.fetchLoginTypes(app);
+        AdjustEventHelper.fetchEventTokens(app);
+    }
+}

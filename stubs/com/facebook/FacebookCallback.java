@@ -1,0 +1,10 @@
+/* Stand-in for com.facebook.FacebookCallback (Facebook Android SDK): the answer of a login or share. */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

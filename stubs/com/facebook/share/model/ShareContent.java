@@ -1,0 +1,22 @@
+/* Stand-in for com.facebook.share.model.ShareContent (Facebook Android SDK): what a share posts. */
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public abstract class ShareContent {
+    private final Uri contentUrl;
+    private final ShareHashtag shareHashtag;
+
+    protected ShareContent(Uri contentUrl, ShareHashtag shareHashtag) {
+        this.contentUrl = contentUrl;
+        this.shareHashtag = shareHashtag;
+    }
+
+    public Uri getContentUrl() {
+        return contentUrl;
+    }
+
+    public ShareHashtag getShareHashtag() {
+        return shareHashtag;
+    }
+}

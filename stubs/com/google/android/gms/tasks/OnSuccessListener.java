@@ -1,0 +1,6 @@
+package com.google.android.gms.tasks;
+
+/** Stand-in for Google Play services' task success listener (see Task). */
+public interface OnSuccessListener<T> {
+    void onSuccess(T result);
+}

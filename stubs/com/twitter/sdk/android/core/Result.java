@@ -1,0 +1,10 @@
+/* Stand-in for com.twitter.sdk.android.core.Result (Twitter Kit): the data a call gave. */
+package com.twitter.sdk.android.core;
+
+public class Result<T> {
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
