@@ -50,11 +50,12 @@ public class SdkServer {
         USER_TYPES.put("account", 1);
         USER_TYPES.put("facebook", 2);
         USER_TYPES.put("google", 3);
+        // the guest that a later binding may keep (LoginControl.showLoginPrompt binds type 4 only)
         USER_TYPES.put("guest", 4);
         USER_TYPES.put("twitter", 5);
         USER_TYPES.put("wechat", 6);
         USER_TYPES.put("amazon", 7);
-        USER_TYPES.put("app_guest", 8);
+        USER_TYPES.put("app_guest", 4);
         USER_TYPES.put("naver", 9);
     }
 
@@ -102,6 +103,7 @@ public class SdkServer {
     private final Map<String, String> verifyTokens = new HashMap<>();
     private final List<Map<String, String>> reports = new ArrayList<>();
     private final Map<String, Integer> loginTypes = new LinkedHashMap<>();
+    private boolean webPay;
     /** App ids of the signed requests seen (the translator's keys are made from them). */
     private final Set<String> appIds = new HashSet<>();
 
@@ -137,6 +139,11 @@ public class SdkServer {
     }
 
     /** Switches a login type on the login-type answer on or off. */
+    /** Web pay on or off (off: the store purchase is used). */
+    public synchronized void setWebPay(boolean on) {
+        webPay = on;
+    }
+
     public synchronized void setLoginType(String type, boolean open) {
         loginTypes.put(type, open ? 1 : 0);
     }
@@ -336,7 +343,7 @@ public class SdkServer {
             case "pay/order":
                 return payOrder(p);
             case "pay/web_url":
-                return fail("web pay is not available");
+                return webPay ? webPayUrl(p) : fail("web pay is not available");
             case "pay/notify":
                 return payNotify(p);
             case "pay/order_query":
@@ -346,7 +353,7 @@ public class SdkServer {
             case "ads/switch": {
                 report(ct, ac, p);
                 JsonObject data = new JsonObject();
-                data.addProperty("ads_type", "google");
+                data.addProperty("ads_type", "unity");
                 data.addProperty("ads_position", p.get("switch_type"));
                 return ok(data);
             }
@@ -450,6 +457,13 @@ public class SdkServer {
     }
 
     /** A new session token for the user, made from this request. */
+    /** This server's pay page; the SDK appends the request's own query string to it. */
+    private String webPayUrl(Map<String, String> p) {
+        JsonObject data = new JsonObject();
+        data.addProperty("pay_url", getApiHost() + "webpay?game_id=" + p.get("game_id") + "&");
+        return ok(data);
+    }
+
     private String newSession(User user, Map<String, String> p) {
         String token = md5(user.userId + "|" + p.get("time") + "|" + p.get("uuid") + "|" + usersBySession.size() + "|" + clientSecret);
         usersBySession.put(token, user);
@@ -550,6 +564,7 @@ public class SdkServer {
             }
             guest.userName = userName;
             guest.passwordMd5 = p.get("password");
+            guest.nickName = userName;
             guest.userType = 1;
             link(guest, "account:" + userName.toLowerCase(Locale.ROOT));
             return ok(loginData(guest, p));

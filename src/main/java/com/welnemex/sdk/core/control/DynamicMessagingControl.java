@@ -18,7 +18,6 @@ import com.google.firebase.dynamiclinks.PendingDynamicLinkData;
 import com.welnemex.sdk.core.Core;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.loginfo.InAppMessageDialog;
-import com.welnemex.sdk.core.thirdparty.adjust.AdjustEventHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.GoogleBillingConsumer;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.frame.load.LoadHelper;
@@ -262,15 +261,15 @@ public class DynamicMessagingControl {
 
                 String orderSn = notificationExtra.getString(EventKeys.ORDER_SN);
                 BlackLog.showLogD(TAG, "dealMessaging -> orderSn:" + orderSn);
-                AdjustEventHelper.reportNumberOfSuccessfulPayment(orderSn);
+                LoginReporter.report(ctx, orderSn);
 
                 int successfulPaymentNumber = PreferenceStore.getInt(ctx, "Successful_Payment_Number", 0) + 1;
                 BlackLog.showLogD(TAG, "successfulPaymentNumber -> " + successfulPaymentNumber);
 
                 if (successfulPaymentNumber >= 10) {
-                    AdjustEventHelper.reportAccumulatedTenTimesSuccessfulPayment();
+                    LoginReporter.reportAfterTenPayments(ctx);
                 } else if (successfulPaymentNumber >= 3) {
-                    AdjustEventHelper.reportAccumulatedThreeTimesSuccessfulPayment();
+                    LoginReporter.reportAfterThreePayments(ctx);
                 }
 
 

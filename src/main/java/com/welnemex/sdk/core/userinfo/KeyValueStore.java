@@ -24,14 +24,18 @@ public class KeyValueStore extends SQLiteOpenHelper {
     public static final String COLUMN_TIME_STAMP = "time_stamp";
 
     private static KeyValueStore instance;
+    private final Context appContext;
 
-    private KeyValueStore(Context context) {
-        super(context, DB_NAME, null, DB_VERSION);
+    private KeyValueStore(Context appContext) {
+        super(appContext, DB_NAME, null, DB_VERSION);
+        this.appContext = appContext;
     }
 
+    /** One store per application. */
     public static synchronized KeyValueStore getInstance(Context context) {
-        if (instance == null) {
-            instance = new KeyValueStore(context.getApplicationContext());
+        Context appContext = context.getApplicationContext();
+        if (instance == null || instance.appContext != appContext) {
+            instance = new KeyValueStore(appContext);
         }
         return instance;
     }

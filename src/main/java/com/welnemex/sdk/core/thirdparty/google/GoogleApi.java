@@ -11,6 +11,7 @@ import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.dialog.BaseSdkApi;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabHelper;
+import com.welnemex.sdk.core.thirdparty.google.billing.IabOrdersHandler;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.SkuDetailHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.SubsHelper;
@@ -47,12 +48,14 @@ public class GoogleApi extends BaseSdkApi {
     }
 
     /**
-     * At launch, purchases that were paid but not yet delivered are sent to the server again.
+     * At launch, purchases that were paid but not yet delivered are sent to the server again:
+     * the store's unconsumed ones and those kept in the pay result database.
      */
     public void init(Application app) {
         super.init();
         if (app != null && !SdkConfig.isOneStore) {
             IabRefillOrderHelper.getInstance().resubmitOrders(app);
+            IabOrdersHandler.resumeOrders(app);
         }
     }
 

@@ -1,0 +1,433 @@
+package com.welnemex.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.nhn.android.naverlogin.OAuthLogin;
+import com.p04.vertical.idle.mmorpg.game.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.welnemex.sdk.R;
+import com.welnemex.sdk.component.TakeOverClient;
+import com.welnemex.sdk.core.control.DialogControl;
+import com.welnemex.sdk.core.control.LoginControl;
+import com.welnemex.sdk.core.control.SdCardFileHelper;
+import com.welnemex.sdk.core.data.model.UserSession;
+import com.welnemex.sdk.core.ui.dialog.AccountDialog;
+import com.welnemex.sdk.core.ui.dialog.PromptDialog;
+import com.welnemex.sdk.frame.IConfig;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.h5.GameActivity;
+import com.welnemex.sdk.h5.webview.BrowserView;
+import com.welnemex.sdk.h5.webview.JavaScriptFunction;
+import com.welnemex.sdk.unlockgame.UnlockGame;
+import com.welnemex.stub.server.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** The login and account jobs, from the game's bridge and the SDK's dialogs to the game's callback. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    private SdkServer server;
+    private GameActivity activity;
+    private ShadowWebView web;
+    private JavaScriptFunction bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server = new SdkServer(GameConfig.getGameClientSecret());
+        server.start(0);
+        final String host = server.getApiHost();
+        new IConfig() {{
+            setApiHost(host);
+        }};
+        Field attempted = LoginControl.class.getDeclaredField("loginAttempted");
+        attempted.setAccessible(true);
+        attempted.setBoolean(null, false);
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        WebView webView = (WebView) ((BrowserView) content.getChildAt(0)).getChildAt(0);
+        web = shadowOf(webView);
+        bridge = (JavaScriptFunction) web.getJavascriptInterface("UnlockGameSDK");
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        LoginManager.setSignInUser(null);
+        GoogleSignIn.setSignInUser(null);
+        TwitterAuthClient.setSignInUser(null);
+        OAuthLogin.setSignInUser(null);
+        AuthorizationManager.setSignInUser(null);
+        WXAPIFactory.setSignInUser(null);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private interface Condition {
+        boolean holds();
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; requests answer from worker threads. */
+    private static void await(Condition condition) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            if (condition.holds()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+
+    /** The javascript: URL the game got for this call (the last one loaded). */
+    private String answer(final String id) throws InterruptedException {
+        await(() -> {
+            String url = web.getLastLoadedUrl();
+            return url != null && url.contains("('" + id + "'");
+        });
+        return web.getLastLoadedUrl();
+    }
+
+    private static String success(String id) {
+        return "javascript:UnlockGameInterfaceCallbackOnSuccess('" + id + "','";
+    }
+
+    private AccountDialog accountDialog() {
+        return DialogControl.getInstance().getAccountDialog(activity);
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    private static void click(Dialog dialog, int id) {
+        assertTrue(dialog.findViewById(id).performClick());
+    }
+
+    private void awaitView(final Dialog dialog, final int id) throws InterruptedException {
+        await(() -> dialog.findViewById(id) != null && dialog.findViewById(id).isShown());
+    }
+
+    private AccountDialog awaitAccountView(final int id) throws InterruptedException {
+        await(() -> accountDialog() != null && accountDialog().findViewById(id) != null && accountDialog().findViewById(id).isShown());
+        return accountDialog();
+    }
+
+    private PromptDialog awaitPrompt() throws InterruptedException {
+        await(() -> DialogControl.getInstance().getPromptDialog(activity) != null
+                && DialogControl.getInstance().getPromptDialog(activity).isShowing());
+        return DialogControl.getInstance().getPromptDialog(activity);
+    }
+
+    /** The account dialog opened by the bridge's login, on its account page. */
+    private AccountDialog openAccountPage(String id) throws InterruptedException {
+        bridge.login(id);
+        return awaitAccountView(R.id.layout_account_login_bt);
+    }
+
+    /** Registers an e-mail account in the dialog; the page after it is the security e-mail page. */
+    private AccountDialog register(String id, String mail, String password) throws InterruptedException {
+        AccountDialog dialog = openAccountPage(id);
+        click(dialog, R.id.layout_account_register_tv);
+        type(dialog, R.id.layout_register_email_et, mail);
+        type(dialog, R.id.layout_register_password_et, password);
+        click(dialog, R.id.layout_register_register_bt);
+        awaitView(dialog, R.id.layout_safemail_enter_bt);
+        return dialog;
+    }
+
+    private static class Result<T> implements ISDK.Callback<T> {
+        T value;
+        ErrorInfo error;
+        boolean cancelled;
+
+        public void onSuccess(T t) { value = t; }
+        public void onError(ErrorInfo e) { error = e; }
+        public void onCancel() { cancelled = true; }
+
+        boolean done() { return value != null || error != null || cancelled; }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void job1_guestLoginInTheAccountDialogEndsWithContinue() throws Exception {
+        AccountDialog dialog = openAccountPage("g");
+        click(dialog, R.id.layout_account_guest_bt);
+        awaitView(dialog, R.id.layout_selectbinding_continue_bt);
+        click(dialog, R.id.layout_selectbinding_continue_bt);
+        assertEquals(success("g") + UserSession.getInstance().getToken() + "')", answer("g"));
+        assertEquals(4, UserSession.getInstance().getUserType());
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void job1_registerThenAccountLoginAndProviderLoginAndClose() throws Exception {
+        AccountDialog dialog = register("r", "ann@example.com", "secret1");
+        click(dialog, R.id.layout_safemail_enter_bt);
+        String token = UserSession.getInstance().getToken();
+        assertEquals(success("r") + token + "')", answer("r"));
+
+        dialog = openAccountPage("a");
+        assertEquals("ann@example.com", ((EditText) dialog.findViewById(R.id.layout_account_email_et)).getText().toString());
+        type(dialog, R.id.layout_account_password_et, "secret1");
+        click(dialog, R.id.layout_account_login_bt);
+        awaitView(dialog, R.id.layout_safemail_enter_bt);
+        click(dialog, R.id.layout_safemail_enter_bt);
+        assertTrue(answer("a").startsWith(success("a")));
+
+        GoogleSignIn.setSignInUser("gina");
+        dialog = openAccountPage("p");
+        click(dialog, R.id.layout_account_google_bt);
+        assertTrue(answer("p").startsWith(success("p")));
+        assertEquals(3, UserSession.getInstance().getUserType());
+
+        dialog = openAccountPage("c");
+        click(dialog, R.id.layout_account_close_iv);
+        assertEquals("javascript:UnlockGameInterfaceCallbackOnCancel('c')", answer("c"));
+    }
+
+    @Test
+    public void job2_loginByTypeQuickLoginAndLatestToken() throws Exception {
+        LoginManager.setSignInUser("fay");
+        GoogleSignIn.setSignInUser("gus");
+        TwitterAuthClient.setSignInUser("tom");
+        OAuthLogin.setSignInUser("nina");
+        AuthorizationManager.setSignInUser("amy");
+        bridge.login("facebook", "facebook");
+        assertTrue(answer("facebook").startsWith(success("facebook")));
+        // the account dialog logs the saved provider in again by itself
+        bridge.login("saved");
+        String saved = answer("saved");
+        assertEquals(success("saved") + UserSession.getInstance().getToken() + "')", saved);
+        assertTrue(!accountDialog().isShowing());
+        String[] types = {"google", "twitter", "naver", "amazon"};
+        for (String type : types) {
+            bridge.login(type, type);
+            assertTrue(type, answer(type).startsWith(success(type)));
+        }
+        // WeChat answers through the app's WXEntryActivity
+        WXAPIFactory.setSignInUser("wen");
+        bridge.login("wechat", "wechat");
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+        assertTrue(answer("wechat").startsWith(success("wechat")));
+        assertEquals(6, UserSession.getInstance().getUserType());
+
+        bridge.quickLogin("quick", "google");
+        assertTrue(answer("quick").startsWith(success("quick")));
+        bridge.getLatestLoginToken("latest");
+        assertTrue(answer("latest").startsWith(success("latest")));
+        assertEquals(3, UserSession.getInstance().getUserType());
+
+        LoginManager.setSignInUser(null);
+        bridge.login("cancel", "facebook");
+        assertTrue(answer("cancel"), answer("cancel").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('cancel',-1003,"));
+    }
+
+    @Test
+    public void job3_appGuestLoginAsksForTheTermsOnceAndClearsItsInfo() throws Exception {
+        Field termsPopup = GameConfig.class.getDeclaredField("appGuestTermPopupControl");
+        termsPopup.setAccessible(true);
+        termsPopup.set(null, "true");
+        bridge.appGuestLogin("ag");
+        click(awaitPrompt(), R.id.layout_prompt_confirm_bt);
+        assertTrue(answer("ag").startsWith(success("ag")));
+        bridge.appGuestLogin("again");
+        assertTrue(answer("again").startsWith(success("again")));
+        assertTrue(!DialogControl.getInstance().getPromptDialog(activity).isShowing());
+        termsPopup.set(null, null);
+
+        bridge.askClearAppGuestInfoPopUp("clear");
+        click(awaitPrompt(), R.id.layout_prompt_confirm_bt);
+        assertEquals(success("clear") + "true')", answer("clear"));
+        assertTrue(UnlockGame.getInstance().clearAppGuestInfo(activity));
+    }
+
+    @Test
+    public void job4_userCenterGivesTakeOverCodeThatImportsTheAccount() throws Exception {
+        bridge.login("guest", "guest");
+        answer("guest");
+        String guestUser = UserSession.getInstance().getUserId();
+
+        bridge.appUserCenterPopUp("uc");
+        await(() -> DialogControl.getInstance().getTakeOverDialog(activity) != null
+                && DialogControl.getInstance().getTakeOverDialog(activity).isShowing());
+        Dialog center = DialogControl.getInstance().getTakeOverDialog(activity);
+        click(center, R.id.layout_takeover_connect_bt);
+        click(center, R.id.layout_takeover_action_account_bt);
+        type(center, R.id.layout_import_password_et, "pass1234");
+        click(center, R.id.layout_import_ok_bt);
+        awaitView(center, R.id.layout_import_copy_bt);
+        String takeOverId = ((TextView) center.findViewById(R.id.layout_import_id_tv)).getText().toString();
+        assertEquals(takeOverId, server.getUser(guestUser).takeOverId);
+
+        Result<TakeOverClient.TakeOverConnectionState> state = new Result<>();
+        UnlockGame.getInstance().getTakeOverClient(activity).getConnectionState(state);
+        await(state::done);
+        assertEquals(takeOverId, state.value.getTakeOverUserName());
+
+        // another player takes the account over with the id and password
+        UserSession.getInstance().clear();
+        bridge.importTakeOver("imp", "import");
+        awaitAccountView(R.id.layout_import_id_et);
+        type(accountDialog(), R.id.layout_import_id_et, takeOverId);
+        type(accountDialog(), R.id.layout_import_password_et, "pass1234");
+        click(accountDialog(), R.id.layout_import_ok_bt);
+        assertTrue(answer("imp").startsWith(success("imp")));
+        assertEquals(guestUser, UserSession.getInstance().getUserId());
+    }
+
+    @Test
+    public void job5_securityMailBindingAndPasswordRetrieval() throws Exception {
+        AccountDialog dialog = register("r", "bob@example.com", "secret1");
+        type(dialog, R.id.layout_safemail_email_et, "bob.safe@example.com");
+        click(dialog, R.id.layout_safemail_sendcode_bt);
+        await(() -> server.getMailCode("bob.safe@example.com") != null);
+        type(dialog, R.id.layout_safemail_code_et, server.getMailCode("bob.safe@example.com"));
+        click(dialog, R.id.layout_safemail_bind_bt);
+        await(() -> "bob.safe@example.com".equals(((TextView) accountDialog().findViewById(R.id.layout_safemail_email_tv)).getText().toString()));
+        assertEquals(View.GONE, dialog.findViewById(R.id.layout_safemail_bind_ll).getVisibility());
+        click(dialog, R.id.layout_safemail_enter_bt);
+        answer("r");
+
+        // the wrong password's 102 prompt leads to the retrieve-password pages
+        dialog = openAccountPage("a");
+        type(dialog, R.id.layout_account_password_et, "wrong11");
+        click(dialog, R.id.layout_account_login_bt);
+        click(awaitPrompt(), R.id.layout_prompt_cancel_bt);
+        type(dialog, R.id.layout_retrievepwd_email_et, "bob@example.com");
+        click(dialog, R.id.layout_retrievepwd_send_bt);
+        awaitView(dialog, R.id.layout_resetpwd_ok_bt);
+        String code = server.getMailCode("bob@example.com");
+        assertNotNull(code);
+        type(dialog, R.id.layout_resetpwd_code_et, code);
+        type(dialog, R.id.layout_resetpwd_password_et, "newpass2");
+        click(dialog, R.id.layout_resetpwd_ok_bt);
+        awaitView(dialog, R.id.layout_account_login_bt);
+
+        type(dialog, R.id.layout_account_password_et, "newpass2");
+        click(dialog, R.id.layout_account_login_bt);
+        awaitView(dialog, R.id.layout_safemail_enter_bt);
+        click(dialog, R.id.layout_safemail_enter_bt);
+        assertTrue(answer("a").startsWith(success("a")));
+    }
+
+    @Test
+    public void job6_termsPageAndFeedbackForm() throws Exception {
+        bridge.userServiceTermPopUp("terms");
+        await(() -> DialogControl.getInstance().getWebDialog(activity) != null);
+        Dialog page = DialogControl.getInstance().getWebDialog(activity);
+        WebView termsView = (WebView) page.findViewById(R.id.layout_web_wv);
+        assertEquals(GameConfig.getUserServiceTerm(), shadowOf(termsView).getLastLoadedUrl());
+        click(page, R.id.layout_web_close_iv);
+        assertEquals("javascript:UnlockGameInterfaceCallbackOnCancel('terms')", answer("terms"));
+
+        bridge.feedBackDialogPopUp();
+        final PromptDialog form = awaitPrompt();
+        type(form, R.id.layout_feedback_email_et, "cat@example.com");
+        type(form, R.id.layout_feedback_content_et, "The game froze");
+        click(form, R.id.layout_feedback_submit_bt);
+        await(() -> !form.isShowing());
+        assertTrue(server.getReports().toString(), server.getReports().toString().contains("The game froze"));
+    }
+
+    @Test
+    public void job7_logInfoPageShowsStateAndCopies() throws Exception {
+        // an order the store has not confirmed yet is listed on the orders tab
+        assertTrue(SdCardFileHelper.saveIabOrder(activity, "20261213040000001", "G-OrderId = GPA.1 G-ProductId = gem", "google"));
+        AccountDialog dialog = openAccountPage("l");
+        assertTrue(dialog.findViewById(R.id.layout_account_version_tv).performLongClick());
+        TextView content = (TextView) dialog.findViewById(R.id.layout_loginfo_content_tv);
+        assertTrue(content.getText().toString(), content.getText().toString().contains("20261213040000001"));
+        click(dialog, R.id.layout_loginfo_network_state_tv);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(dialog, R.id.layout_loginfo_confirmcopy_btn);
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("No info", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        click(dialog, R.id.layout_loginfo_back_iv);
+        assertNotNull(dialog.findViewById(R.id.layout_account_login_bt));
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    @Test
+    public void guestBindingOnlyForGuestsAndBindsOrContinues() throws Exception {
+        bridge.guestBindingPopUp("none");
+        assertTrue(answer("none").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('none',-1011,"));
+
+        bridge.login("guest", "guest");
+        answer("guest");
+        bridge.guestBindingPopUp("skip");
+        awaitAccountView(R.id.layout_selectbinding_continue_bt);
+        assertEquals(View.INVISIBLE, accountDialog().findViewById(R.id.layout_selectbinding_switch_ll).getVisibility());
+        click(accountDialog(), R.id.layout_selectbinding_continue_bt);
+        assertEquals("javascript:UnlockGameInterfaceCallbackOnCancel('skip')", answer("skip"));
+
+        String guestUser = UserSession.getInstance().getUserId();
+        LoginManager.setSignInUser("finn");
+        bridge.guestBindingPopUp("bind");
+        awaitAccountView(R.id.layout_selectbinding_facebook_rl);
+        click(accountDialog(), R.id.layout_selectbinding_facebook_rl);
+        assertTrue(answer("bind").startsWith(success("bind")));
+        assertEquals(guestUser, UserSession.getInstance().getUserId());
+        assertEquals(2, UserSession.getInstance().getUserType());
+    }
+
+    @Test
+    public void takeOverPasswordIsCheckedBeforeAndAfterTheServer() throws Exception {
+        bridge.login("guest", "guest");
+        answer("guest");
+        TakeOverClient client = UnlockGame.getInstance().getTakeOverClient(activity);
+
+        Result<String> badFormat = new Result<>();
+        client.getTakeOverAccount("ab", badFormat);
+        assertEquals(-1, badFormat.error.getState());
+
+        Result<String> first = new Result<>();
+        client.getTakeOverAccount("pass1234", first);
+        await(first::done);
+        assertNotNull(first.value);
+
+        Result<String> other = new Result<>();
+        client.getTakeOverAccount("pass5678", other);
+        await(other::done);
+        assertEquals(-2, other.error.getState());
+    }
+}

@@ -1,0 +1,345 @@
+package com.welnemex.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.amazon.device.iap.PurchasingService;
+import com.amazon.device.iap.model.PurchaseResponse;
+import com.onestore.iap.api.IapResult;
+import com.onestore.iap.api.ProductDetail;
+import com.onestore.iap.api.PurchaseClient;
+import com.welnemex.sdk.R;
+import com.welnemex.sdk.core.api.LoginInfos;
+import com.welnemex.sdk.core.config.SdkConfig;
+import com.welnemex.sdk.core.control.PaymentFlow;
+import com.welnemex.sdk.core.data.api.pay.OrderResponse;
+import com.welnemex.sdk.core.data.api.pay.PayResult;
+import com.welnemex.sdk.core.data.api.pay.PurchaseRequest;
+import com.welnemex.sdk.core.data.model.IabPayData;
+import com.welnemex.sdk.core.data.model.RoleTracker;
+import com.welnemex.sdk.core.data.model.UserSession;
+import com.welnemex.sdk.core.net.HttpRequestHelper;
+import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
+import com.welnemex.sdk.core.thirdparty.google.billing.IabOrdersHandler;
+import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
+import com.welnemex.sdk.core.thirdparty.google.billing.PayResultDb;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.ProductDetails;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.Purchase;
+import com.welnemex.sdk.core.ui.dialog.ChannelDialog;
+import com.welnemex.sdk.core.ui.dialog.PromptDialog;
+import com.welnemex.sdk.core.ui.dialog.WebDialog;
+import com.welnemex.sdk.core.userinfo.OrderCache;
+import com.welnemex.sdk.frame.IConfig;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
+import com.welnemex.sdk.frame.info.GameConfig;
+import com.welnemex.sdk.frame.info.OrderInfo;
+import com.welnemex.sdk.h5.GameActivity;
+import com.welnemex.sdk.h5.webview.BrowserView;
+import com.welnemex.sdk.h5.webview.JavaScriptFunction;
+import com.welnemex.sdk.unlockgame.UnlockGame;
+import com.welnemex.stub.server.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+/** The payment jobs as the game starts them, against the SDK server and billing stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentJobsTest {
+
+    private static final String GEM = "{\"productId\":\"gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"100 Gems\"}";
+    private static final String SUB = "{\"productId\":\"sub_month\",\"type\":\"subs\",\"price\":\"$4.99\",\"title\":\"Month\"}";
+
+    private SdkServer server;
+    private Application app;
+    private GameActivity activity;
+    private WebView webView;
+    private JavaScriptFunction bridge;
+
+    static class Answer<T> implements ISDK.Callback<T> {
+        volatile T value;
+        volatile ErrorInfo error;
+        volatile boolean cancelled;
+
+        public void onSuccess(T result) { value = result; }
+        public void onError(ErrorInfo errorInfo) { error = errorInfo; }
+        public void onCancel() { cancelled = true; }
+        boolean done() { return value != null || error != null || cancelled; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        BillingClient.reset();
+        PurchaseClient.reset();
+        for (Class<?> c : new Class<?>[]{IabOrdersHandler.class, IabRefillOrderHelper.class}) {
+            Field f = c.getDeclaredField("instance");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+        server = new SdkServer(GameConfig.getGameClientSecret());
+        server.start(0);
+        final String host = server.getApiHost();
+        new IConfig() {{ setApiHost(host); }};
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        webView = (WebView) ((BrowserView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        bridge = (JavaScriptFunction) shadowOf(webView).getJavascriptInterface("UnlockGameSDK");
+        // a guest user on the server
+        LoginInfos.LoginResult login = new LoginInfos.LoginResult(HttpRequestHelper.execute(new LoginInfos.LoginRequest(activity)));
+        assertTrue(login.isSuccess());
+        UserSession.getInstance().setUserId(login.getUserId());
+        RoleTracker.getInstance().setRoleVip(false);
+    }
+
+    @After
+    public void tearDown() {
+        SdkConfig.isOneStore = false;
+        server.stop();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    private static <T> Answer<T> await(final Answer<T> answer) throws Exception {
+        await(() -> answer.done());
+        return answer;
+    }
+
+    /** The game's callback URL for this call. */
+    private String js(final String name) throws Exception {
+        await(() -> {
+            String url = shadowOf(webView).getLastLoadedUrl();
+            return url != null && url.startsWith("javascript:UnlockGameInterfaceCallbackOn") && url.contains("('" + name + "'");
+        });
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    private void payInApp(String name, String productId, int roleLevel) {
+        bridge.payInApp(name, 0.99, "USD", "Idle", "s1", "S1", "r1", "Hero", roleLevel,
+                "g1", "Gems", "100 gems", productId, "100 Gems", "cp-" + name, "ext");
+    }
+
+    private SdkServer.Order order(String productId) {
+        for (SdkServer.Order o : server.getOrders()) {
+            if (productId.equals(o.productId)) return o;
+        }
+        return null;
+    }
+
+    private IabPayData payData(String productId) {
+        IabPayData data = new IabPayData();
+        data.userId = UserSession.getInstance().getUserId();
+        data.amount = "0.99";
+        data.currencyCode = "USD";
+        data.roleLevel = "10";
+        data.productId = productId;
+        data.productType = "inapp";
+        data.cpTradeSn = "cp-" + productId;
+        return data;
+    }
+
+    private static String purchaseJson(String productId, String orderId, String payload, String token) {
+        return "{\"orderId\":\"" + orderId + "\",\"productId\":\"" + productId + "\",\"developerPayload\":\""
+                + payload + "\",\"purchaseToken\":\"" + token + "\"}";
+    }
+
+    @Test
+    public void payInAppIsCancelledWhenTheStoreAnswersUnpaid() throws Exception {
+        payInApp("pay1", "gem_100", 10);
+        assertTrue(js("pay1").startsWith("javascript:UnlockGameInterfaceCallbackOnCancel('pay1'"));
+        assertNotNull(order("gem_100"));
+        assertFalse(order("gem_100").delivered);
+    }
+
+    @Test
+    public void paidInAppIsDeliveredConsumedAndAnsweredAndMakesTheRoleVip() throws Exception {
+        BillingClient.setNextPurchaseResult(0);
+        payInApp("pay2", "gem_100", 10);
+        String url = js("pay2");
+        assertTrue(url, url.startsWith("javascript:UnlockGameInterfaceCallbackOnSuccess('pay2'") && url.contains("google"));
+        assertTrue(order("gem_100").delivered);
+        assertTrue(BillingClient.newBuilder(app).build().queryPurchases("inapp").getPurchasesList().isEmpty());
+        await(() -> new PayResultDb(app).loadPayResults().isEmpty());
+
+        bridge.reportRoleEnter("enter", "Idle", "s1", "S1", "r1", "Hero", 10);
+        await(() -> bridge.getCurrentRoleVipLevelCompliance());
+    }
+
+    @Test
+    public void payInAppRefusesAnEmptyUserOrRoleLevel() throws Exception {
+        payInApp("level", "gem_100", 0);
+        assertTrue(js("level").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('level',-6002,"));
+        UserSession.getInstance().setUserId("");
+        payInApp("user", "gem_100", 10);
+        assertTrue(js("user").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('user',-6001,"));
+    }
+
+    @Test
+    public void subscriptionIsDeliveredWhenPaidAndChangeIsCancelledUnpaid() throws Exception {
+        BillingClient.setNextPurchaseResult(0);
+        Answer<String> subs = await(new Answer<String>() {{
+            UnlockGame.getInstance().paySubs(activity, "4.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
+                    "g2", "Month", "monthly", "sub_month", "Month", "cp-subs", "ext", this);
+        }});
+        assertNotNull(subs.value);
+        assertEquals("googleSubs", order("sub_month").payType);
+        assertTrue(order("sub_month").delivered);
+
+        Answer<String> change = await(new Answer<String>() {{
+            UnlockGame.getInstance().paySubsChange(activity, "9.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
+                    "g3", "Year", "yearly", "sub_year", "Year", "sub_month", "cp-change", "ext", this);
+        }});
+        assertTrue(change.cancelled);
+    }
+
+    @Test
+    public void subscriptionPriceChangeNeedsTheDetailsAndTheUsersConfirmation() throws Exception {
+        Answer<String> noDetails = await(new Answer<String>() {{
+            UnlockGame.getInstance().paySubsPriceChange(activity, "4.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
+                    "g2", "Month", "monthly", "sub_month", "Month", "cp-price", "ext", this);
+        }});
+        assertEquals("skuDetailsList is null", noDetails.error.getMsg());
+
+        BillingClient.setProductDetails(Collections.singletonList(new ProductDetails(SUB)));
+        BillingClient.setPriceChangeResult(0);
+        Answer<String> confirmed = await(new Answer<String>() {{
+            UnlockGame.getInstance().paySubsPriceChange(activity, "4.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
+                    "g2", "Month", "monthly", "sub_month", "Month", "cp-price", "ext", this);
+        }});
+        assertNotNull(confirmed.value);
+    }
+
+    @Test
+    public void productsAreTheStoresDetailsOrAnError() throws Exception {
+        BillingClient.setProductDetails(Collections.singletonList(new ProductDetails(GEM)));
+        Answer<HashMap<String, String>> unknown = await(new Answer<HashMap<String, String>>() {{
+            UnlockGame.getInstance().getProducts(activity, new ArrayList<>(Arrays.asList("gem_999")), this);
+        }});
+        assertNotNull(unknown.error);
+        Answer<HashMap<String, String>> known = await(new Answer<HashMap<String, String>>() {{
+            UnlockGame.getInstance().getProducts(activity, new ArrayList<>(Arrays.asList("gem_100")), "inapp", this);
+        }});
+        assertEquals(GEM, known.value.get("gem_100"));
+    }
+
+    @Test
+    public void oneStorePurchaseAndProductsGoThroughOneStore() throws Exception {
+        SdkConfig.isOneStore = true;
+        PurchaseClient.setNextPurchaseResult(IapResult.RESULT_OK);
+        payInApp("one", "gem_100", 10);
+        String url = js("one");
+        assertTrue(url, url.startsWith("javascript:UnlockGameInterfaceCallbackOnSuccess('one'") && url.contains("onestore"));
+        assertEquals("onestore", order("gem_100").payType);
+        assertTrue(order("gem_100").delivered);
+
+        PurchaseClient.setProducts(Collections.singletonList(new ProductDetail(GEM)));
+        Answer<HashMap<String, String>> products = await(new Answer<HashMap<String, String>>() {{
+            UnlockGame.getInstance().getProducts(activity, new ArrayList<>(Arrays.asList("gem_100")), this);
+        }});
+        assertEquals(GEM, products.value.get("gem_100"));
+    }
+
+    @Test
+    public void channelPageOpensTheWebPageTheStoreOrAmazon() throws Exception {
+        String payUrl = server.getApiHost() + "webpay?order=1";
+        Answer<String> web = new Answer<>();
+        ChannelDialog dialog = ChannelDialog.getInstance(activity).showWithAuthInfo(payData("gem_100"), payUrl, web);
+        dialog.show();
+        dialog.findViewById(R.id.layout_payoptionment_pay_type_other_rl).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        Answer<String> store = new Answer<>();
+        dialog.showWithAuthInfo(payData("gem_100"), payUrl, store).show();
+        dialog.findViewById(R.id.layout_payoptionment_pay_type_sdk_iab_rl).performClick();
+        assertTrue(await(store).cancelled);
+
+        // an Amazon install gets the Amazon row, which hands the product to Amazon IAP (unpaid: FAILED)
+        app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.amazon.venezia");
+        final PurchaseResponse[] amazonAnswer = new PurchaseResponse[1];
+        PurchasingService.registerListener(app, response -> amazonAnswer[0] = response);
+        dialog.showWithAuthInfo(payData("gem_100"), payUrl, new Answer<>()).show();
+        dialog.findViewById(R.id.layout_payoptionment_pay_type_amazon_rl).performClick();
+        await(() -> amazonAnswer[0] != null);
+        assertEquals("gem_100", amazonAnswer[0].getSku());
+        assertEquals(PurchaseResponse.RequestStatus.FAILED, amazonAnswer[0].getRequestStatus());
+    }
+
+    @Test
+    public void pendingPurchasesAreResentAtStartRemovedWhenConfirmedAndKeptOtherwise() throws Exception {
+        String orderSn = new OrderResponse(HttpRequestHelper.execute(new PurchaseRequest(activity, payData("gem_100"), "google"))).getOrder();
+        String unknown = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + "999";
+        PayResultDb db = new PayResultDb(app);
+        db.saveResult(new PayResult(app, orderSn, purchaseJson("gem_100", "GPA.1", orderSn, "t1"), ""));
+        db.saveResult(new PayResult(app, unknown, purchaseJson("gem_100", "GPA.2", unknown, "t2"), ""));
+
+        GoogleApi.getInstance().init(app);
+        await(() -> order("gem_100").delivered
+                && server.getReports().stream().anyMatch(report -> unknown.equals(report.get("order_sn"))));
+        ArrayList<PayResult> left = new PayResultDb(app).loadPayResults();
+        assertEquals(1, left.size());
+        assertEquals(unknown, left.get(0).getOrderId());
+    }
+
+    @Test
+    public void orderCacheBacksOffRepeatedSendsAndDropsOldOrders() throws Exception {
+        OrderCache cache = new OrderCache(app);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "0001";
+        PayResult recent = new PayResult(app, today, "{}", "");
+        assertEquals(PaymentFlow.RESULT_PASS, PaymentFlow.filterCallback(cache, recent, false));
+        assertEquals(PaymentFlow.RESULT_REJECT, PaymentFlow.filterCallback(cache, recent, false));
+        assertEquals(PaymentFlow.RESULT_PASS, PaymentFlow.filterCallback(cache, recent, true));
+        PayResult old = new PayResult(app, "201901010001", "{}", "");
+        assertEquals(PaymentFlow.RESULT_INVALID, PaymentFlow.filterCallback(cache, old, true));
+        cache.close();
+    }
+
+    @Test
+    public void promoPurchaseIsRedeemedForTheOrderTheGameNames() throws Exception {
+        BillingClient.addOwnedPurchase("inapp", new Purchase(purchaseJson("gem_100", "", "", "promo-token"), ""));
+        GoogleApi.getInstance().init(app);
+        await(() -> IabRefillOrderHelper.getInstance().getUnconsumedPurchases() != null);
+        UnlockGame.getInstance().setSubmitCpTradeSnFlow(productId -> new OrderInfo("0.99", "USD", "Idle", "s1", "S1",
+                "r1", "Hero", "10", "g1", "Gems", "100 gems", productId, "100 Gems", "inapp", "cp-promo", "ext"));
+        bridge.reportRoleEnter("enter", "Idle", "s1", "S1", "r1", "Hero", 10);
+        await(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        ((PromptDialog) ShadowDialog.getLatestDialog()).notifySuccessWithProduct();
+        await(() -> order("gem_100") != null && order("gem_100").delivered);
+        assertTrue(BillingClient.newBuilder(app).build().queryPurchases("inapp").getPurchasesList().isEmpty());
+    }
+}
