@@ -19,16 +19,10 @@ public class RewardedVideoAd {
         void onRewardedVideoCompleted();
     }
 
-    private final String placementId;
     private RewardedVideoAdListener listener;
     private boolean loaded;
 
     public RewardedVideoAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public String getPlacementId() {
-        return placementId;
     }
 
     public void loadAd(final RewardedVideoAdListener l) {
@@ -37,10 +31,6 @@ public class RewardedVideoAd {
             loaded = true;
             listener.onAdLoaded(this);
         });
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
     }
 
     public boolean show() {

@@ -33,10 +33,6 @@ public final class Vungle {
         appId = id;
     }
 
-    public static boolean isInitialized() {
-        return appId != null;
-    }
-
     public static void loadAd(final String placementId, final LoadAdCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (appId == null) {

@@ -12,12 +12,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixbevia.tools.io.StreamUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
@@ -138,14 +137,9 @@ public class SdkServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
-    /** Switches a login type on the login-type answer on or off. */
     /** Web pay on or off (off: the store purchase is used). */
     public synchronized void setWebPay(boolean on) {
         webPay = on;
-    }
-
-    public synchronized void setLoginType(String type, boolean open) {
-        loginTypes.put(type, open ? 1 : 0);
     }
 
     /** Reports, logs and feedback received: their ct, ac and parameters. */
@@ -172,7 +166,7 @@ public class SdkServer {
         try {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = decodeForm(exchange.getRequestURI().getRawQuery());
-            byte[] body = readAll(exchange.getRequestBody());
+            String body = StreamUtils.readString(exchange.getRequestBody());
             if (path.startsWith("/translator")) {
                 translate(exchange, query, body);
                 return;
@@ -188,7 +182,7 @@ public class SdkServer {
                 send(exchange, 405, "text/plain", "POST only");
                 return;
             }
-            TreeMap<String, String> params = new TreeMap<>(decodeForm(new String(body, StandardCharsets.UTF_8)));
+            TreeMap<String, String> params = new TreeMap<>(decodeForm(body));
             String reply;
             if (!checkSign(params)) {
                 reply = answer(STATE_FAIL, "sign error", null);
@@ -237,16 +231,6 @@ public class SdkServer {
             map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
         return map;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int code, String type, String text) throws IOException {
@@ -456,7 +440,6 @@ public class SdkServer {
         return null;
     }
 
-    /** A new session token for the user, made from this request. */
     /** This server's pay page; the SDK appends the request's own query string to it. */
     private String webPayUrl(Map<String, String> p) {
         JsonObject data = new JsonObject();
@@ -464,6 +447,7 @@ public class SdkServer {
         return ok(data);
     }
 
+    /** A new session token for the user, made from this request. */
     private String newSession(User user, Map<String, String> p) {
         String token = md5(user.userId + "|" + p.get("time") + "|" + p.get("uuid") + "|" + usersBySession.size() + "|" + clientSecret);
         usersBySession.put(token, user);
@@ -867,7 +851,7 @@ public class SdkServer {
         return md5("translator|" + appId + "|" + clientSecret);
     }
 
-    private void translate(HttpExchange exchange, Map<String, String> query, byte[] body) throws IOException {
+    private void translate(HttpExchange exchange, Map<String, String> query, String body) throws IOException {
         String key = exchange.getRequestHeaders().getFirst("Ocp-Apim-Subscription-Key");
         boolean known = false;
         synchronized (this) {
@@ -881,7 +865,7 @@ public class SdkServer {
         }
         String to = query.get("to");
         JsonArray out = new JsonArray();
-        for (JsonElement item : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+        for (JsonElement item : JsonParser.parseString(body).getAsJsonArray()) {
             JsonObject translation = new JsonObject();
             translation.addProperty("text", "[" + to + "] " + item.getAsJsonObject().get("Text").getAsString());
             translation.addProperty("to", to);
@@ -896,6 +880,7 @@ public class SdkServer {
 
     // ---------------------------------------------------------------- helpers
 
+    /** The server's own digest, so that a fault in the client's is refused here. */
     static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

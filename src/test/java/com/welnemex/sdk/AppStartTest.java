@@ -22,6 +22,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Arrays;
+
 /**
  * The app's start, as the README's start command shows it: GameApplication with the SDK server
  * stand-in, the launcher's splash and its permission request, then the game page with the bridge.
@@ -52,13 +55,13 @@ public class AppStartTest {
         run.click(ShadowDialog.getLatestDialog(), R.id.layout_prompt_confirm_bt);
         String[] asked = shadowOf(run.splash.get()).getLastRequestedPermission().requestedPermissions;
         int[] denied = new int[asked.length];
-        java.util.Arrays.fill(denied, -1);
+        Arrays.fill(denied, -1);
 
         for (String permission : asked) {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
         run.splash.get().onRequestPermissionsResult(7100, asked, denied);
-        run.idle(java.time.Duration.ZERO);
+        run.idle(Duration.ZERO);
         Dialog rationale = ShadowDialog.getLatestDialog();
         show("Denied -> rationale prompt", GameRun.texts(rationale));
         assertTrue(rationale.isShowing());
@@ -68,7 +71,7 @@ public class AppStartTest {
             shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(permission, false);
         }
         run.splash.get().onRequestPermissionsResult(7100, asked, denied);
-        run.idle(java.time.Duration.ZERO);
+        run.idle(Duration.ZERO);
         Dialog settings = ShadowDialog.getLatestDialog();
         show("Denied for good -> settings prompt", GameRun.texts(settings));
 

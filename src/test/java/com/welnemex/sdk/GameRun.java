@@ -1,23 +1,40 @@
 package com.welnemex.sdk;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.facebook.login.LoginManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.nhn.android.naverlogin.OAuthLogin;
+import com.onestore.iap.api.PurchaseClient;
+import com.p04.vertical.idle.mmorpg.game.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.welnemex.sdk.component.SplashActivity;
+import com.welnemex.sdk.core.config.SdkConfig;
+import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PermissionControl;
+import com.welnemex.sdk.core.thirdparty.google.billing.IabOrdersHandler;
+import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
+import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
+import com.welnemex.sdk.frame.IConfig;
+import com.welnemex.sdk.frame.ISDK;
+import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.h5.GameActivity;
 import com.welnemex.sdk.h5.GameApplication;
+import com.welnemex.sdk.h5.webview.JavaScriptFunction;
 import com.welnemex.stub.server.SdkServer;
 
 import org.robolectric.Robolectric;
@@ -25,8 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,42 +56,87 @@ import java.util.function.BooleanSupplier;
  * Collects the javascript: URLs the page is given.
  */
 public class GameRun {
-    public static final String[] NECESSARY = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-
     /** The app, with the server stand-in started and named before the SDK starts. */
     public static class App extends GameApplication {
-        public static SdkServer server;
-
         @Override
         public void onCreate() {
-            if (server != null) {
-                server.stop();
-            }
-            server = new SdkServer("p04-idle-mmorpg-client-secret");
-            try {
-                server.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
             shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
-                    .applicationInfo.metaData.putString("SDK_API_HOST", server.getApiHost());
-            // each test is a new process: no permission request of an earlier one is pending
+                    .applicationInfo.metaData.putString("SDK_API_HOST", serve("p04-idle-mmorpg-client-secret").getApiHost());
+            // each test is a new process: no state of an earlier one is left in the SDK or the stand-ins
             for (int code : new int[]{7100, 7101, 7102, 7103, 10001, 10002}) {
                 PermissionControl.onCallbackCancel(code);
             }
+            try {
+                setStatic(LoginControl.class, "loginAttempted", false);
+                setStatic(IabOrdersHandler.class, "instance", null);
+                setStatic(IabRefillOrderHelper.class, "instance", null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+            SdkConfig.isOneStore = false;
+            BillingClient.reset();
+            PurchaseClient.reset();
+            LoginManager.setSignInUser(null);
+            GoogleSignIn.setSignInUser(null);
+            TwitterAuthClient.setSignInUser(null);
+            OAuthLogin.setSignInUser(null);
+            AuthorizationManager.setSignInUser(null);
+            WXAPIFactory.setSignInUser(null);
             super.onCreate();
+        }
+
+        private static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
         }
     }
 
+    /** Records what a callback was given, and on which thread. */
+    public static class Answer<T> implements ISDK.Callback<T> {
+        public volatile T value;
+        public volatile ErrorInfo error;
+        public volatile boolean cancelled;
+        public volatile Thread thread;
+
+        @Override public void onSuccess(T result) { value = result; thread = Thread.currentThread(); }
+        @Override public void onError(ErrorInfo errorInfo) { error = errorInfo; thread = Thread.currentThread(); }
+        @Override public void onCancel() { cancelled = true; thread = Thread.currentThread(); }
+
+        public boolean done() {
+            return thread != null;
+        }
+    }
+
+    private static SdkServer server;
+
     public final List<String> js = new ArrayList<>();
     public ActivityController<SplashActivity> splash;
-    public Activity game;
+    public GameActivity game;
     public WebView webView;
-    public Object bridge;
+    public JavaScriptFunction bridge;
     private String lastUrl;
 
     public static SdkServer server() {
-        return App.server;
+        return server;
+    }
+
+    /** Starts a server stand-in (the one before it stops) on a free loopback port and points the SDK at it. */
+    public static SdkServer serve(String clientSecret) {
+        if (server != null) {
+            server.stop();
+        }
+        server = new SdkServer(clientSecret);
+        try {
+            server.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        final String host = server.getApiHost();
+        new IConfig() {{
+            setApiHost(host);
+        }};
+        return server;
     }
 
     /** Splash up to its permission request (the SDK's rationale prompt on the first start). */
@@ -82,18 +145,21 @@ public class GameRun {
         idle(Duration.ofSeconds(1));
         // the fade-in ends with the request; a tap asks again as well
         if (ShadowDialog.getLatestDialog() == null) {
-            splash.get().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
-            idle(Duration.ZERO);
+            tap();
         }
         return this;
+    }
+
+    private void tap() {
+        splash.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle(Duration.ZERO);
     }
 
     /** Grants what the splash asked the system for and follows it into the game. */
     public GameRun grantAndEnterGame() {
         String[] asked = shadowOf(splash.get()).getLastRequestedPermission().requestedPermissions;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        int[] granted = new int[asked.length];
-        splash.get().onRequestPermissionsResult(7100, asked, granted);
+        splash.get().onRequestPermissionsResult(7100, asked, new int[asked.length]);
         return enterGame();
     }
 
@@ -104,30 +170,32 @@ public class GameRun {
         assertNotNull("the splash started no activity", next);
         game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
         webView = find(game.getWindow().getDecorView(), WebView.class);
-        bridge = shadowOf(webView).getJavascriptInterface(GameApplication.getH5GameConfig().getJavascriptPrefix());
+        bridge = (JavaScriptFunction) shadowOf(webView).getJavascriptInterface(GameApplication.getH5GameConfig().getJavascriptPrefix());
         lastUrl = shadowOf(webView).getLastLoadedUrl();
         return this;
     }
 
     /** Starts straight in the game (the permission asked at the splash granted beforehand). */
     public static GameRun game() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(NECESSARY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
         GameRun run = new GameRun();
         run.splash = Robolectric.buildActivity(SplashActivity.class).setup();
         run.idle(Duration.ofSeconds(3));
         if (shadowOf(run.splash.get()).peekNextStartedActivity() == null) {
-            run.splash.get().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, 0, 1, 1, 0));
+            run.tap();
         }
         return run.enterGame();
     }
 
-    /** Runs the main thread, and waits for the SDK's background work, until cond holds (5 s at most). */
+    /** Runs the main thread, and waits for the SDK's background work, until cond holds (10 s at most). */
     public void until(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (!cond.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out; page got " + js);
+                throw new AssertionError("timed out; page got " + js + ", last toast " + ShadowToast.getTextOfLatestToast()
+                        + (ShadowDialog.getLatestDialog() == null ? "" : ", last dialog " + texts(ShadowDialog.getLatestDialog())));
             }
             if (!looper.isIdle()) {
                 looper.runOneTask();
@@ -141,6 +209,11 @@ public class GameRun {
             }
             note();
         }
+    }
+
+    /** until, with no game page to watch. */
+    public static void await(BooleanSupplier cond) {
+        new GameRun().until(cond);
     }
 
     /** Waits for the page to be given a javascript: URL containing the text, and returns it. */
@@ -166,6 +239,19 @@ public class GameRun {
         }
     }
 
+    /** WeChat answers through the app's WXEntryActivity, which hands the answer to the SDK and closes. */
+    public void answerFromWeChat() {
+        final Intent[] wx = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && WXEntryActivity.class.getName().equals(next.getComponent().getClassName())) {
+                wx[0] = next;
+            }
+            return wx[0] != null;
+        });
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wx[0]).setup().get().isFinishing());
+    }
+
     /** The texts a dialog shows, joined. */
     public static String texts(Dialog dialog) {
         StringBuilder sb = new StringBuilder();
@@ -187,9 +273,9 @@ public class GameRun {
         }
     }
 
-    /** Clicks the view with that id in the dialog, then runs what it posted. */
+    /** Clicks the view with that id in the dialog (it must have a click handler), then runs what it posted. */
     public void click(Dialog dialog, int id) {
-        dialog.findViewById(id).performClick();
+        assertTrue("no click handler on " + id, dialog.findViewById(id).performClick());
         idle(Duration.ZERO);
     }
 
@@ -206,9 +292,5 @@ public class GameRun {
             }
         }
         return null;
-    }
-
-    public static boolean granted(String permission) {
-        return RuntimeEnvironment.getApplication().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

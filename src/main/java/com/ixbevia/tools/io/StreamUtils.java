@@ -1,9 +1,12 @@
 package com.ixbevia.tools.io;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
- * Quiet closing of streams, cursors and databases.
+ * Reading streams whole, and quiet closing of streams, cursors and databases.
  */
 public class StreamUtils {
     public static void closeStream(Closeable closeable) {
@@ -13,5 +16,16 @@ public class StreamUtils {
         } catch (Exception e) {
             // nothing left to do with it
         }
+    }
+
+    /** The rest of the stream as UTF-8 text; the stream is left open. */
+    public static String readString(InputStream in) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int length;
+        while ((length = in.read(buffer)) > -1) {
+            body.write(buffer, 0, length);
+        }
+        return body.toString("utf-8");
     }
 }

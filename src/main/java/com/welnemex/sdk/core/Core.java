@@ -517,7 +517,7 @@ public class Core implements ICore {
 
         CoreLog.debug("onNewIntent -> act = " + ((act != null) ? act.getClass().getName() : "null"));
 
-        // New intents go to DynamicMessagingControl, matching the init done in onCreate.
+        // New intents go to DynamicMessagingControl, matching the handleIntent done in onCreate.
         DynamicMessagingControl.onNewIntent(act, intent);
     }
 
@@ -2705,7 +2705,7 @@ public class Core implements ICore {
         CoreLog.debug("quickLogin -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null") + " loginType = " + type);
 
         // The switch on type throws NullPointerException when type is null. The named third-party
-        // and account types go straight to quickLogin with true as the last argument. "guest" and
+        // and account types go straight to quickLoginWithType with true as the last argument. "guest" and
         // unknown values first pass the login permission request.
         switch (type) {
             case "account":

@@ -20,7 +20,6 @@ public class GameApplication extends Application {
         static final String H5_JAVASCRIPT_PREFIX = "H5_JAVASCRIPT_PREFIX";
         static final String H5_AUTO_POPUP_SPLASH = "H5_AUTO_POPUP_SPLASH";
         static final String H5_INTERCEPT_REQUEST_LEVEL = "H5_INTERCEPT_REQUEST_LEVEL";
-        static final String DEFAULT_JAVASCRIPT_PREFIX = "UnlockGameSDK";
 
         private final String h5GameHtml;
         private final String javascriptPrefix;
@@ -29,7 +28,7 @@ public class GameApplication extends Application {
 
         H5GameConfig(String h5GameHtml, String javascriptPrefix, boolean autoPopupSplash, int interceptRequestLevel) {
             this.h5GameHtml = h5GameHtml;
-            this.javascriptPrefix = TextUtils.isEmpty(javascriptPrefix) ? DEFAULT_JAVASCRIPT_PREFIX : javascriptPrefix;
+            this.javascriptPrefix = javascriptPrefix;
             this.autoPopupSplash = autoPopupSplash;
             this.interceptRequestLevel = interceptRequestLevel;
         }
@@ -60,7 +59,7 @@ public class GameApplication extends Application {
             return h5GameHtml;
         }
 
-        /** The name the bridge is exposed to the page under (never null). */
+        /** The name the bridge is exposed to the page under. */
         public String getJavascriptPrefix() {
             return javascriptPrefix;
         }

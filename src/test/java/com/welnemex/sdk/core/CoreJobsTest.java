@@ -21,10 +21,14 @@ import android.view.ViewGroup;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
+import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.p04.vertical.idle.mmorpg.game.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.welnemex.sdk.GameRun;
+import com.welnemex.sdk.GameRun.Answer;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.config.AppConfig;
 import com.welnemex.sdk.core.config.SdkConfig;
@@ -41,6 +45,7 @@ import com.welnemex.sdk.h5.webview.JavaScriptFunction;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,37 +69,13 @@ import java.util.Map;
 @Config(application = GameRun.App.class)
 public class CoreJobsTest {
 
-    /** Records what a callback was given. */
-    static class Answer<T> implements ISDK.Callback<T> {
-        T result;
-        ErrorInfo error;
-        boolean cancelled;
-
-        @Override
-        public void onSuccess(T r) {
-            result = r;
-        }
-
-        @Override
-        public void onError(ErrorInfo e) {
-            error = e;
-        }
-
-        @Override
-        public void onCancel() {
-            cancelled = true;
-        }
-
-        boolean done() {
-            return result != null || error != null || cancelled;
-        }
-    }
-
     private GameRun run;
+    private JavaScriptFunction js;
 
-    private JavaScriptFunction bridge() {
+    @Before
+    public void setUp() {
         run = GameRun.game();
-        return (JavaScriptFunction) run.bridge;
+        js = run.bridge;
     }
 
     private static UnlockGame sdk() {
@@ -105,7 +86,6 @@ public class CoreJobsTest {
 
     @Test
     public void splashPopUpCoversTheGameUntilRecoUpOrItsTime() {
-        JavaScriptFunction js = bridge();
         ViewGroup decor = (ViewGroup) run.game.getWindow().getDecorView();
         js.splashPopUp("sp", 0L);
         run.page("UnlockGameInterfaceSplashListenerOnPopUp('sp')");
@@ -129,15 +109,13 @@ public class CoreJobsTest {
 
     @Test
     public void requestPermissionsGrantedRefusedAndBadCode() {
-        run = GameRun.game();
-        Answer<String> bad = new Answer<>();
-        sdk().requestPermissions(run.game, 500, new String[]{Manifest.permission.CAMERA}, "camera", false, bad);
-        assertEquals(-8002, bad.error.getState());
+        js.requestPermissions("bad", 500, new String[]{Manifest.permission.CAMERA}, "camera", false);
+        run.page("UnlockGameInterfaceCallbackOnFail('bad',-8002,");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Answer<String> granted = new Answer<>();
         sdk().requestPermissions(run.game, 10001, new String[]{Manifest.permission.CAMERA}, "camera", false, granted);
-        assertEquals("", granted.result);
+        assertEquals("", granted.value);
 
         // refused: the rationale prompt; refused for good: the settings prompt; back granted: success
         String mic = Manifest.permission.RECORD_AUDIO;
@@ -160,12 +138,11 @@ public class CoreJobsTest {
         assertFalse(asked.done());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(mic);
         shadowOf(run.game).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
-        assertEquals("", asked.result);
+        assertEquals("", asked.value);
     }
 
     @Test
     public void reportsReachTheServerWithServerAndRoleFieldsAndSendAdjustEvents() {
-        JavaScriptFunction js = bridge();
         run.until(() -> !TextUtils.isEmpty(SdkConfig.EventTokens.CompleteNewbieTask));
         js.reportServerSelect("sel", "idle", "s1", "Server One");
         run.page("OnSuccess('sel'");
@@ -183,18 +160,7 @@ public class CoreJobsTest {
     }
 
     @Test
-    public void backKeyOpensTheExitDialogAndExitFinishesTheGame() {
-        run = GameRun.game();
-        run.game.onBackPressed();
-        Dialog exit = ShadowDialog.getLatestDialog();
-        assertTrue(GameRun.texts(exit).contains("Exit"));
-        run.click(exit, R.id.vsdk_exit_exit_bt);
-        assertTrue(run.game.isFinishing());
-    }
-
-    @Test
-    public void exitDialogReturnAndCloseAnswerThePage() {
-        JavaScriptFunction js = bridge();
+    public void exitDialogReturnsClosesOrExitsAndTheBackKeyOpensIt() {
         js.exitGameDialogPopUp("ex");
         run.idle(Duration.ZERO);
         run.click(ShadowDialog.getLatestDialog(), R.id.vsdk_exit_return_bt);
@@ -204,11 +170,16 @@ public class CoreJobsTest {
         run.click(ShadowDialog.getLatestDialog(), R.id.vsdk_exit_close_iv);
         run.page("OnCancel('ex2')");
         assertFalse(run.game.isFinishing());
+
+        run.game.onBackPressed();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertTrue(GameRun.texts(exit).contains("Exit"));
+        run.click(exit, R.id.vsdk_exit_exit_bt);
+        assertTrue(run.game.isFinishing());
     }
 
     @Test
     public void shareTextPageHandsTheTextToTheSystemChooser() {
-        JavaScriptFunction js = bridge();
         js.shareTextDialogPopUp("st", "Come play", "#idle");
         run.idle(Duration.ZERO);
         Dialog page = ShadowDialog.getLatestDialog();
@@ -224,7 +195,6 @@ public class CoreJobsTest {
 
     @Test
     public void sharePhotoLinkAndVideoPagesSendFilesOrCancel() throws Exception {
-        run = GameRun.game();
         File image = png("share.png");
         Answer<String> photo = new Answer<>();
         sdk().sharePhotoDialogPopUp(run.game, image, "My hero", "#idle", photo);
@@ -232,7 +202,7 @@ public class CoreJobsTest {
         Intent send = shadowOf(run.game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/*", send.getType());
         assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals("", photo.result);
+        assertEquals("", photo.value);
 
         Answer<String> link = new Answer<>();
         sdk().shareLinkDialogPopUp(run.game, "https://game.example/i", image, "Join", "A new server", "#idle", "", link);
@@ -248,13 +218,15 @@ public class CoreJobsTest {
 
     @Test
     public void facebookSharesFanPageAndInviteLink() throws Exception {
-        JavaScriptFunction js = bridge();
-        js.fbShareLink("fb", "https://game.example", "#idle");
-        run.page("InterfaceCallbackOnSuccess('fb'");
+        js.fbShareLink("fb", "https://game.example/invite", "#idle");
+        run.page("InterfaceCallbackOnSuccess('fb','100006500_");
+        ShareLinkContent link = (ShareLinkContent) ShareDialog.getLastShared();
+        assertEquals("https://game.example/invite", link.getContentUrl().toString());
+        assertEquals("#idle", link.getShareHashtag().getHashtag());
         Answer<String> photo = new Answer<>();
         sdk().fbSharePhoto(run.game, 0, Collections.singletonList(png("fb.png")), "#idle", photo);
         run.until(photo::done);
-        assertNotNull(photo.result);
+        assertNotNull(photo.value);
         assertTrue(ShareDialog.getLastShared() instanceof SharePhotoContent);
 
         assertTrue(js.fbLikeFanPage());
@@ -263,27 +235,31 @@ public class CoreJobsTest {
 
     @Test
     public void weChatShareAnswersThroughTheCallbackActivity() {
-        run = GameRun.game();
-        Answer<String> text = new Answer<>();
-        sdk().wxShareText(run.game, 0, "Come play", text);
-        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertTrue(answer.getComponent().getClassName().endsWith(".wxapi.WXEntryActivity"));
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        run.until(text::done);
-        assertNotNull(text.result);
+        Answer<String> wechat = new Answer<>();
+        sdk().wxShareWebpage(run.game, SendMessageToWX.Req.WXSceneTimeline,
+                "https://game.example/page", "ext", "Title", "Desc", null, wechat);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) WXAPIFactory.getLastRequest();
+        WXWebpageObject page = (WXWebpageObject) req.message.mediaObject;
+        assertEquals("https://game.example/page", page.webpageUrl);
+        assertEquals("ext", page.extInfo);
+        assertEquals("Title", req.message.title);
+        assertEquals("Desc", req.message.description);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        run.answerFromWeChat();
+        run.until(wechat::done);
+        assertEquals(req.transaction, wechat.value);
     }
 
     @Test
     public void twitterComposesTheTweetWithItsHashTag() {
-        JavaScriptFunction js = bridge();
         js.twComposeTweets("tw", "Level 50!", "idle", false);
         run.page("InterfaceCallbackOnSuccess('tw','Level 50! #idle')");
-        assertNotNull(shadowOf(run.game).getNextStartedActivity());
+        assertEquals("https://twitter.com/intent/tweet?text=" + Uri.encode("Level 50! #idle"),
+                shadowOf(run.game).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void translationUsesTheTranslatorTheServerNames() {
-        run = GameRun.game();
         final boolean[] available = new boolean[2];
         sdk().translateInit(run.game, a -> {
             available[0] = true;
@@ -294,12 +270,11 @@ public class CoreJobsTest {
         Answer<String[]> answer = new Answer<>();
         sdk().translateText(run.game, new String[]{"hello", "guild"}, "ja", answer);
         run.until(answer::done);
-        assertEquals(Arrays.asList("[ja] hello", "[ja] guild"), Arrays.asList(answer.result));
+        assertEquals(Arrays.asList("[ja] hello", "[ja] guild"), Arrays.asList(answer.value));
     }
 
     @Test
     public void advertIsReadiedByTheServerSwitchAndPlaysToItsEnd() {
-        JavaScriptFunction js = bridge();
         js.advertReady("ad");
         run.page("InterfaceAdsListenerOnAdsReady('ad',true)");
         js.advertShow();
@@ -311,7 +286,6 @@ public class CoreJobsTest {
     @Test
     public void screenRecordingStartsPausesResumesAndStopsWithTheFilePath() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        JavaScriptFunction js = bridge();
         js.recordScreenInit("rec");
         run.page("InterfaceRecordListenerOnRecordInit('rec',true)");
         js.recordScreenStart();
@@ -329,7 +303,6 @@ public class CoreJobsTest {
 
     @Test
     public void storeLinksRatingAndFeedback() {
-        JavaScriptFunction js = bridge();
         js.openLinks("https://game.example/news");
         run.idle(Duration.ZERO);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
@@ -349,7 +322,6 @@ public class CoreJobsTest {
 
     @Test
     public void launchIntentPushAndDynamicLinkGiveTheLaunchData() throws Exception {
-        run = GameRun.game();
         Intent push = new Intent(run.game, GameActivity.class)
                 .putExtra("event_type", "JumpWindow").putExtra("jump_loading_desc", "Opening event")
                 .putExtra("jump_type", "InGameWindow").putExtra("jump_value", "42").putExtra("jump_details", "spring");
@@ -359,7 +331,7 @@ public class CoreJobsTest {
         assertEquals("42", info.getJumpValue());
 
         Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, dynamicLink("GuideNotice", "7"))).setup();
-        assertTrue(((JavaScriptFunction) run.bridge).getAppLaunchDataInfo().contains("GuideNotice"));
+        assertTrue(js.getAppLaunchDataInfo().contains("GuideNotice"));
 
         // other push events: payment counts to Adjust, game news in the game's message dialog
         run.until(() -> !TextUtils.isEmpty(SdkConfig.EventTokens.NumberOfSuccessfulPayment));
@@ -381,7 +353,6 @@ public class CoreJobsTest {
 
     @Test
     public void bridgeOwnCallsMemoryDebugAndCdnReports() {
-        JavaScriptFunction js = bridge();
         js.getMemoryInfoJson();
         assertTrue(run.page("UnlockGameGetMemoryInfoJson('").length() > 40);
         js.setDebug(true);
@@ -403,7 +374,6 @@ public class CoreJobsTest {
 
     @Test
     public void inviteLinkCarriesGameUserServerAndRoleAndNeedsThemAll() {
-        run = GameRun.game();
         UserSession.getInstance().setUserId("u77");
         String link = new Core().getGameInviteShareLink(run.game, "s1", "Server One", "r9", "Hero", "12", "INV5");
         Uri uri = Uri.parse(link);
@@ -418,7 +388,6 @@ public class CoreJobsTest {
 
     @Test
     public void dynamicLinkNeedsAKnownJumpTypeAndValidData() throws Exception {
-        run = GameRun.game();
         SdkConfig.jump(null, null, null, null);
         Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, dynamicLink("Teleport", "1"))).setup();
         assertNull(SdkConfig.getAppLaunchDataInfo().getJumpType());
@@ -444,12 +413,12 @@ public class CoreJobsTest {
         return new ISDK.SplashListener() {
             @Override
             public void onPopUp() {
-                answer.result = "popUp";
+                answer.value = "popUp";
             }
 
             @Override
             public void onRecoUp() {
-                answer.result = "recoUp";
+                answer.value = "recoUp";
             }
 
             @Override

@@ -3,124 +3,83 @@ package com.welnemex.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
+import com.facebook.AccessToken;
 import com.facebook.login.LoginManager;
+import com.amazon.identity.auth.device.api.authorization.AuthorizationManager;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.nhn.android.naverlogin.OAuthLogin;
-import com.p04.vertical.idle.mmorpg.game.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.twitter.sdk.android.core.TwitterAuthToken;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+import com.welnemex.sdk.GameRun;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.component.TakeOverClient;
 import com.welnemex.sdk.core.control.DialogControl;
-import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.SdCardFileHelper;
 import com.welnemex.sdk.core.data.model.UserSession;
+import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
+import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;
+import com.welnemex.sdk.core.thirdparty.naver.NaverApi;
+import com.welnemex.sdk.core.thirdparty.twitter.TwitterApi;
+import com.welnemex.sdk.core.thirdparty.wechat.WechatApi;
 import com.welnemex.sdk.core.ui.dialog.AccountDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
-import com.welnemex.sdk.frame.IConfig;
-import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.h5.GameActivity;
-import com.welnemex.sdk.h5.webview.BrowserView;
 import com.welnemex.sdk.h5.webview.JavaScriptFunction;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 import com.welnemex.stub.server.SdkServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 /** The login and account jobs, from the game's bridge and the SDK's dialogs to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GameRun.App.class)
 public class LoginJobsTest {
 
-    private SdkServer server;
+    private GameRun run;
     private GameActivity activity;
-    private ShadowWebView web;
     private JavaScriptFunction bridge;
+    private SdkServer server;
 
     @Before
-    public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
+    public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server = new SdkServer(GameConfig.getGameClientSecret());
-        server.start(0);
-        final String host = server.getApiHost();
-        new IConfig() {{
-            setApiHost(host);
-        }};
-        Field attempted = LoginControl.class.getDeclaredField("loginAttempted");
-        attempted.setAccessible(true);
-        attempted.setBoolean(null, false);
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        WebView webView = (WebView) ((BrowserView) content.getChildAt(0)).getChildAt(0);
-        web = shadowOf(webView);
-        bridge = (JavaScriptFunction) web.getJavascriptInterface("UnlockGameSDK");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        LoginManager.setSignInUser(null);
-        GoogleSignIn.setSignInUser(null);
-        TwitterAuthClient.setSignInUser(null);
-        OAuthLogin.setSignInUser(null);
-        AuthorizationManager.setSignInUser(null);
-        WXAPIFactory.setSignInUser(null);
+        run = GameRun.game();
+        activity = run.game;
+        bridge = run.bridge;
+        server = GameRun.server();
     }
 
     // ------------------------------------------------------------------ helpers
 
-    private interface Condition {
-        boolean holds();
+    private void await(BooleanSupplier condition) {
+        run.until(condition);
     }
 
-    /** Runs the main looper (and its clock) until the condition holds; requests answer from worker threads. */
-    private static void await(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            if (condition.holds()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        fail("timed out");
-    }
-
-    /** The javascript: URL the game got for this call (the last one loaded). */
-    private String answer(final String id) throws InterruptedException {
-        await(() -> {
-            String url = web.getLastLoadedUrl();
-            return url != null && url.contains("('" + id + "'");
-        });
-        return web.getLastLoadedUrl();
+    /** The javascript: URL the game got for this call. */
+    private String answer(String id) {
+        return run.page("('" + id + "'");
     }
 
     private static String success(String id) {
@@ -135,33 +94,33 @@ public class LoginJobsTest {
         ((EditText) dialog.findViewById(id)).setText(text);
     }
 
-    private static void click(Dialog dialog, int id) {
-        assertTrue(dialog.findViewById(id).performClick());
+    private void click(Dialog dialog, int id) {
+        run.click(dialog, id);
     }
 
-    private void awaitView(final Dialog dialog, final int id) throws InterruptedException {
+    private void awaitView(final Dialog dialog, final int id) {
         await(() -> dialog.findViewById(id) != null && dialog.findViewById(id).isShown());
     }
 
-    private AccountDialog awaitAccountView(final int id) throws InterruptedException {
+    private AccountDialog awaitAccountView(final int id) {
         await(() -> accountDialog() != null && accountDialog().findViewById(id) != null && accountDialog().findViewById(id).isShown());
         return accountDialog();
     }
 
-    private PromptDialog awaitPrompt() throws InterruptedException {
+    private PromptDialog awaitPrompt() {
         await(() -> DialogControl.getInstance().getPromptDialog(activity) != null
                 && DialogControl.getInstance().getPromptDialog(activity).isShowing());
         return DialogControl.getInstance().getPromptDialog(activity);
     }
 
     /** The account dialog opened by the bridge's login, on its account page. */
-    private AccountDialog openAccountPage(String id) throws InterruptedException {
+    private AccountDialog openAccountPage(String id) {
         bridge.login(id);
         return awaitAccountView(R.id.layout_account_login_bt);
     }
 
     /** Registers an e-mail account in the dialog; the page after it is the security e-mail page. */
-    private AccountDialog register(String id, String mail, String password) throws InterruptedException {
+    private AccountDialog register(String id, String mail, String password) {
         AccountDialog dialog = openAccountPage(id);
         click(dialog, R.id.layout_account_register_tv);
         type(dialog, R.id.layout_register_email_et, mail);
@@ -171,22 +130,10 @@ public class LoginJobsTest {
         return dialog;
     }
 
-    private static class Result<T> implements ISDK.Callback<T> {
-        T value;
-        ErrorInfo error;
-        boolean cancelled;
-
-        public void onSuccess(T t) { value = t; }
-        public void onError(ErrorInfo e) { error = e; }
-        public void onCancel() { cancelled = true; }
-
-        boolean done() { return value != null || error != null || cancelled; }
-    }
-
     // ------------------------------------------------------------------ jobs
 
     @Test
-    public void job1_guestLoginInTheAccountDialogEndsWithContinue() throws Exception {
+    public void job1_guestLoginInTheAccountDialogEndsWithContinue() {
         AccountDialog dialog = openAccountPage("g");
         click(dialog, R.id.layout_account_guest_bt);
         awaitView(dialog, R.id.layout_selectbinding_continue_bt);
@@ -197,7 +144,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job1_registerThenAccountLoginAndProviderLoginAndClose() throws Exception {
+    public void job1_registerThenAccountLoginAndProviderLoginAndClose() {
         AccountDialog dialog = register("r", "ann@example.com", "secret1");
         click(dialog, R.id.layout_safemail_enter_bt);
         String token = UserSession.getInstance().getToken();
@@ -223,7 +170,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_loginByTypeQuickLoginAndLatestToken() throws Exception {
+    public void job2_loginByTypeQuickLoginAndLatestToken() {
         LoginManager.setSignInUser("fay");
         GoogleSignIn.setSignInUser("gus");
         TwitterAuthClient.setSignInUser("tom");
@@ -244,12 +191,13 @@ public class LoginJobsTest {
         // WeChat answers through the app's WXEntryActivity
         WXAPIFactory.setSignInUser("wen");
         bridge.login("wechat", "wechat");
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Robolectric.buildActivity(WXEntryActivity.class, wx).setup();
+        run.answerFromWeChat();
         assertTrue(answer("wechat").startsWith(success("wechat")));
         assertEquals(6, UserSession.getInstance().getUserType());
 
+        // the quick logins answer with the session the provider's login left
+        bridge.quickLogin("tquick", "twitter");
+        assertTrue(answer("tquick").startsWith(success("tquick")));
         bridge.quickLogin("quick", "google");
         assertTrue(answer("quick").startsWith(success("quick")));
         bridge.getLatestLoginToken("latest");
@@ -281,7 +229,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_userCenterGivesTakeOverCodeThatImportsTheAccount() throws Exception {
+    public void job4_userCenterGivesTakeOverCodeThatImportsTheAccount() {
         bridge.login("guest", "guest");
         answer("guest");
         String guestUser = UserSession.getInstance().getUserId();
@@ -298,7 +246,7 @@ public class LoginJobsTest {
         String takeOverId = ((TextView) center.findViewById(R.id.layout_import_id_tv)).getText().toString();
         assertEquals(takeOverId, server.getUser(guestUser).takeOverId);
 
-        Result<TakeOverClient.TakeOverConnectionState> state = new Result<>();
+        GameRun.Answer<TakeOverClient.TakeOverConnectionState> state = new GameRun.Answer<>();
         UnlockGame.getInstance().getTakeOverClient(activity).getConnectionState(state);
         await(state::done);
         assertEquals(takeOverId, state.value.getTakeOverUserName());
@@ -315,7 +263,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_securityMailBindingAndPasswordRetrieval() throws Exception {
+    public void job5_securityMailBindingAndPasswordRetrieval() {
         AccountDialog dialog = register("r", "bob@example.com", "secret1");
         type(dialog, R.id.layout_safemail_email_et, "bob.safe@example.com");
         click(dialog, R.id.layout_safemail_sendcode_bt);
@@ -350,7 +298,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_termsPageAndFeedbackForm() throws Exception {
+    public void job6_termsPageAndFeedbackForm() {
         bridge.userServiceTermPopUp("terms");
         await(() -> DialogControl.getInstance().getWebDialog(activity) != null);
         Dialog page = DialogControl.getInstance().getWebDialog(activity);
@@ -369,7 +317,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job7_logInfoPageShowsStateAndCopies() throws Exception {
+    public void job7_logInfoPageShowsStateAndCopies() {
         // an order the store has not confirmed yet is listed on the orders tab
         assertTrue(SdCardFileHelper.saveIabOrder(activity, "20261213040000001", "G-OrderId = GPA.1 G-ProductId = gem", "google"));
         AccountDialog dialog = openAccountPage("l");
@@ -377,7 +325,6 @@ public class LoginJobsTest {
         TextView content = (TextView) dialog.findViewById(R.id.layout_loginfo_content_tv);
         assertTrue(content.getText().toString(), content.getText().toString().contains("20261213040000001"));
         click(dialog, R.id.layout_loginfo_network_state_tv);
-        shadowOf(Looper.getMainLooper()).idle();
         click(dialog, R.id.layout_loginfo_confirmcopy_btn);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("No info", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
@@ -388,7 +335,7 @@ public class LoginJobsTest {
     // ------------------------------------------------------------------ rules
 
     @Test
-    public void guestBindingOnlyForGuestsAndBindsOrContinues() throws Exception {
+    public void guestBindingOnlyForGuestsAndBindsOrContinues() {
         bridge.guestBindingPopUp("none");
         assertTrue(answer("none").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('none',-1011,"));
 
@@ -411,23 +358,42 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void takeOverPasswordIsCheckedBeforeAndAfterTheServer() throws Exception {
+    public void takeOverPasswordIsCheckedBeforeAndAfterTheServer() {
         bridge.login("guest", "guest");
         answer("guest");
         TakeOverClient client = UnlockGame.getInstance().getTakeOverClient(activity);
 
-        Result<String> badFormat = new Result<>();
+        GameRun.Answer<String> badFormat = new GameRun.Answer<>();
         client.getTakeOverAccount("ab", badFormat);
         assertEquals(-1, badFormat.error.getState());
 
-        Result<String> first = new Result<>();
+        GameRun.Answer<String> first = new GameRun.Answer<>();
         client.getTakeOverAccount("pass1234", first);
         await(first::done);
         assertNotNull(first.value);
 
-        Result<String> other = new Result<>();
+        GameRun.Answer<String> other = new GameRun.Answer<>();
         client.getTakeOverAccount("pass5678", other);
         await(other::done);
         assertEquals(-2, other.error.getState());
+    }
+
+    @Test
+    public void everyProviderCancelsWhenNoUserSignsIn() {
+        GameRun.Answer<AccessToken> facebook = new GameRun.Answer<>();
+        GameRun.Answer<TwitterAuthToken> twitter = new GameRun.Answer<>();
+        GameRun.Answer<String> naver = new GameRun.Answer<>();
+        GameRun.Answer<String> amazon = new GameRun.Answer<>();
+        GameRun.Answer<String> wechat = new GameRun.Answer<>();
+        FacebookApi.getInstance().startLogin(activity, facebook);
+        TwitterApi.getInstance().startLogin(activity, twitter);
+        NaverApi.getInstance().startLogin(activity, naver);
+        AmazonApi.getInstance().startLogin(activity, amazon);
+        WechatApi.getInstance().startLogin(activity, wechat);
+        run.answerFromWeChat();
+        for (GameRun.Answer<?> answer : Arrays.asList(facebook, twitter, naver, amazon, wechat)) {
+            await(answer::done);
+            assertTrue(answer.cancelled);
+        }
     }
 }

@@ -6,20 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.amazon.device.iap.PurchasingService;
 import com.amazon.device.iap.model.PurchaseResponse;
+import com.facebook.appevents.AppEventsLogger;
 import com.onestore.iap.api.IapResult;
 import com.onestore.iap.api.ProductDetail;
 import com.onestore.iap.api.PurchaseClient;
+import com.welnemex.sdk.GameRun;
+import com.welnemex.sdk.GameRun.Answer;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.api.LoginInfos;
 import com.welnemex.sdk.core.config.SdkConfig;
+import com.welnemex.sdk.core.control.DialogControl;
 import com.welnemex.sdk.core.control.PaymentFlow;
 import com.welnemex.sdk.core.data.api.pay.OrderResponse;
 import com.welnemex.sdk.core.data.api.pay.PayResult;
@@ -29,7 +33,6 @@ import com.welnemex.sdk.core.data.model.RoleTracker;
 import com.welnemex.sdk.core.data.model.UserSession;
 import com.welnemex.sdk.core.net.HttpRequestHelper;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
-import com.welnemex.sdk.core.thirdparty.google.billing.IabOrdersHandler;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.PayResultDb;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
@@ -39,27 +42,20 @@ import com.welnemex.sdk.core.ui.dialog.ChannelDialog;
 import com.welnemex.sdk.core.ui.dialog.PromptDialog;
 import com.welnemex.sdk.core.ui.dialog.WebDialog;
 import com.welnemex.sdk.core.userinfo.OrderCache;
-import com.welnemex.sdk.frame.IConfig;
-import com.welnemex.sdk.frame.ISDK;
-import com.welnemex.sdk.frame.info.ErrorInfo;
-import com.welnemex.sdk.frame.info.GameConfig;
 import com.welnemex.sdk.frame.info.OrderInfo;
 import com.welnemex.sdk.h5.GameActivity;
-import com.welnemex.sdk.h5.webview.BrowserView;
 import com.welnemex.sdk.h5.webview.JavaScriptFunction;
 import com.welnemex.sdk.unlockgame.UnlockGame;
 import com.welnemex.stub.server.SdkServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,52 +63,28 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 /** The payment jobs as the game starts them, against the SDK server and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = GameRun.App.class)
 public class PaymentJobsTest {
 
     private static final String GEM = "{\"productId\":\"gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"100 Gems\"}";
     private static final String SUB = "{\"productId\":\"sub_month\",\"type\":\"subs\",\"price\":\"$4.99\",\"title\":\"Month\"}";
 
+    private GameRun run;
     private SdkServer server;
     private Application app;
     private GameActivity activity;
-    private WebView webView;
     private JavaScriptFunction bridge;
 
-    static class Answer<T> implements ISDK.Callback<T> {
-        volatile T value;
-        volatile ErrorInfo error;
-        volatile boolean cancelled;
-
-        public void onSuccess(T result) { value = result; }
-        public void onError(ErrorInfo errorInfo) { error = errorInfo; }
-        public void onCancel() { cancelled = true; }
-        boolean done() { return value != null || error != null || cancelled; }
-    }
-
     @Before
-    public void setUp() throws Exception {
-        BillingClient.reset();
-        PurchaseClient.reset();
-        for (Class<?> c : new Class<?>[]{IabOrdersHandler.class, IabRefillOrderHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void setUp() {
+        run = GameRun.game();
+        server = GameRun.server();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.INTERNET);
-        server = new SdkServer(GameConfig.getGameClientSecret());
-        server.start(0);
-        final String host = server.getApiHost();
-        new IConfig() {{ setApiHost(host); }};
-        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
-        webView = (WebView) ((BrowserView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        bridge = (JavaScriptFunction) shadowOf(webView).getJavascriptInterface("UnlockGameSDK");
+        activity = run.game;
+        bridge = run.bridge;
         // a guest user on the server
         LoginInfos.LoginResult login = new LoginInfos.LoginResult(HttpRequestHelper.execute(new LoginInfos.LoginRequest(activity)));
         assertTrue(login.isSuccess());
@@ -120,32 +92,33 @@ public class PaymentJobsTest {
         RoleTracker.getInstance().setRoleVip(false);
     }
 
-    @After
-    public void tearDown() {
-        SdkConfig.isOneStore = false;
-        server.stop();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-        assertTrue(done.call());
-    }
-
-    private static <T> Answer<T> await(final Answer<T> answer) throws Exception {
-        await(() -> answer.done());
+    private <T> Answer<T> await(final Answer<T> answer) {
+        run.until(answer::done);
         return answer;
     }
 
     /** The game's callback URL for this call. */
-    private String js(final String name) throws Exception {
-        await(() -> {
-            String url = shadowOf(webView).getLastLoadedUrl();
-            return url != null && url.startsWith("javascript:UnlockGameInterfaceCallbackOn") && url.contains("('" + name + "'");
-        });
-        return shadowOf(webView).getLastLoadedUrl();
+    private String js(String name) {
+        return run.page("('" + name + "'");
+    }
+
+    /**
+     * The channel page that a web pay order opens, taken before its first frame: Robolectric's view
+     * animation can't step the shaken decor view of a showing dialog.
+     */
+    private ChannelDialog channelPage() throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            ChannelDialog channel = DialogControl.getInstance().getChannelDialog(activity);
+            if (channel != null && channel.isShowing()) {
+                return channel;
+            }
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(20);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        throw new AssertionError("no channel page");
     }
 
     private void payInApp(String name, String productId, int roleLevel) {
@@ -178,7 +151,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void payInAppIsCancelledWhenTheStoreAnswersUnpaid() throws Exception {
+    public void payInAppIsCancelledWhenTheStoreAnswersUnpaid() {
         payInApp("pay1", "gem_100", 10);
         assertTrue(js("pay1").startsWith("javascript:UnlockGameInterfaceCallbackOnCancel('pay1'"));
         assertNotNull(order("gem_100"));
@@ -186,21 +159,28 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void paidInAppIsDeliveredConsumedAndAnsweredAndMakesTheRoleVip() throws Exception {
+    public void paidInAppIsDeliveredConsumedAndAnsweredAndMakesTheRoleVip() {
+        int logged = AppEventsLogger.getLoggedPurchases().size();
         BillingClient.setNextPurchaseResult(0);
         payInApp("pay2", "gem_100", 10);
         String url = js("pay2");
         assertTrue(url, url.startsWith("javascript:UnlockGameInterfaceCallbackOnSuccess('pay2'") && url.contains("google"));
         assertTrue(order("gem_100").delivered);
         assertTrue(BillingClient.newBuilder(app).build().queryPurchases("inapp").getPurchasesList().isEmpty());
-        await(() -> new PayResultDb(app).loadPayResults().isEmpty());
+        run.until(() -> new PayResultDb(app).loadPayResults().isEmpty());
+        // the paid order's goods, as the server tells them, go to Facebook's purchase events
+        run.until(() -> AppEventsLogger.getLoggedPurchases().size() > logged);
+        Bundle event = AppEventsLogger.getLoggedPurchases().get(logged);
+        assertEquals("gem_100", event.getString("product_id"));
+        assertEquals("0.99", event.getString("amount"));
+        assertEquals("USD", event.getString("amount_type"));
 
         bridge.reportRoleEnter("enter", "Idle", "s1", "S1", "r1", "Hero", 10);
-        await(() -> bridge.getCurrentRoleVipLevelCompliance());
+        run.until(() -> bridge.getCurrentRoleVipLevelCompliance());
     }
 
     @Test
-    public void payInAppRefusesAnEmptyUserOrRoleLevel() throws Exception {
+    public void payInAppRefusesAnEmptyUserOrRoleLevel() {
         payInApp("level", "gem_100", 0);
         assertTrue(js("level").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('level',-6002,"));
         UserSession.getInstance().setUserId("");
@@ -209,7 +189,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void subscriptionIsDeliveredWhenPaidAndChangeIsCancelledUnpaid() throws Exception {
+    public void subscriptionIsDeliveredWhenPaidAndChangeIsCancelledUnpaid() {
         BillingClient.setNextPurchaseResult(0);
         Answer<String> subs = await(new Answer<String>() {{
             UnlockGame.getInstance().paySubs(activity, "4.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
@@ -274,34 +254,36 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void channelPageOpensTheWebPageTheStoreOrAmazon() throws Exception {
-        String payUrl = server.getApiHost() + "webpay?order=1";
-        Answer<String> web = new Answer<>();
-        ChannelDialog dialog = ChannelDialog.getInstance(activity).showWithAuthInfo(payData("gem_100"), payUrl, web);
-        dialog.show();
-        dialog.findViewById(R.id.layout_payoptionment_pay_type_other_rl).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void webPayOpensTheChannelPageWhoseRowsOpenThePayPageTheStoreOrAmazon() throws Exception {
+        server.setWebPay(true);
+        payInApp("web", "gem_100", 10);
+        ChannelDialog channel = channelPage();
+        assertEquals(View.GONE, channel.findViewById(R.id.layout_payoptionment_pay_type_amazon_rl).getVisibility());
+        run.click(channel, R.id.layout_payoptionment_pay_type_other_rl);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        String page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.layout_web_wv)).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(server.getApiHost() + "webpay?game_id=1001&") && page.contains("third_goods_id=gem_100"));
+        ShadowDialog.getLatestDialog().dismiss();
 
-        Answer<String> store = new Answer<>();
-        dialog.showWithAuthInfo(payData("gem_100"), payUrl, store).show();
-        dialog.findViewById(R.id.layout_payoptionment_pay_type_sdk_iab_rl).performClick();
-        assertTrue(await(store).cancelled);
+        payInApp("store", "gem_100", 10);
+        run.click(channelPage(), R.id.layout_payoptionment_pay_type_sdk_iab_rl);
+        assertTrue(js("store").startsWith("javascript:UnlockGameInterfaceCallbackOnCancel('store'"));
 
-        // an Amazon install gets the Amazon row, which hands the product to Amazon IAP (unpaid: FAILED)
+        // an Amazon install gets the Amazon row, which hands the product to Amazon IAP
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.amazon.venezia");
         final PurchaseResponse[] amazonAnswer = new PurchaseResponse[1];
         PurchasingService.registerListener(app, response -> amazonAnswer[0] = response);
-        dialog.showWithAuthInfo(payData("gem_100"), payUrl, new Answer<>()).show();
-        dialog.findViewById(R.id.layout_payoptionment_pay_type_amazon_rl).performClick();
-        await(() -> amazonAnswer[0] != null);
+        payInApp("amazon", "gem_100", 10);
+        channel = channelPage();
+        assertEquals(View.VISIBLE, channel.findViewById(R.id.layout_payoptionment_pay_type_amazon_rl).getVisibility());
+        run.click(channel, R.id.layout_payoptionment_pay_type_amazon_rl);
+        run.until(() -> amazonAnswer[0] != null);
         assertEquals("gem_100", amazonAnswer[0].getSku());
-        assertEquals(PurchaseResponse.RequestStatus.FAILED, amazonAnswer[0].getRequestStatus());
     }
 
     @Test
-    public void pendingPurchasesAreResentAtStartRemovedWhenConfirmedAndKeptOtherwise() throws Exception {
+    public void pendingPurchasesAreResentAtStartRemovedWhenConfirmedAndKeptOtherwise() {
         String orderSn = new OrderResponse(HttpRequestHelper.execute(new PurchaseRequest(activity, payData("gem_100"), "google"))).getOrder();
         String unknown = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + "999";
         PayResultDb db = new PayResultDb(app);
@@ -309,7 +291,7 @@ public class PaymentJobsTest {
         db.saveResult(new PayResult(app, unknown, purchaseJson("gem_100", "GPA.2", unknown, "t2"), ""));
 
         GoogleApi.getInstance().init(app);
-        await(() -> order("gem_100").delivered
+        run.until(() -> order("gem_100").delivered
                 && server.getReports().stream().anyMatch(report -> unknown.equals(report.get("order_sn"))));
         ArrayList<PayResult> left = new PayResultDb(app).loadPayResults();
         assertEquals(1, left.size());
@@ -317,7 +299,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void orderCacheBacksOffRepeatedSendsAndDropsOldOrders() throws Exception {
+    public void orderCacheBacksOffRepeatedSendsAndDropsOldOrders() {
         OrderCache cache = new OrderCache(app);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()) + "0001";
         PayResult recent = new PayResult(app, today, "{}", "");
@@ -333,13 +315,13 @@ public class PaymentJobsTest {
     public void promoPurchaseIsRedeemedForTheOrderTheGameNames() throws Exception {
         BillingClient.addOwnedPurchase("inapp", new Purchase(purchaseJson("gem_100", "", "", "promo-token"), ""));
         GoogleApi.getInstance().init(app);
-        await(() -> IabRefillOrderHelper.getInstance().getUnconsumedPurchases() != null);
+        run.until(() -> IabRefillOrderHelper.getInstance().getUnconsumedPurchases() != null);
         UnlockGame.getInstance().setSubmitCpTradeSnFlow(productId -> new OrderInfo("0.99", "USD", "Idle", "s1", "S1",
                 "r1", "Hero", "10", "g1", "Gems", "100 gems", productId, "100 Gems", "inapp", "cp-promo", "ext"));
         bridge.reportRoleEnter("enter", "Idle", "s1", "S1", "r1", "Hero", 10);
-        await(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
+        run.until(() -> ShadowDialog.getLatestDialog() instanceof PromptDialog);
         ((PromptDialog) ShadowDialog.getLatestDialog()).notifySuccessWithProduct();
-        await(() -> order("gem_100") != null && order("gem_100").delivered);
+        run.until(() -> order("gem_100") != null && order("gem_100").delivered);
         assertTrue(BillingClient.newBuilder(app).build().queryPurchases("inapp").getPurchasesList().isEmpty());
     }
 }

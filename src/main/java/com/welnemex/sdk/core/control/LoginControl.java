@@ -317,7 +317,7 @@ public class LoginControl {
     }
 
     public static void loginAppGuest(final Activity act, final ISDK.Callback<String> callback) {
-        // This runs before resetLoginState, so whatever it records survives that reset.
+        // This runs before ErrorReporter.reset, so whatever it records survives that reset.
         ErrorReporter.prepare(act);
         RoleTracker.getInstance().clear();
         ErrorReporter.reset();

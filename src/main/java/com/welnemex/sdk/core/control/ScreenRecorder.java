@@ -23,7 +23,7 @@ import java.io.File;
  * (MediaProjection) and MediaRecorder. Starting asks for the media permissions
  * (PermissionControl.MEDIA_PERMISSIONS, code 7103) and then for the player's consent to the
  * capture; stopping gives the listener the saved file's path. Where the host gives no screen
- * capture, a plain capture device stands in (no screen frames reach the recorder).
+ * capture, the recorder runs without screen frames.
  */
 public class ScreenRecorder {
     public static final String TAG = "ScreenRecorder";
@@ -111,7 +111,7 @@ public class ScreenRecorder {
         }
     }
 
-    /** The framework's screen capture, or null where the host gives none (the plain stand-in). */
+    /** The framework's screen capture, or null where the host gives none. */
     private static MediaProjection captureDevice(Activity activity, int resultCode, Intent data) {
         try {
             MediaProjectionManager manager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);

@@ -14,14 +14,9 @@ import java.util.List;
  */
 public class WebViewUtils {
 
-    private static String exposeName() {
-        String name = IConfig.getSdkWebJSInterfaceExposeName();
-        return TextUtils.isEmpty(name) ? "vsdk" : name;
-    }
-
     public static void injectJsInterface(WebView webView, Object jsInterface) {
         if (webView == null || jsInterface == null) return;
-        webView.addJavascriptInterface(jsInterface, exposeName());
+        webView.addJavascriptInterface(jsInterface, IConfig.getSdkWebJSInterfaceExposeName());
     }
 
     /** Only pages of the SDK's own domains get the object; any other page has it removed. */
@@ -42,7 +37,7 @@ public class WebViewUtils {
         if (allowed) {
             injectJsInterface(webView, jsInterface);
         } else {
-            webView.removeJavascriptInterface(exposeName());
+            webView.removeJavascriptInterface(IConfig.getSdkWebJSInterfaceExposeName());
         }
     }
 }

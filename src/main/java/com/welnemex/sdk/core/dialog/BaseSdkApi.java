@@ -9,8 +9,6 @@ import com.ixbevia.tools.log.BlackLog;
  */
 public class BaseSdkApi {
 
-    protected boolean initialized = false;
-
     private boolean showLog = true;
 
     public BaseSdkApi() {
@@ -25,7 +23,6 @@ public class BaseSdkApi {
      */
     public void init(boolean showLog) {
         this.showLog = showLog;
-        initialized = true;
         BlackLog.showLogD(getClass().getSimpleName() + " init()");
     }
 

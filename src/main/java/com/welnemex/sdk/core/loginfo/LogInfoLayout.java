@@ -404,7 +404,7 @@ public class LogInfoLayout extends BaseLayout {
 
 	@Override
 	protected void refreshCurrent() {
-		// Nothing to show before initViews has built the icon array.
+		// Nothing to show before initView has built the icon array.
 		if (clickableIcons == null || clickableIcons.length < 1)
 			return;
 

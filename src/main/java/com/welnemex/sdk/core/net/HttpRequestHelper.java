@@ -4,7 +4,6 @@ import com.ixbevia.tools.io.StreamUtils;
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.frame.data.entity.BaseEntity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -46,13 +45,7 @@ public class HttpRequestHelper {
                 return "";
             }
             inputStream = connection.getInputStream();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = inputStream.read(buffer)) > -1) {
-                body.write(buffer, 0, length);
-            }
-            String response = body.toString("utf-8");
+            String response = StreamUtils.readString(inputStream);
             BlackLog.showLogD(TAG, "response -> " + response);
             return response;
         } catch (Throwable e) {

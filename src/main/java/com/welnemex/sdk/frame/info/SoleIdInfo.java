@@ -11,7 +11,6 @@ import java.util.UUID;
 public class SoleIdInfo {
 	private static final String SP_NAME = "sdk_sole_id";
 	private static final String SP_KEY_UUID = "uuid";
-	private static final String SP_KEY_GOOGLE_AD_ID = "google_ad_id";
 
 	/** A random id made at first use and kept for the install. */
 	public static synchronized String getUuId(Context context) {
@@ -25,10 +24,9 @@ public class SoleIdInfo {
 	}
 
 	/**
-	 * The advertising id last stored, "" when none is known (Google Play services, which
-	 * would give it, are not in this build).
+	 * The advertising id: "" (Google Play services, which would give it, are not in this build).
 	 */
 	public static String getGoogleAdId(Context context) {
-		return context.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).getString(SP_KEY_GOOGLE_AD_ID, "");
+		return "";
 	}
 }

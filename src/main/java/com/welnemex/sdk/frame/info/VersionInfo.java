@@ -18,10 +18,6 @@ public class VersionInfo {
 		sdkVersionCode = versionCode;
 	}
 
-	public static int getSdkVersionCode() {
-		return sdkVersionCode;
-	}
-
 	public static void setCoreVersionCode(int versionCode) {
 		coreVersionCode = versionCode;
 	}
@@ -45,15 +41,10 @@ public class VersionInfo {
 	}
 
 	/**
-	 * The lowest app versionCode the server lets log in; 0 (no limit) until the server's
-	 * config sets it.
+	 * The lowest app versionCode that may log in; 0 (no limit): nothing in this build sets it.
 	 */
 	public static class ForceUpdateVersionInfo {
 		private static int forceUpdateVersionCode = 0;
-
-		public static void setForceUpdateVersionCode(int versionCode) {
-			forceUpdateVersionCode = versionCode;
-		}
 
 		public static int getForceUpdateVersionCode() {
 			return forceUpdateVersionCode;

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Environment;
 
+import com.welnemex.sdk.GameRun;
 import com.welnemex.sdk.core.config.AppConfig;
 import com.welnemex.sdk.core.userinfo.KeyValueStore;
 import com.welnemex.sdk.frame.IConfig;
@@ -27,7 +28,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = GameRun.App.class)
 public class SdCardFileHelperTest {
     private Application app;
 
@@ -36,13 +37,6 @@ public class SdCardFileHelperTest {
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        new IConfig() {{
-            setLocaldataProtectionKey("test-protection-key");
-            setExternalStorageDirectory("test_sdk");
-            setSdkDirectoryName("files");
-            setSdkAccountInfoFileName("sdk_account_info");
-            setSdkGoogleOrderFileName("sdk_googleorder");
-        }};
     }
 
     @Test
@@ -57,7 +51,7 @@ public class SdCardFileHelperTest {
 
         // nothing is kept in plain text, neither content nor order id
         File orderDir = new File(AppConfig.getAppStorageDir(app),
-                com.ixbevia.tools.algorithm.Encryption.encodeMD5("sdk_googleorder"));
+                com.ixbevia.tools.algorithm.Encryption.encodeMD5(IConfig.getSdkGoogleOrderFileName()));
         File orderFile = orderDir.listFiles()[0];
         assertFalse(orderFile.getName().contains(orderId));
         assertFalse(new String(Files.readAllBytes(orderFile.toPath()), "utf-8").contains("gem_100"));
@@ -68,7 +62,7 @@ public class SdCardFileHelperTest {
     public void readingTheAccountFolderMovesEveryAccountIntoTheStore() {
         SdCardFileHelper.saveAccountContent(app, "ann@example.com", "tok-a", "" + System.currentTimeMillis());
         File folder = new File(AppConfig.getSdkStorageDir(),
-                com.ixbevia.tools.algorithm.Encryption.encodeMD5("sdk_account_info"));
+                com.ixbevia.tools.algorithm.Encryption.encodeMD5(IConfig.getSdkAccountInfoFileName()));
         // files that are not the helper's own do not stop the others from moving
         for (int i = 0; i < 5; i++) {
             new File(folder, i + "-unreadable").mkdirs();

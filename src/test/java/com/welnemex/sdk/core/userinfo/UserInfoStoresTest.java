@@ -2,7 +2,6 @@ package com.welnemex.sdk.core.userinfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,25 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.HashMap;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class UserInfoStoresTest {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void orderCacheCountsTriesWithTheirTime() {
-        OrderCache cache = new OrderCache(app);
-        assertNull(cache.query("2026121300001"));
-        long before = System.currentTimeMillis();
-        cache.updateRequestFrequency("2026121300001", 1);
-        cache.updateRequestFrequency("2026121300001", 2);
-        HashMap<String, Object> row = new OrderCache(app).query("2026121300001");
-        // PaymentFlow reads them back with (int) and (long) casts
-        assertEquals(2, (int) row.get("request_frequency"));
-        assertTrue((long) row.get("request_time") >= before);
-    }
 
     @Test
     public void keyValueStoreKeepsAccountsAndTheirLoginTime() {

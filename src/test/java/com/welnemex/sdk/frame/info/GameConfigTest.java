@@ -24,6 +24,7 @@ import java.util.zip.ZipOutputStream;
 @Config(application = Application.class)
 public class GameConfigTest {
     private static final String CONFIG_NAME = "test_game_config.json";
+    private final String appConfigName = IConfig.getSdkConfigFileName();
 
     private static void setConfigName(final String name) {
         new IConfig() {{
@@ -33,7 +34,7 @@ public class GameConfigTest {
 
     @After
     public void tearDown() {
-        setConfigName(null);
+        setConfigName(appConfigName);
     }
 
     /** Adds an asset-only package holding assets/CONFIG_NAME to the app's assets. */

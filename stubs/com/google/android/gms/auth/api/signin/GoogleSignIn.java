@@ -52,7 +52,7 @@ public final class GoogleSignIn {
                     String token = part("{\"alg\":\"none\"}") + "."
                             + part("{" + JSONObject.quote("sub") + ":" + JSONObject.quote(name) + ","
                             + JSONObject.quote("aud") + ":" + JSONObject.quote(String.valueOf(serverClientId)) + "}") + ".unsigned";
-                    account = new GoogleSignInAccount(name, token);
+                    account = new GoogleSignInAccount(token);
                 }
                 synchronized (GoogleSignIn.class) {
                     if (account != null) {

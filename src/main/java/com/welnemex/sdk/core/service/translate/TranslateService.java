@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ixbevia.tools.io.StreamUtils;
 import com.ixbevia.tools.log.BlackLog;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.data.ErrorCodes;
@@ -12,7 +13,6 @@ import com.welnemex.sdk.frame.ISDK;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -82,15 +82,10 @@ public class TranslateService {
                 BlackLog.showLogE(TAG, "request -> HTTP " + connection.getResponseCode());
                 return null;
             }
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            JSONArray answer;
             try (InputStream in = connection.getInputStream()) {
-                byte[] chunk = new byte[4096];
-                int n;
-                while ((n = in.read(chunk)) > 0) {
-                    buffer.write(chunk, 0, n);
-                }
+                answer = new JSONArray(StreamUtils.readString(in));
             }
-            JSONArray answer = new JSONArray(buffer.toString("UTF-8"));
             String[] translations = new String[src.length];
             for (int i = 0; i < src.length; i++) {
                 translations[i] = answer.getJSONObject(i).getJSONArray("translations").getJSONObject(0).getString("text");

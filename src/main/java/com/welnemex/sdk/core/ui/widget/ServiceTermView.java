@@ -3,7 +3,6 @@ package com.welnemex.sdk.core.ui.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -11,14 +10,13 @@ import android.widget.TextView;
 import com.welnemex.sdk.R;
 
 /**
- * "I agree to the Terms of Service": a check mark the player taps, and the terms text that opens
- * the terms page (its listener is set by the page).
+ * "I agree to the Terms of Service": a check mark, set once the terms page was opened, and the
+ * terms text that opens the terms page (its listener is set by the page).
  */
 public class ServiceTermView extends LinearLayout {
 
     private final ImageView termIv;
     private final TextView termTv;
-    private boolean accepted = false;
 
     public ServiceTermView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,26 +31,11 @@ public class ServiceTermView extends LinearLayout {
         termTv.setTextColor(context.getResources().getColor(R.color.vsdk_link_text));
         termTv.setPadding(size / 2, 0, 0, 0);
         addView(termTv, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        termIv.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setAccepted(!accepted);
-            }
-        });
-    }
-
-    private void setAccepted(boolean accepted) {
-        this.accepted = accepted;
-        termIv.setImageResource(accepted ? R.drawable.vsdk_termservice_clicked : R.drawable.vsdk_termservice_unclicked);
     }
 
     /** Marks the terms as read and accepted. */
     public void setTermIvClicked() {
-        setAccepted(true);
-    }
-
-    public boolean isTermAccepted() {
-        return accepted;
+        termIv.setImageResource(R.drawable.vsdk_termservice_clicked);
     }
 
     public void setOnTermTextClickListener(OnClickListener listener) {

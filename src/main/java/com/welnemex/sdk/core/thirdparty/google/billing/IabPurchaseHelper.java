@@ -193,7 +193,7 @@ public class IabPurchaseHelper {
                     while (paused) {
                         onPause();
                     }
-                    // send the first notice until it succeeds, then consume the item
+                    // send the first notice until it succeeds (each failure uses a retry), then consume the item
                     if (1 != firstNoticeState) {
                         firstNoticeState = PaymentFlow.notifyPurchaseFailure(act.getApplicationContext(), payResult, 1, "First Notice of order");
                         if (1 == firstNoticeState) {
@@ -341,7 +341,7 @@ public class IabPurchaseHelper {
                 boolean isSentSuccess = false;
                 int firstNoticeState = 0;
                 while (retryTime >= 0) {
-                    // send the first notice until it succeeds
+                    // send the first notice until it succeeds (each failure uses a retry)
                     if (1 != firstNoticeState) {
                         firstNoticeState = PaymentFlow.notifyPurchaseFailure(act.getApplicationContext(), payResult, 1, "First Notice of order");
                         if (1 != firstNoticeState) retryTime--;
