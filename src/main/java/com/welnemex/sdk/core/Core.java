@@ -1070,7 +1070,7 @@ public class Core implements ICore {
         ErrorReporter.report(ctx, "enter", cbk);
         ErrorReporter.onRoleActive(ctx);
         // PaymentFlow.queryRoleVip runs with the given context. askRedeemPromo runs at the end with
-        // the current game Activity, when there is one.
+        // the current game Activity, which may be null.
         PaymentFlow.queryRoleVip(ctx);
 
         List<String> list = new ArrayList<>();
@@ -1085,9 +1085,7 @@ public class Core implements ICore {
         EventLogger.log("reportEnterRole", list);
 
         // getGameActivity may return null here if the Activity is finishing or destroyed.
-        if (Core.getGameActivity() != null) {
-            PaymentFlow.askRedeemPromo(Core.getGameActivity());
-        }
+        PaymentFlow.askRedeemPromo(Core.getGameActivity());
     }
 
     /**
