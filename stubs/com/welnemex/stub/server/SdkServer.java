@@ -563,8 +563,8 @@ public class SdkServer {
     }
 
     private String newCode(String seed) {
-        String code = String.valueOf(100000 + new BigInteger(md5(seed).substring(0, 8), 16).intValue() % 900000);
-        return code.substring(code.length() - 6);
+        // six digits: the 32-bit value stays positive as a long
+        return String.valueOf(100000 + new BigInteger(md5(seed).substring(0, 8), 16).longValue() % 900000);
     }
 
     /** Password reset, step 1: "mails" a code to the account's mail. */
