@@ -12,6 +12,8 @@ import com.welnemex.sdk.frame.info.SoleIdInfo;
 
 import org.json.JSONObject;
 
+import java.util.UUID;
+
 /**
  * Login, register and bind requests; all of them are answered with a LoginResult.
  * Passwords are sent as their MD5, as AccountApi does.
@@ -23,7 +25,7 @@ public class LoginInfos {
 
     /**
      * Guest login (the device's uuid), app guest login (the app guest open id kept on the SD card,
-     * else the uuid) or a provider login (open type and the provider's token).
+     * a new one kept there when none is) or a provider login (open type and the provider's token).
      */
     public static class LoginRequest extends BaseEntity.Request {
 
@@ -40,6 +42,10 @@ public class LoginInfos {
             openType = appGuest ? OPEN_TYPE_APP_GUEST : OPEN_TYPE_GUEST;
             if (appGuest) {
                 openId = SdCardFileHelper.getCacheContent(context, IConfig.getSdkAppGuestOpenIdFileName());
+                if (TextUtils.isEmpty(openId)) {
+                    openId = UUID.randomUUID().toString();
+                    SdCardFileHelper.saveCacheContent(context, IConfig.getSdkAppGuestOpenIdFileName(), openId);
+                }
             }
             if (TextUtils.isEmpty(openId)) {
                 openId = SoleIdInfo.getUuId(context);
