@@ -86,7 +86,7 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     public interface SubmitCpTradeSnListener {
-        /** Called off the main thread; answers the order for the CP trade serial number. */
+        /** Called on the main thread (from the promo dialog's click); answers the order for the CP trade serial number. */
         OrderInfo submitRequestSync(String cpTradeSn);
     }
 

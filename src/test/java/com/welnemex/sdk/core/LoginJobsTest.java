@@ -49,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -165,6 +166,11 @@ public class LoginJobsTest {
         assertEquals(3, UserSession.getInstance().getUserType());
 
         dialog = openAccountPage("c");
+        // the panel is taller than the screen: its top (the close button) still lies on it
+        run.idle(Duration.ofMillis(100));
+        int[] at = new int[2];
+        dialog.findViewById(R.id.layout_account_close_iv).getLocationOnScreen(at);
+        assertTrue("close button at " + at[1], at[1] >= 0);
         click(dialog, R.id.layout_account_close_iv);
         assertEquals("javascript:UnlockGameInterfaceCallbackOnCancel('c')", answer("c"));
     }
@@ -217,8 +223,10 @@ public class LoginJobsTest {
         bridge.appGuestLogin("ag");
         click(awaitPrompt(), R.id.layout_prompt_confirm_bt);
         assertTrue(answer("ag").startsWith(success("ag")));
+        String guest = UserSession.getInstance().getUserId();
         bridge.appGuestLogin("again");
         assertTrue(answer("again").startsWith(success("again")));
+        assertEquals(guest, UserSession.getInstance().getUserId());
         assertTrue(!DialogControl.getInstance().getPromptDialog(activity).isShowing());
         termsPopup.set(null, null);
 
@@ -226,6 +234,14 @@ public class LoginJobsTest {
         click(awaitPrompt(), R.id.layout_prompt_confirm_bt);
         assertEquals(success("clear") + "true')", answer("clear"));
         assertTrue(UnlockGame.getInstance().clearAppGuestInfo(activity));
+        // after the clear the app guest is a new user, who then returns as well
+        bridge.appGuestLogin("new");
+        assertTrue(answer("new").startsWith(success("new")));
+        String next = UserSession.getInstance().getUserId();
+        assertTrue(next, next != null && !next.equals(guest));
+        bridge.appGuestLogin("same");
+        assertTrue(answer("same").startsWith(success("same")));
+        assertEquals(next, UserSession.getInstance().getUserId());
     }
 
     @Test
@@ -303,7 +319,7 @@ public class LoginJobsTest {
         await(() -> DialogControl.getInstance().getWebDialog(activity) != null);
         Dialog page = DialogControl.getInstance().getWebDialog(activity);
         WebView termsView = (WebView) page.findViewById(R.id.layout_web_wv);
-        assertEquals(GameConfig.getUserServiceTerm(), shadowOf(termsView).getLastLoadedUrl());
+        assertEquals("file:///android_asset/terms/index.html", shadowOf(termsView).getLastLoadedUrl());
         click(page, R.id.layout_web_close_iv);
         assertEquals("javascript:UnlockGameInterfaceCallbackOnCancel('terms')", answer("terms"));
 

@@ -189,7 +189,7 @@ public class PaymentJobsTest {
     }
 
     @Test
-    public void subscriptionIsDeliveredWhenPaidAndChangeIsCancelledUnpaid() {
+    public void subscriptionAndItsChangeAreDeliveredWhenPaidAndCancelledUnpaid() {
         BillingClient.setNextPurchaseResult(0);
         Answer<String> subs = await(new Answer<String>() {{
             UnlockGame.getInstance().paySubs(activity, "4.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
@@ -204,6 +204,15 @@ public class PaymentJobsTest {
                     "g3", "Year", "yearly", "sub_year", "Year", "sub_month", "cp-change", "ext", this);
         }});
         assertTrue(change.cancelled);
+
+        // paid, the change is a server order that is delivered and answered with the game's cp trade sn
+        BillingClient.setNextPurchaseResult(0);
+        Answer<String> paid = await(new Answer<String>() {{
+            UnlockGame.getInstance().paySubsChange(activity, "9.99", "USD", "Idle", "s1", "S1", "r1", "Hero", "10",
+                    "g3", "Year", "yearly", "sub_year", "Year", "sub_month", "cp-paid", "ext", this);
+        }});
+        assertTrue(String.valueOf(paid.error), paid.value != null && paid.value.contains("cp-paid"));
+        assertTrue(server.getOrders().stream().anyMatch(o -> "cp-paid".equals(o.cpTradeSn) && "sub_year".equals(o.productId) && o.delivered));
     }
 
     @Test

@@ -567,7 +567,7 @@ public class PaymentFlow {
      * Subscription Switching
      */
     public static void startSubChangeOrder2(
-            Activity activity,
+            final Activity activity,
             final String amount,
             final String currencyCode,
             final String gameName,
@@ -621,7 +621,28 @@ public class PaymentFlow {
         iabOrderInfo.cpTradeSn = cpTradeSn;
         iabOrderInfo.extData = extData;
 
-        GoogleApi.getInstance().startSubChangeOrder(activity, iabOrderInfo, oldProductId, callback);
+        requestSdkOrder(activity, iabOrderInfo, new ISDK.Callback<OrderResponse>() {
+            @Override
+            public void onSuccess(OrderResponse data) {
+                // the change's purchase carries the server order id, as every store purchase does
+                if (TextUtils.isEmpty(data.getOrder())) {
+                    callback.onError(new ErrorInfo(0, activity.getString(R.string.vsdk_order_id_empty)));
+                    return;
+                }
+                iabOrderInfo.orderId = data.getOrder();
+                GoogleApi.getInstance().startSubChangeOrder(activity, iabOrderInfo, oldProductId, callback);
+            }
+
+            @Override
+            public void onError(ErrorInfo error) {
+                callback.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onCancel();
+            }
+        });
     }
 
     /**
