@@ -41,13 +41,13 @@ public class LoginInfos {
             super(context);
             openType = appGuest ? OPEN_TYPE_APP_GUEST : OPEN_TYPE_GUEST;
             if (appGuest) {
-                openId = SdCardFileHelper.getCacheContent(context, IConfig.getSdkAppGuestOpenIdFileName());
+                String key = IConfig.getSdkAppGuestOpenIdFileName();
+                openId = SdCardFileHelper.getCacheContent(context, key);
                 if (TextUtils.isEmpty(openId)) {
                     openId = UUID.randomUUID().toString();
-                    SdCardFileHelper.saveCacheContent(context, IConfig.getSdkAppGuestOpenIdFileName(), openId);
+                    SdCardFileHelper.saveCacheContent(context, key, openId);
                 }
-            }
-            if (TextUtils.isEmpty(openId)) {
+            } else {
                 openId = SoleIdInfo.getUuId(context);
             }
         }
