@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.webkit.JsResult;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -63,6 +65,29 @@ public class H5ShellTest {
         assertTrue(response.getData().available() > 0);
         // H5_INTERCEPT_REQUEST_LEVEL 0: interception stops after the first asset served
         assertNull(client.shouldInterceptRequest(webView, request(hit)));
+    }
+
+    @Test
+    public void gamePagesLoadInTheViewOtherLinksOpenOutside() {
+        GameRun run = GameRun.game();
+        WebViewClient client = shadowOf(run.webView).getWebViewClient();
+        String page = GameApplication.getH5GameConfig().getH5GameHtml() + "?level=2";
+        assertTrue(client.shouldOverrideUrlLoading(run.webView, page));
+        assertTrue(client.shouldOverrideUrlLoading(run.webView, "https://example.com/news"));
+        assertEquals(page, shadowOf(run.webView).getLastLoadedUrl());
+        Intent outside = shadowOf(run.game).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://example.com/news", outside.getDataString());
+    }
+
+    @Test
+    public void pageConfirmIsAnsweredWhenItsDialogIsCancelled() {
+        WebView webView = GameRun.game().webView;
+        JsResult result = new JsResult(null);
+        shadowOf(webView).getWebChromeClient().onJsConfirm(webView, "", "Leave?", result);
+        ShadowDialog.getLatestDialog().cancel(); // back or a tap outside
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     private static WebResourceRequest request(final String url) {

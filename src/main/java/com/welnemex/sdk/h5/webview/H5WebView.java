@@ -1,8 +1,11 @@
 package com.welnemex.sdk.h5.webview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +26,7 @@ import com.welnemex.sdk.h5.GameApplication;
 import com.welnemex.sdk.h5.crash.CrashUtils;
 
 import java.io.InputStream;
+import java.net.URLConnection;
 
 /**
 * desc : 웹뷰 설정
@@ -79,7 +83,23 @@ public class H5WebView extends WebView
             {
                 BlackLog.showLogD(TAG, mLevel + " shouldOverrideUrlLoading -> url:" + url);
 
-                view.loadUrl(url);
+                // Only the game's own pages (the configured page's scheme and host) load in this view,
+                // which carries the bridge; any other link goes to the app that handles it.
+                Uri game = Uri.parse(GameApplication.getH5GameConfig().getH5GameHtml());
+                Uri uri = Uri.parse(url);
+                if (TextUtils.equals(game.getScheme(), uri.getScheme()) && TextUtils.equals(game.getAuthority(), uri.getAuthority()))
+                {
+                    view.loadUrl(url);
+                } else
+                {
+                    try
+                    {
+                        mAct.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    } catch (ActivityNotFoundException e)
+                    {
+                        BlackLog.showLogE(TAG, mLevel + " shouldOverrideUrlLoading no app for -> url:" + url);
+                    }
+                }
                 return true;
             }
 
@@ -171,7 +191,8 @@ public class H5WebView extends WebView
                         isShouldInterceptRequest = false;
                         BlackLog.showLogI(TAG, mLevel + " WebResourceRequest isShouldInterceptRequest -> " + isShouldInterceptRequest);
                     }
-                    return new WebResourceResponse("application/x-javascript", "utf-8", in);
+                    String mimeType = URLConnection.guessContentTypeFromName(replace_url);
+                    return new WebResourceResponse(mimeType != null ? mimeType : "application/x-javascript", "utf-8", in);
                 } catch (Exception e)
                 {
                     BlackLog.showLogE(TAG, mLevel + " WebResourceRequest IOException -> " + e.toString());
@@ -272,7 +293,17 @@ public class H5WebView extends WebView
                         result.cancel();
                     }
                 });
-                builder.create().show();
+                AlertDialog dialog = builder.create();
+                // Back or a tap outside answers the page's confirm() as cancelled.
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+                {
+                    @Override
+                    public void onCancel(DialogInterface dialoginterface)
+                    {
+                        result.cancel();
+                    }
+                });
+                dialog.show();
 
                 return true;
             }
@@ -311,7 +342,7 @@ public class H5WebView extends WebView
 
         getSettings().setSupportMultipleWindows(false);
         getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        getSettings().setAllowFileAccess(true);
+        getSettings().setAllowFileAccess(false);
 
         getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         getSettings().setSupportZoom(true);
@@ -332,9 +363,10 @@ public class H5WebView extends WebView
         getSettings().setDatabasePath(mAct.getDir("databases", 0).getPath());
         getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", 0).getPath());
 
-        getSettings().setAllowFileAccess(true);
-        getSettings().setAllowUniversalAccessFromFileURLs(true);
-        getSettings().setAllowFileAccessFromFileURLs(true);
+        // file:///android_asset pages still load; no file page's script reads files or other origins.
+        getSettings().setAllowFileAccess(false);
+        getSettings().setAllowUniversalAccessFromFileURLs(false);
+        getSettings().setAllowFileAccessFromFileURLs(false);
 
         String jsProfix = GameApplication.getH5GameConfig().getJavascriptPrefix();
 
