@@ -299,6 +299,12 @@ public class CoreJobsTest {
         run.page("OnRecordResume('rec')");
         js.recordScreenStop();
         assertTrue(run.page("OnRecordStop('rec','").endsWith(".mp4')"));
+        // recordScreenExecute starts, and called again stops
+        js.recordScreenExecute();
+        run.idle(Duration.ZERO);
+        shadowOf(run.game).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        js.recordScreenExecute();
+        run.until(() -> run.js.stream().filter(u -> u.contains("OnRecordStop('rec','")).count() == 2);
     }
 
     @Test

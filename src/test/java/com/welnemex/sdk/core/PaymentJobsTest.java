@@ -186,6 +186,9 @@ public class PaymentJobsTest {
         UserSession.getInstance().setUserId("");
         payInApp("user", "gem_100", 10);
         assertTrue(js("user").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('user',-6001,"));
+        bridge.payInApp("currency", 0.99, "usd", "Idle", "s1", "S1", "r1", "Hero", 10,
+                "g1", "Gems", "100 gems", "gem_100", "100 Gems", "cp-currency", "ext");
+        assertTrue(js("currency").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('currency',-8002,"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.ixbevia.tools.log.CustomLog;
 import com.google.gson.Gson;
+import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.frame.info.AppLaunchDataInfo;
 import com.welnemex.sdk.frame.info.ErrorInfo;
 import com.welnemex.sdk.h5.GameApplication;
@@ -160,9 +161,15 @@ public class JavaScriptFunction {
             @Override
             public void run() {
                 // Currency.getInstance throws IllegalArgumentException for a code that is not a
-                // known ISO 4217 code, and NullPointerException for null; the exception is thrown
-                // inside the posted Runnable on the UI thread, not back to the page.
-                UnlockGame.getInstance().payInApp(mAct, productAmount, Currency.getInstance(currencyKey),
+                // known ISO 4217 code, and NullPointerException for null; the page gets a fail.
+                Currency currency;
+                try {
+                    currency = Currency.getInstance(currencyKey);
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    getSDKCallback(interfaceName).onError(ErrorCodes.INCORRECT_PARAMETERS);
+                    return;
+                }
+                UnlockGame.getInstance().payInApp(mAct, productAmount, currency,
                         gameName, roleServiceId, roleServiceName, roleId, roleName, roleLevel,
                         cpOrderId, productDesc, productDetails, customSdkKey, customSdkOrderId, cpTradeSn, extData,
                         getSDKCallback(interfaceName));
@@ -180,7 +187,14 @@ public class JavaScriptFunction {
             @Override
             public void run() {
                 // The test flag is received but not passed on; this call is the same as payInApp.
-                UnlockGame.getInstance().payInApp(mAct, productAmount, Currency.getInstance(currencyKey),
+                Currency currency;
+                try {
+                    currency = Currency.getInstance(currencyKey);
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    getSDKCallback(interfaceName).onError(ErrorCodes.INCORRECT_PARAMETERS);
+                    return;
+                }
+                UnlockGame.getInstance().payInApp(mAct, productAmount, currency,
                         gameName, roleServiceId, roleServiceName, roleId, roleName, roleLevel,
                         cpOrderId, productDesc, productDetails, customSdkKey, customSdkOrderId, cpTradeSn, extData,
                         getSDKCallback(interfaceName));
@@ -501,13 +515,13 @@ public class JavaScriptFunction {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                // isRecordScreenExecute is never changed in this class, so here this branch always
-                // starts recording.
+                // Each call toggles: the first starts recording, the next stops it.
                 if (!isRecordScreenExecute) {
                     UnlockGame.getInstance().recordScreenStart(mAct);
                 } else {
                     UnlockGame.getInstance().recordScreenStop(mAct);
                 }
+                isRecordScreenExecute = !isRecordScreenExecute;
             }
         });
     }
