@@ -309,10 +309,10 @@ public class SplashActivity extends BasePluginActivity {
 
         //隐藏虚拟按键，并且全屏
         View v = that.getWindow().getDecorView();
-        // Between API 12 and 18, View.GONE is passed as the visibility flag value; from API 19,
+        // Between API 12 and 18 the bars are hidden without the immersive flags; from API 19,
         // sticky immersive mode hides both the navigation and status bars.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }

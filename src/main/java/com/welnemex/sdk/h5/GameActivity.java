@@ -167,8 +167,8 @@ public class GameActivity extends Activity {
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             decorView.setSystemUiVisibility(uiOption);
         } else {
-            // Before KitKat only this value is passed; the immersive flags above need API 19.
-            uiOption = View.GONE;
+            // Before KitKat the bars are hidden without the immersive flags, which need API 19.
+            uiOption = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             decorView.setSystemUiVisibility(uiOption);
 
         }
