@@ -25,9 +25,14 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import com.welnemex.sdk.GameRun;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.component.TakeOverClient;
+import com.welnemex.sdk.core.api.LoginInfos;
+import com.welnemex.sdk.core.control.AccountUtils;
 import com.welnemex.sdk.core.control.DialogControl;
+import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.SdCardFileHelper;
 import com.welnemex.sdk.core.data.model.UserSession;
+import com.welnemex.sdk.core.loginfo.QuickLoginPage;
+import com.welnemex.sdk.core.net.HttpRequestHelper;
 import com.welnemex.sdk.core.thirdparty.amazon.AmazonApi;
 import com.welnemex.sdk.core.thirdparty.facebook.FacebookApi;
 import com.welnemex.sdk.core.thirdparty.naver.NaverApi;
@@ -51,6 +56,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /** The login and account jobs, from the game's bridge and the SDK's dialogs to the game's callback. */
@@ -176,7 +183,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_loginByTypeQuickLoginAndLatestToken() {
+    public void job2_loginByTypeQuickLoginAndLatestToken() throws Exception {
         LoginManager.setSignInUser("fay");
         GoogleSignIn.setSignInUser("gus");
         TwitterAuthClient.setSignInUser("tom");
@@ -213,6 +220,45 @@ public class LoginJobsTest {
         LoginManager.setSignInUser(null);
         bridge.login("cancel", "facebook");
         assertTrue(answer("cancel"), answer("cancel").startsWith("javascript:UnlockGameInterfaceCallbackOnFail('cancel',-1003,"));
+
+        // a saved account, here one named without "@", logs in by itself and stays saved
+        assertTrue(new LoginInfos.LoginResult(HttpRequestHelper.execute(new LoginInfos.RegisterRequest(activity, "ann", "secret1"))).isSuccess());
+        AccountUtils.saveUserInfo(activity, 1, "ann");
+        AccountUtils.saveAccount(activity, "ann", "secret1");
+        Field attempted = LoginControl.class.getDeclaredField("loginAttempted");
+        attempted.setAccessible(true);
+        attempted.set(null, false);
+        bridge.login("mail");
+        assertTrue(answer("mail").startsWith(success("mail")));
+        assertEquals("ann", AccountUtils.getAccountName(activity));
+        // switching away from the quick login page ends its "logging in" dots
+        Set<Thread> before = dots();
+        attempted.set(null, false);
+        bridge.login("switch");
+        AccountDialog page = awaitAccountView(R.id.layout_quicklogin_switch_ll);
+        await(() -> !before.containsAll(dots()));
+        Set<Thread> mine = dots();
+        mine.removeAll(before);
+        click(page, R.id.layout_quicklogin_switch_ll);
+        await(() -> mine.stream().noneMatch(Thread::isAlive));
+        click(page, R.id.layout_account_close_iv);
+        // a saved Twitter login whose session is gone leads to the account page
+        AccountUtils.saveUserInfo(activity, 5, "tom");
+        TwitterApi.getInstance().logOut();
+        attempted.set(null, false);
+        bridge.login("gone");
+        awaitAccountView(R.id.layout_account_login_bt);
+    }
+
+    /** The threads running QuickLoginPage's code: its "logging in" dots. */
+    private static Set<Thread> dots() {
+        Set<Thread> dots = new HashSet<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(QuickLoginPage.class.getName() + "$"))) {
+                dots.add(thread);
+            }
+        });
+        return dots;
     }
 
     @Test

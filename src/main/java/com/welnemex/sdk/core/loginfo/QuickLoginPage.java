@@ -161,7 +161,7 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
         startLoadingAnimation();
 
         String email = AccountUtils.getAccountName(context);
-        if (!TextUtils.isEmpty(email)){
+        if (!TextUtils.isEmpty(email) && email.contains("@")){
             accountName = email.substring(0, email.indexOf("@"));
         }else {
             accountName = email;
@@ -301,6 +301,7 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
     public void onClick(View v) {
         if (switchLayout == v) {
             presenter.detachView(this);
+            loginInProgress = false;
             // In quick mode after a login, this button becomes account settings and continues with
             // the stored token, or with the password flow when no result exists.
             if (quickLoginMode && switchedToAccount) {

@@ -330,8 +330,7 @@ public class LoginPresent implements Presenter {
         TwitterApi.getInstance().quickLogin(activity, new ISDK.Callback<TwitterAuthToken>() {
             @Override
             public void onSuccess(TwitterAuthToken data) {
-                // On the silent path, a null token sends no request and reports no failure, so the
-                // flow ends with no callback.
+                // A null token fails with -1007, as on the interactive path.
                 if (data != null) {
                     JSONObject info = new JSONObject();
                     try {
@@ -344,6 +343,8 @@ public class LoginPresent implements Presenter {
                     LoginInfos.LoginRequest request =
                             new LoginInfos.LoginRequest(context, "twitter", x_auth_token);
                     executeLoginTask(request, false);
+                } else {
+                    onModelFail(new ErrorInfo(-1007, "TwitterAuthToken is null"));
                 }
             }
 
@@ -431,11 +432,13 @@ public class LoginPresent implements Presenter {
     }
 
     /**
-     * Credentials are not stored here, so a successful silent login passes whatever userId and
-     * password an earlier flow left behind.
+     * Credentials are stored as in loginWithSdk, so a successful silent login passes them to
+     * handleLoginSuccess.
      */
     public void autoLoginSdk(String email, String pwd) {
         BlackLog.showLogD(tag, "doAutoSdkLogin() is called");
+        this.userId = email;
+        this.password = pwd;
         LoginInfos.QuickLoginRequest request =
                 new LoginInfos.QuickLoginRequest(context, email, pwd);
         executeLoginTask(request, false);
