@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.JsResult;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -51,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.lang.reflect.Field;
@@ -366,6 +369,12 @@ public class LoginJobsTest {
         Dialog page = DialogControl.getInstance().getWebDialog(activity);
         WebView termsView = (WebView) page.findViewById(R.id.layout_web_wv);
         assertEquals("file:///android_asset/terms/index.html", shadowOf(termsView).getLastLoadedUrl());
+        // a confirm the page asks is answered when the user backs out of it
+        final JsResult confirm = new JsResult(null);
+        shadowOf(termsView).getWebChromeClient().onJsConfirm(termsView, "file:///android_asset/terms/index.html", "Leave?", confirm);
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        await(() -> shadowOf(confirm).wasCancelled());
         click(page, R.id.layout_web_close_iv);
         assertEquals("javascript:UnlockGameInterfaceCallbackOnCancel('terms')", answer("terms"));
 

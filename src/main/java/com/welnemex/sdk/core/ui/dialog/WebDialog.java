@@ -524,6 +524,12 @@ public class WebDialog extends BaseDialog {
                                     result.cancel();
                                 }
                             });
+                    // Back or a tap outside answers as Cancel, so the script is not left blocked.
+                    builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            result.cancel();
+                        }
+                    });
                     builder.create().show();
                 }
             });
