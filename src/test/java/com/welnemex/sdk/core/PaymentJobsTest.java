@@ -274,6 +274,7 @@ public class PaymentJobsTest {
         String page = shadowOf((WebView) ShadowDialog.getLatestDialog().findViewById(R.id.layout_web_wv)).getLastLoadedUrl();
         assertTrue(page, page.startsWith(server.getApiHost() + "webpay?game_id=1001&") && page.contains("third_goods_id=gem_100"));
         ShadowDialog.getLatestDialog().dismiss();
+        assertTrue(js("web").startsWith("javascript:UnlockGameInterfaceCallbackOnCancel('web'"));
 
         payInApp("store", "gem_100", 10);
         run.click(channelPage(), R.id.layout_payoptionment_pay_type_sdk_iab_rl);

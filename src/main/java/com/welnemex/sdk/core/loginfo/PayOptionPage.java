@@ -88,11 +88,11 @@ public class PayOptionPage extends BaseLayout{
     }
 
     /**
-     * The page passes a null callback, so the payment callback is never invoked from the web path.
+     * The web pay page's result, or its closing as a cancel, goes to the payment callback.
      */
     private void showWebPage(){
         WebDialog webDialog = WebDialog.getInstance(activity);
-        webDialog.setUrlWithCallback(url, null).show();
+        webDialog.setUrlWithCallback(url, callback).show();
 
     }
 
