@@ -132,7 +132,7 @@ public class SelectBindingPage extends BaseLayout {
         dialog.setTextResId(R.id.layout_selectbinding_user_tv,
                 R.string.vsdk_selectbinding_user);
         dialog.setTextResId(R.id.layout_selectbinding_signup_tv,
-                R.string.vsdk_selectbinding_user);
+                R.string.vsdk_social_signup);
         dialog.setTextResId(R.id.layout_selectbinding_facebook_tv,
                 R.string.vsdk_selectbinding_facebook);
         dialog.setTextResId(R.id.layout_selectbinding_google_tv,
