@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -2396,17 +2397,16 @@ public class Core implements ICore {
             return "";
         }
 
-        // Values are appended without URL encoding, so names containing '&' or spaces go into the
-        // query as they are. The base URL is expected to already contain a '?' because each field
-        // begins with '&'.
+        // Values are URL-encoded, so names containing '&' or spaces stay one value. The base URL
+        // is expected to already contain a '?' because each field begins with '&'.
         String shareUrl = ApiConfig.getInviteShareUrl()
-                + "&game_id=" + gameId
-                + "&user_id=" + userId
-                + "&server_id=" + serverId
-                + "&role_id=" + roleId
-                + "&role_name=" + roleName
-                + "&role_level=" + roleLevel
-                + "&invite_code=" + inviteCodeFromMC;
+                + "&game_id=" + Uri.encode(gameId)
+                + "&user_id=" + Uri.encode(userId)
+                + "&server_id=" + Uri.encode(serverId)
+                + "&role_id=" + Uri.encode(roleId)
+                + "&role_name=" + Uri.encode(roleName)
+                + "&role_level=" + Uri.encode(roleLevel)
+                + "&invite_code=" + Uri.encode(inviteCodeFromMC);
 
 
         CoreLog.debug("getGameInviteShareLink -> " + "GameInviteShareLink = " + shareUrl);

@@ -382,6 +382,9 @@ public class CoreJobsTest {
         assertEquals("s1", uri.getQueryParameter("server_id"));
         assertEquals("r9", uri.getQueryParameter("role_id"));
         assertEquals("INV5", uri.getQueryParameter("invite_code"));
+        uri = Uri.parse(new Core().getGameInviteShareLink(run.game, "s1", "Server One", "r9", "Sir Hero&role_id=x", "12", "INV5"));
+        assertEquals("Sir Hero&role_id=x", uri.getQueryParameter("role_name"));
+        assertEquals("r9", uri.getQueryParameter("role_id"));
         assertEquals("", new Core().getGameInviteShareLink(run.game, "s1", "Server One", "r9", "Hero", "12", ""));
         UserSession.getInstance().clear();
     }
