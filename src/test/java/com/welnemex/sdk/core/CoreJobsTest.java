@@ -341,6 +341,12 @@ public class CoreJobsTest {
         DynamicMessagingControl.parseCloudMessage(run.game, paid);
         List<AdjustEvent> events = Adjust.getTrackedEvents();
         assertEquals("SN100", events.get(events.size() - 1).getOrderId());
+        // the third payment is reported once, not again at the fourth
+        for (int i = 2; i <= 4; i++) {
+            DynamicMessagingControl.parseCloudMessage(run.game, paid);
+        }
+        assertEquals(1, Adjust.getTrackedEvents().stream().filter(e -> e.getEventToken()
+                .equals(SdkConfig.EventTokens.AccumulatedThreeTimesSuccessfulPayment)).count());
         Map<String, String> news = new HashMap<>();
         news.put("event_type", "GameNews");
         news.put("show_type", "InAppImportantShow");

@@ -266,9 +266,9 @@ public class DynamicMessagingControl {
                 int successfulPaymentNumber = PreferenceStore.getInt(ctx, "Successful_Payment_Number", 0) + 1;
                 BlackLog.showLogD(TAG, "successfulPaymentNumber -> " + successfulPaymentNumber);
 
-                if (successfulPaymentNumber >= 10) {
+                if (successfulPaymentNumber == 10) {
                     LoginReporter.reportAfterTenPayments(ctx);
-                } else if (successfulPaymentNumber >= 3) {
+                } else if (successfulPaymentNumber == 3) {
                     LoginReporter.reportAfterThreePayments(ctx);
                 }
 
