@@ -406,8 +406,8 @@ public class PermissionControl {
 
         BlackLog.showLogI(TAG, result.toString());
 
-        // SparseBooleanArray yields false for a code that was never stored.
-        boolean retain = requestFlags.get(requestCode);
+        // SparseBooleanArray yields false for a code that was never stored, as does a map not made yet.
+        boolean retain = requestFlags != null && requestFlags.get(requestCode);
 
         if (requestedPermissions != null &&
                 !hasPermissions(act, requestedPermissions.get(requestCode))) {
