@@ -32,6 +32,7 @@ import com.welnemex.sdk.core.data.model.IabPayData;
 import com.welnemex.sdk.core.data.model.RoleTracker;
 import com.welnemex.sdk.core.data.model.UserSession;
 import com.welnemex.sdk.core.net.HttpRequestHelper;
+import com.welnemex.sdk.core.thirdparty.amazon.iap.payment.AmazonPaymentHelper;
 import com.welnemex.sdk.core.thirdparty.google.GoogleApi;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.core.thirdparty.google.billing.PayResultDb;
@@ -289,6 +290,11 @@ public class PaymentJobsTest {
         run.click(channel, R.id.layout_payoptionment_pay_type_amazon_rl);
         run.until(() -> amazonAnswer[0] != null);
         assertEquals("gem_100", amazonAnswer[0].getSku());
+        // with the SDK's own listener back, Amazon's answer reaches the game
+        AmazonPaymentHelper.getInstance().initPayment(app);
+        payInApp("amazon", "gem_100", 10);
+        run.click(channelPage(), R.id.layout_payoptionment_pay_type_amazon_rl);
+        assertTrue(js("amazon").startsWith("javascript:UnlockGameInterfaceCallbackOnCancel('amazon'"));
     }
 
     @Test

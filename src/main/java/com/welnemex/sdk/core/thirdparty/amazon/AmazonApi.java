@@ -259,9 +259,8 @@ public class AmazonApi extends BaseSdkApi {
             return;
         }
 
-        // sdkOrder and callback are not used once the class check passes, so the result of the
-        // payment never comes back through this callback.
-        AmazonPaymentHelper.getInstance().startPayment(amazonSku);
+        // The result of the payment comes back through this callback (see AmazonPaymentHelper).
+        AmazonPaymentHelper.getInstance().startPayment(sdkOrder, amazonSku, callback);
     }
 
     /*
