@@ -271,6 +271,16 @@ public class CoreJobsTest {
         sdk().translateText(run.game, new String[]{"hello", "guild"}, "ja", answer);
         run.until(answer::done);
         assertEquals(Arrays.asList("[ja] hello", "[ja] guild"), Arrays.asList(answer.value));
+        // no answer from the server: the listener hears it, and the old translator is dropped
+        GameRun.server().stop();
+        available[0] = false;
+        sdk().translateInit(run.game, a -> {
+            available[0] = true;
+            available[1] = a;
+        });
+        run.until(() -> available[0]);
+        assertFalse(available[1]);
+        assertEquals("", SdkConfig.apiUrl);
     }
 
     @Test

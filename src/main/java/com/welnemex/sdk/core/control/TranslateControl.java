@@ -67,7 +67,7 @@ public class TranslateControl {
                     BlackLog.showLogI(TAG, "TranslateApiInfo -> ApiUrl:" + SdkConfig.apiUrl + " SubscriptionKey:" + SdkConfig.subscriptionKey);
                     CustomLog.showLogE(TAG, "Translate Init Fail , onAvailable = false");
                 }
-                // The listener is told about success or failure only through this path.
+                // The listener is told about success or failure here, and about no answer in onError.
                 if (initListener != null) {
                     initListener.onAvailable(available);
                 }
@@ -75,6 +75,12 @@ public class TranslateControl {
 
             @Override
             public void onError(ErrorInfo error) {
+                SdkConfig.apiUrl = "";
+                SdkConfig.subscriptionKey = "";
+                CustomLog.showLogE(TAG, "Translate Init Fail , onAvailable = false");
+                if (initListener != null) {
+                    initListener.onAvailable(false);
+                }
             }
 
             @Override
