@@ -165,6 +165,7 @@ public class IabOrdersHandler {
                 try {
                     processPendingOrders();
                 } catch (Exception e) {
+                    running = false;
                 }
             }
         };

@@ -127,14 +127,13 @@ public class OrderReissueHandler {
                 }
 
                 // 107 triggers a OneStore consume while the record stays in the database; the
-                // consume result is only logged.
-                if (107 == notifyServerResult) {
+                // consume result is only logged. Until RefillOrderHelper has created its client
+                // there is none to consume with, and a later pass tries again.
+                if (107 == notifyServerResult && RefillOrderHelper.getInstance().getPurchaseClient() != null) {
                     // need consume
                     try {
                         PurchaseData purchaseData = buildPurchaseData(result.getOriginalJson(), result.getPurchaseSignature());
                         BlackLog.showLogD(TAG, "launchConsume 3 in MainLooper = " + (Looper.myLooper() == Looper.getMainLooper()));
-                        // getPurchaseClient() returns null until RefillOrderHelper has created its
-                        // client.
                         RefillOrderHelper.getInstance().getPurchaseClient().consumeAsync(OneStoreApi.IAP_API_VERSION, purchaseData, new PurchaseClient.ConsumeListener() {
                             @Override
                             public void onError(IapResult result) {
@@ -188,10 +187,10 @@ public class OrderReissueHandler {
         Thread orderSender = new Thread() {
             @Override
             public void run() {
-                // Any exception ends the thread silently and leaves running true, which blocks
-                // later reissue calls.
+                // Any exception ends the thread silently; running is cleared so later reissue calls
+                // start again.
                 try { processPendingOrders(); }
-                catch (Exception e) {}
+                catch (Exception e) { running = false; }
             }
         };
         orderSender.start();
