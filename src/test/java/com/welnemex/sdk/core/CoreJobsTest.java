@@ -99,6 +99,13 @@ public class CoreJobsTest {
         run.page("OnPopUp('named')");
         run.idle(Duration.ofMillis(600));
         run.page("OnRecoUp('named')");
+        // a splash whose activity finishes before its time is let go: nothing is left to recover
+        Answer<String> left = new Answer<>();
+        sdk().splashPopUp(run.game, 500L, splashListener(left));
+        run.game.finish();
+        run.idle(Duration.ofMillis(600));
+        sdk().splashRecoUp(run.game);
+        assertEquals("popUp", left.value);
 
         Answer<String> none = new Answer<>();
         sdk().splashPopUp(null, 0L, R.drawable.vsdk_logo_word, splashListener(none));

@@ -23,12 +23,14 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.ixbevia.tools.io.StreamUtils;
 import com.ixbevia.tools.log.BlackLog;
 import com.ixbevia.tools.res.ResIdUtils;
 import com.welnemex.sdk.R;
 import com.welnemex.sdk.core.data.ErrorCodes;
 import com.welnemex.sdk.frame.ISDK;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,9 +93,11 @@ public class SplashScreen {
             splashSessions = new ArrayList<>();
         }
 
+        // A splash still shown on this activity is recovered first, so the new session captures
+        // the activity's own background and children.
+        splashRecoup(activity);
         SplashSession splashSession = new SplashSession(activity, splashListener);
-        // SplashSession does not override equals, so each call adds a new session even for the
-        // same activity.
+        // SplashSession does not override equals, so each call adds a new session.
         if (!splashSessions.contains(splashSession)) {
             splashSessions.add(splashSession);
         }
@@ -118,6 +122,7 @@ public class SplashScreen {
             splashSessions = new ArrayList<>();
         }
 
+        splashRecoup(activity);
         SplashSession splashSession = new SplashSession(activity, splashListener);
         if (!splashSessions.contains(splashSession)) {
             splashSessions.add(splashSession);
@@ -130,8 +135,8 @@ public class SplashScreen {
     }
 
     /**
-     * Only the first session found for this activity is recovered. If the same activity was popped
-     * up twice, the later sessions stay in the list.
+     * Only the first session found for this activity is recovered; splashPopUp keeps at most one
+     * per activity.
      */
     public static void splashRecoup(Activity activity) {
         BlackLog.showLogD("splashRecoup ");
@@ -174,7 +179,7 @@ public class SplashScreen {
         /**
          * The timer runs on the decor view's handler. It skips recovery if recovery already
          * happened or the activity is finishing, so a manual splashRecoup before the delay is not
-         * repeated.
+         * repeated; a session skipped for a finishing activity leaves the list.
          */
         public void postDelayed(long delayMillis) {
             if (decorView != null && delayMillis > 0) {
@@ -183,6 +188,8 @@ public class SplashScreen {
                     public void run() {
                         if (!recovered && activity != null && !activity.isFinishing()) {
                             splashBackgroundRecoUp();
+                        } else {
+                            splashSessions.remove(SplashSession.this);
                         }
                     }
                 }, delayMillis);
@@ -498,9 +505,10 @@ public class SplashScreen {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);//背景色
 
-        // Decoded at full size, without getDecodeOptions. The opened raw stream is never closed
-        // here.
-        Bitmap gameStartFlashScreenBitmap = BitmapFactory.decodeStream(activity.getResources().openRawResource(gameStartFlashScreenResID));
+        // Decoded at full size, without getDecodeOptions.
+        InputStream gameStartFlashScreenStream = activity.getResources().openRawResource(gameStartFlashScreenResID);
+        Bitmap gameStartFlashScreenBitmap = BitmapFactory.decodeStream(gameStartFlashScreenStream);
+        StreamUtils.closeStream(gameStartFlashScreenStream);
         int gameStartFlashScreenWidth = gameStartFlashScreenBitmap.getWidth();
         int gameStartFlashScreenHeight = gameStartFlashScreenBitmap.getHeight();
         BlackLog.showLogD("makeGameStartFlashScreenBitmap -> " + gameStartFlashScreenResID + " -> width:" + gameStartFlashScreenWidth + " height:" + gameStartFlashScreenHeight);
