@@ -400,11 +400,8 @@ public class GameConfig {
 		return oneStoreLicenseKey;
 	}
 	
-	/**
-	 * Appending "" turns a null value into the text "null" instead of returning null.
-	 */
 	public static String getUnityAdsGameId() {
-		return unityAdsGameId + "";
+		return unityAdsGameId;
 	}
 	
 	public static String getVungleAppId() {

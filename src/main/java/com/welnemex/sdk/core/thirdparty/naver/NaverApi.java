@@ -91,12 +91,12 @@ public class NaverApi extends BaseSdkApi {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                OAuthLogin.getInstance().logout(act);
                 if (OAuthLogin.getInstance().logoutAndDeleteToken(act)) {
                     BlackLog.showLogD(TAG, "logOut logoutAndDeleteToken -> success");
                 } else {
                     BlackLog.showLogE(TAG, "logOut logoutAndDeleteToken -> errorCode:" + OAuthLogin.getInstance().getLastErrorCode(act) + " errorDesc:" + OAuthLogin.getInstance().getLastErrorDesc(act));
                 }
+                OAuthLogin.getInstance().logout(act);
             }
         }).start();
     }
