@@ -99,6 +99,13 @@ public class CoreJobsTest {
         run.page("OnPopUp('named')");
         run.idle(Duration.ofMillis(600));
         run.page("OnRecoUp('named')");
+        // a splash whose activity finishes before its time is let go: nothing is left to recover
+        Answer<String> left = new Answer<>();
+        sdk().splashPopUp(run.game, 500L, splashListener(left));
+        run.game.finish();
+        run.idle(Duration.ofMillis(600));
+        sdk().splashRecoUp(run.game);
+        assertEquals("popUp", left.value);
 
         Answer<String> none = new Answer<>();
         sdk().splashPopUp(null, 0L, R.drawable.vsdk_logo_word, splashListener(none));
@@ -271,6 +278,16 @@ public class CoreJobsTest {
         sdk().translateText(run.game, new String[]{"hello", "guild"}, "ja", answer);
         run.until(answer::done);
         assertEquals(Arrays.asList("[ja] hello", "[ja] guild"), Arrays.asList(answer.value));
+        // no answer from the server: the listener hears it, and the old translator is dropped
+        GameRun.server().stop();
+        available[0] = false;
+        sdk().translateInit(run.game, a -> {
+            available[0] = true;
+            available[1] = a;
+        });
+        run.until(() -> available[0]);
+        assertFalse(available[1]);
+        assertEquals("", SdkConfig.apiUrl);
     }
 
     @Test
@@ -347,6 +364,12 @@ public class CoreJobsTest {
         DynamicMessagingControl.parseCloudMessage(run.game, paid);
         List<AdjustEvent> events = Adjust.getTrackedEvents();
         assertEquals("SN100", events.get(events.size() - 1).getOrderId());
+        // the third payment is reported once, not again at the fourth
+        for (int i = 2; i <= 4; i++) {
+            DynamicMessagingControl.parseCloudMessage(run.game, paid);
+        }
+        assertEquals(1, Adjust.getTrackedEvents().stream().filter(e -> e.getEventToken()
+                .equals(SdkConfig.EventTokens.AccumulatedThreeTimesSuccessfulPayment)).count());
         Map<String, String> news = new HashMap<>();
         news.put("event_type", "GameNews");
         news.put("show_type", "InAppImportantShow");
@@ -388,6 +411,9 @@ public class CoreJobsTest {
         assertEquals("s1", uri.getQueryParameter("server_id"));
         assertEquals("r9", uri.getQueryParameter("role_id"));
         assertEquals("INV5", uri.getQueryParameter("invite_code"));
+        uri = Uri.parse(new Core().getGameInviteShareLink(run.game, "s1", "Server One", "r9", "Sir Hero&role_id=x", "12", "INV5"));
+        assertEquals("Sir Hero&role_id=x", uri.getQueryParameter("role_name"));
+        assertEquals("r9", uri.getQueryParameter("role_id"));
         assertEquals("", new Core().getGameInviteShareLink(run.game, "s1", "Server One", "r9", "Hero", "12", ""));
         UserSession.getInstance().clear();
     }
