@@ -160,13 +160,8 @@ public class JavaScriptFunction {
         mWebView.post(new Runnable() {
             @Override
             public void run() {
-                // Currency.getInstance throws IllegalArgumentException for a code that is not a
-                // known ISO 4217 code, and NullPointerException for null; the page gets a fail.
-                Currency currency;
-                try {
-                    currency = Currency.getInstance(currencyKey);
-                } catch (IllegalArgumentException | NullPointerException e) {
-                    getSDKCallback(interfaceName).onError(ErrorCodes.INCORRECT_PARAMETERS);
+                Currency currency = getCurrency(currencyKey, interfaceName);
+                if (currency == null) {
                     return;
                 }
                 UnlockGame.getInstance().payInApp(mAct, productAmount, currency,
@@ -187,11 +182,8 @@ public class JavaScriptFunction {
             @Override
             public void run() {
                 // The test flag is received but not passed on; this call is the same as payInApp.
-                Currency currency;
-                try {
-                    currency = Currency.getInstance(currencyKey);
-                } catch (IllegalArgumentException | NullPointerException e) {
-                    getSDKCallback(interfaceName).onError(ErrorCodes.INCORRECT_PARAMETERS);
+                Currency currency = getCurrency(currencyKey, interfaceName);
+                if (currency == null) {
                     return;
                 }
                 UnlockGame.getInstance().payInApp(mAct, productAmount, currency,
@@ -739,6 +731,19 @@ public class JavaScriptFunction {
     }
 
     // ------------------------------ 内部功能方法 -------------------------
+
+    /**
+     * The currency of an ISO 4217 code; for an unknown code or null (Currency.getInstance throws)
+     * the page gets a fail and null is returned.
+     */
+    private Currency getCurrency(String currencyKey, String interfaceName) {
+        try {
+            return Currency.getInstance(currencyKey);
+        } catch (IllegalArgumentException | NullPointerException e) {
+            getSDKCallback(interfaceName).onError(ErrorCodes.INCORRECT_PARAMETERS);
+            return null;
+        }
+    }
 
     private UnlockGame.Callback<String> getSDKCallback(final String interfaceName) {
         // One callback object per request. The interface name is sent back with each outcome so
