@@ -104,13 +104,13 @@ public class IabOrdersHandler {
                             // 107: 需要消耗该购买
                             if (107 == queryResult) {
                                 try {
-                                    // Despite its name, this variable holds the purchase token,
+                                    // This variable holds the purchase token,
                                     // which is what the consume call is given.
-                                    String productId = new Purchase(result.getOriginalJson(),result.getPurchaseSignature()).getPurchaseToken();
+                                    String purchaseToken = new Purchase(result.getOriginalJson(),result.getPurchaseSignature()).getPurchaseToken();
                                     BlackLog.showLogD(TAG, "launchConsume 3 in MainLooper = " + (Looper.myLooper() == Looper.getMainLooper()));
                                     // A code-107 result stays stored after consumption is started,
                                     // so it is sent again in the next round.
-                                    GoogleBillingConsumer.consumeAsync(IabRefillOrderHelper.getInstance().getBillingClient(), productId, new ISDK.Callback<String>() {
+                                    GoogleBillingConsumer.consumeAsync(IabRefillOrderHelper.getInstance().getBillingClient(), purchaseToken, new ISDK.Callback<String>() {
                                         @Override
                                         public void onSuccess(String state) {
                                             BlackLog.showLogI(TAG, "iabOrder consumeAsync success!");
