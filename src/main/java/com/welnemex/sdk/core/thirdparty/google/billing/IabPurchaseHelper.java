@@ -128,7 +128,7 @@ public class IabPurchaseHelper {
             private final Object lock = new Object();
             private boolean paused = false;
 
-            void onPause(){
+            void waitWhilePaused(){
                 synchronized (lock) {
                     try {
                         if (paused) lock.wait();
@@ -143,7 +143,7 @@ public class IabPurchaseHelper {
             }
 
             void purchaseConsume(String purchaseToken) {
-                ISDK.Callback<String> tmpCallback = new ISDK.Callback<String>() {
+                ISDK.Callback<String> consumeCallback = new ISDK.Callback<String>() {
                     @Override
                     public void onSuccess(String data) {
                         BlackLog.showLogI(TAG, "buyInapp consumeAsync success! data:" + data);
@@ -168,7 +168,7 @@ public class IabPurchaseHelper {
                 };
                 //暂停当前线程，等待consume完成再继续进行
                 pauseThread();
-                GoogleBillingConsumer.consumeAsync(billingClient, purchaseToken, tmpCallback);
+                GoogleBillingConsumer.consumeAsync(billingClient, purchaseToken, consumeCallback);
             }
 
             void resumeThread() {
@@ -191,7 +191,7 @@ public class IabPurchaseHelper {
                 final String purchaseToken = purchase.getPurchaseToken();
                 while (retryTime >= 0) {
                     while (paused) {
-                        onPause();
+                        waitWhilePaused();
                     }
                     // send the first notice until it succeeds (each failure uses a retry), then consume the item
                     if (1 != firstNoticeState) {
