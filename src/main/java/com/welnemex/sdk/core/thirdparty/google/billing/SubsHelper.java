@@ -48,19 +48,19 @@ public class SubsHelper {
     /**
      * Before a new subscription order, checks the existing subscriptions for the same product.
      */
-    public void buy(Activity act, IabPayData json, ISDK.Callback<String> callback) {
+    public void buy(Activity act, IabPayData payData, ISDK.Callback<String> callback) {
         orderType = buyOrderType;
-        iabPayData = json;
+        iabPayData = payData;
         this.callback = callback;
         startBillingSetup(act);
     }
 
     /**
-     * Replaces oldProductId with json.productId through a billing flow that carries setOldSku.
+     * Replaces oldProductId with payData.productId through a billing flow that carries setOldSku.
      */
-    public void changeOrder(Activity act, IabPayData json, String oldProductId, ISDK.Callback<String> callback) {
+    public void changeOrder(Activity act, IabPayData payData, String oldProductId, ISDK.Callback<String> callback) {
         orderType = changeOrderType;
-        iabPayData = json;
+        iabPayData = payData;
         this.callback = callback;
         oldSku = oldProductId;
         startBillingSetup(act);
@@ -68,11 +68,11 @@ public class SubsHelper {
 
     /**
      * Fetches the subscription details first, then opens the price change confirmation for
-     * json.productId.
+     * payData.productId.
      */
-    public void changePrice(Activity act, IabPayData json, ISDK.Callback<String> callback) {
+    public void changePrice(Activity act, IabPayData payData, ISDK.Callback<String> callback) {
         orderType = changePriceType;
-        iabPayData = json;
+        iabPayData = payData;
         this.callback = callback;
         startBillingSetup(act);
     }
