@@ -148,13 +148,13 @@ public class PayResultDb extends SQLiteOpenHelper {
         if (db == null) {
             return false;
         }
-        long rownCount = db.delete(TABLE_NAME, COLUMN_ORDER_ID + "=?",
+        long rowCount = db.delete(TABLE_NAME, COLUMN_ORDER_ID + "=?",
                 new String[]{orderId});
-        if (rownCount > 0) {
+        if (rowCount > 0) {
             BlackLog.showLogD("a pay result is deleted from db successfully");
         }
         StreamUtils.closeStream(db);
-        return rownCount > 0 ? true : false;
+        return rowCount > 0 ? true : false;
     }
 
     /**
