@@ -30,20 +30,20 @@ public class SubscriptionResultDb extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         BlackLog.showLogD("google subs pay result db onCreate() called");
 
-        StringBuilder order = new StringBuilder();
+        StringBuilder columns = new StringBuilder();
 
         //the google order id
-        order.append(COL_GOOGLE_ORDER_ID + " varchar(1024)" + ',');
+        columns.append(COL_GOOGLE_ORDER_ID + " varchar(1024)" + ',');
         //the time when notify server
-        order.append(COL_NOTIFY_TIME + " int(11)" + ',');
+        columns.append(COL_NOTIFY_TIME + " int(11)" + ',');
         //1 is true, for auto renewing
-        order.append(COL_AUTO_RENEWING + " int(1)" + ',');
+        columns.append(COL_AUTO_RENEWING + " int(1)" + ',');
         //the json obj
-        order.append(COL_ORIGINAL_JSON + " varchar(512)" + ',');
+        columns.append(COL_ORIGINAL_JSON + " varchar(512)" + ',');
         //signature
-        order.append(COL_SIGNATURE + " varchar(512)");
+        columns.append(COL_SIGNATURE + " varchar(512)");
 
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + order.toString() + ");");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "(" + columns.toString() + ");");
     }
 
     @Override
