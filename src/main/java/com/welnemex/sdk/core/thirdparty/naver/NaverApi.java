@@ -167,10 +167,10 @@ public class NaverApi extends BaseSdkApi {
         }
 
         @Override
-        public void run(boolean b) {
-            BlackLog.showLogI(TAG, "LoginHandler run -> success = " + b);
+        public void run(boolean success) {
+            BlackLog.showLogI(TAG, "LoginHandler run -> success = " + success);
             if (callback != null) {
-                if (b) {
+                if (success) {
                     String accessToken = OAuthLogin.getInstance().getAccessToken(context);
                     String refreshToken = OAuthLogin.getInstance().getRefreshToken(context);
                     long expiresAt = OAuthLogin.getInstance().getExpiresAt(context);
