@@ -155,12 +155,12 @@ public class PayResultDatabase extends SQLiteOpenHelper {
         if (db == null) {
             return false;
         }
-        long rs = db.delete(TABLE_NAME, COLUMN_ORDER_ID + "=?", new String[] {orderId});
-        if (rs > 0) {
+        long rowCount = db.delete(TABLE_NAME, COLUMN_ORDER_ID + "=?", new String[] {orderId});
+        if (rowCount > 0) {
             BlackLog.showLogD("a pay result is deleted from db successfully");
         }
         StreamUtils.closeStream(db);
-        return rs > 0;
+        return rowCount > 0;
     }
 
     public boolean clearAll() {
@@ -169,8 +169,8 @@ public class PayResultDatabase extends SQLiteOpenHelper {
             return false;
         }
         // Returns false for an empty table as well as for a failure.
-        int rc = db.delete(TABLE_NAME, null, null);
+        int rowCount = db.delete(TABLE_NAME, null, null);
         StreamUtils.closeStream(db);
-        return rc > 0;
+        return rowCount > 0;
     }
 }
