@@ -96,8 +96,7 @@ public class OneStoreApi extends BaseSdkApi {
      * @param productIds
      */
     public void queryInAppProducts(final Activity act, final ArrayList<String> productIds, final ISDK.Callback<HashMap<String, String>> cb) {
-        InAppProductQuery pq = new InAppProductQuery();
-        pq.query(act, productIds, IapEnum.ProductType.IN_APP, cb);
+        new InAppProductQuery().query(act, productIds, IapEnum.ProductType.IN_APP, cb);
     }
 
     /**
