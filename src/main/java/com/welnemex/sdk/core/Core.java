@@ -2603,22 +2603,21 @@ public class Core implements ICore {
             case "guest":
             default: {
                 final Activity activity = act;
-                final ISDK.Callback<String> callback1 = cbk;
 
                 String content = PermissionControl.buildRationaleMessage(act, R.string.vsdk_permission_rationale_action_login, PermissionControl.BASIC_PERMISSIONS);
                 ISDK.Callback<String> permissionCbk = new ISDK.Callback<String>() {
                     @Override
                     public void onCancel() {
-                        if (callback1 != null) {
-                            callback1.onCancel();
+                        if (callback != null) {
+                            callback.onCancel();
                         }
                     }
 
                     @Override
                     public void onError(ErrorInfo info) {
                         CoreLog.error("Login Permission Un Authorized ");
-                        if (callback1 != null) {
-                            callback1.onError(info);
+                        if (callback != null) {
+                            callback.onError(info);
                         }
                     }
 
@@ -2628,7 +2627,7 @@ public class Core implements ICore {
                         final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
                         if (versionCode >= uVersionCode) {
-                            LoginControl.quickLoginWithType(activity, loginType, callback1, false);
+                            LoginControl.quickLoginWithType(activity, loginType, callback, false);
                         } else {
                             MainPageLauncher.launch(activity);
                         }
