@@ -536,12 +536,12 @@ public class Core implements ICore {
         CoreLog.debug("appGuestLogin -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
         final int versionCode = DeviceUtils.getVersionCode(act);
-        final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+        final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
         // The guest login proceeds only when the installed version code is at least the
         // forced-update code. Otherwise the main page launcher runs and the callback is not
         // invoked by this method.
-        if (versionCode >= uVersionCode) {
+        if (versionCode >= forceUpdateVersionCode) {
             LoginControl.loginAppGuest(act, cbk);
         } else {
             MainPageLauncher.launch(act);
@@ -2460,11 +2460,11 @@ public class Core implements ICore {
                 // Uses the captured activity, not the currentActivity field. The field may have
                 // changed by the time the permission callback fires.
                 final int versionCode = DeviceUtils.getVersionCode(activity);
-                final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
                 // The forced-update check runs inside the permission callback, after permissions
                 // are granted, so a denied permission never reaches the version check.
-                if (versionCode >= uVersionCode) {
+                if (versionCode >= forceUpdateVersionCode) {
                     LoginControl.showAccountLoginDialog(activity, callback);
                 } else {
                     MainPageLauncher.launch(activity);
@@ -2504,9 +2504,9 @@ public class Core implements ICore {
             case "amazon":
             case "wechat": {
                 final int versionCode = DeviceUtils.getVersionCode(act);
-                final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
-                if (versionCode >= uVersionCode) {
+                if (versionCode >= forceUpdateVersionCode) {
                     LoginControl.loginWithType(act, type, cbk);
                 } else {
                     MainPageLauncher.launch(act);
@@ -2539,9 +2539,9 @@ public class Core implements ICore {
                     @Override
                     public void onSuccess(String token) {
                         final int versionCode = DeviceUtils.getVersionCode(activity);
-                        final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                        final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
-                        if (versionCode >= uVersionCode) {
+                        if (versionCode >= forceUpdateVersionCode) {
                             LoginControl.loginWithType(activity, loginType, callback);
                         } else {
                             MainPageLauncher.launch(activity);
@@ -2589,9 +2589,9 @@ public class Core implements ICore {
             case "amazon":
             case "wechat": {
                 final int versionCode = DeviceUtils.getVersionCode(act);
-                final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
-                if (versionCode >= uVersionCode) {
+                if (versionCode >= forceUpdateVersionCode) {
                     // Passes false as the last argument, where the public quickLogin entry passes
                     // true. Keep this difference when merging the two paths.
                     LoginControl.quickLoginWithType(act, loginType, cbk, false);
@@ -2624,9 +2624,9 @@ public class Core implements ICore {
                     @Override
                     public void onSuccess(String token) {
                         final int versionCode = DeviceUtils.getVersionCode(activity);
-                        final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                        final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
-                        if (versionCode >= uVersionCode) {
+                        if (versionCode >= forceUpdateVersionCode) {
                             LoginControl.quickLoginWithType(activity, loginType, callback, false);
                         } else {
                             MainPageLauncher.launch(activity);
@@ -2713,9 +2713,9 @@ public class Core implements ICore {
             case "amazon":
             case "wechat": {
                 final int versionCode = DeviceUtils.getVersionCode(act);
-                final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
-                if (versionCode >= uVersionCode) {
+                if (versionCode >= forceUpdateVersionCode) {
                     // Passes true as the last argument, where getLatestLoginToken passes false for
                     // the same type.
                     LoginControl.quickLoginWithType(act, type, cbk, true);
@@ -2750,9 +2750,9 @@ public class Core implements ICore {
                     @Override
                     public void onSuccess(String token) {
                         final int versionCode = DeviceUtils.getVersionCode(activity);
-                        final int uVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
+                        final int forceUpdateVersionCode = VersionInfo.ForceUpdateVersionInfo.getForceUpdateVersionCode();
 
-                        if (versionCode >= uVersionCode) {
+                        if (versionCode >= forceUpdateVersionCode) {
                             LoginControl.quickLoginWithType(activity, loginType, callback, true);
                         } else {
                             MainPageLauncher.launch(activity);
