@@ -1894,18 +1894,18 @@ public class Core implements ICore {
      * @param act              调用该方法的Activity实例。
      * @param wxShareSceneType 微信分享场景类型。
      * @param musicUrl         音乐链接。
-     * @param muxicDataUrl     音乐数据链接。
+     * @param musicDataUrl     音乐数据链接。
      * @param musicTitle       音乐标题。
      * @param musicDescription 音乐描述。
      * @param imageBitmap      分享图片。
      * @param cbk              回调函数。
      */
     @Override
-    public void wxShareMusic(Activity act, int wxShareSceneType, String musicUrl, String muxicDataUrl, String musicTitle, String musicDescription, Bitmap imageBitmap, ISDK.Callback<String> cbk) {
+    public void wxShareMusic(Activity act, int wxShareSceneType, String musicUrl, String musicDataUrl, String musicTitle, String musicDescription, Bitmap imageBitmap, ISDK.Callback<String> cbk) {
         currentActivity = act;
-        CoreLog.debug("shareMusic() -> wxShareSceneType = " + wxShareSceneType + " musicUrl = " + musicUrl + " musicDataUrl = " + muxicDataUrl + " musicTitle = " + musicTitle + " musicDescription = " + musicDescription + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
+        CoreLog.debug("shareMusic() -> wxShareSceneType = " + wxShareSceneType + " musicUrl = " + musicUrl + " musicDataUrl = " + musicDataUrl + " musicTitle = " + musicTitle + " musicDescription = " + musicDescription + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        WechatApi.getInstance().shareMusic(act, wxShareSceneType, musicUrl, muxicDataUrl, musicTitle, musicDescription, imageBitmap, cbk);
+        WechatApi.getInstance().shareMusic(act, wxShareSceneType, musicUrl, musicDataUrl, musicTitle, musicDescription, imageBitmap, cbk);
     }
 
     /**
@@ -2206,15 +2206,15 @@ public class Core implements ICore {
      * @param text       需要分享的文本。
      * @param bitmap     需要分享的图片。
      * @param hashTags   文本内容中包含的tag。
-     * @param showNewBtn 是否为深色主题。
+     * @param isDarkTheme 是否为深色主题。
      * @param cbk        回调函数。
      */
     @Override
-    public void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashTags, boolean showNewBtn, ISDK.Callback<String> cbk) {
+    public void twComposeTweets(Activity act, String text, Bitmap bitmap, String[] hashTags, boolean isDarkTheme, ISDK.Callback<String> cbk) {
         currentActivity = act;
         CoreLog.debug("twComposeTweets -> text = " + text + " image = " + ((bitmap != null) ? bitmap.toString() : "null") + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        TwitterApi.getInstance().composeTweets(act, text, bitmap, hashTags, showNewBtn, cbk);
+        TwitterApi.getInstance().composeTweets(act, text, bitmap, hashTags, isDarkTheme, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -2233,7 +2233,7 @@ public class Core implements ICore {
         // Only the first two characters of the joined tags are logged. For example, {"abc"} gives
         // "abc, ", which is logged as "ab".
         list.add("hashTags:" + ((hashTagStr.length() > 2) ? hashTagStr.substring(0, 2) : hashTagStr));
-        list.add("isDarkTheme:" + showNewBtn);
+        list.add("isDarkTheme:" + isDarkTheme);
         list.add("callback:" + ((cbk != null) ? "NotNull" : "Null"));
         EventLogger.log("twComposeTweets", list);
     }
@@ -2682,16 +2682,16 @@ public class Core implements ICore {
 
     //账号继承导入
     @Override
-    public void importTakeOver(Activity act, String type, ISDK.Callback<String> cbk) {
+    public void importTakeOver(Activity act, String action, ISDK.Callback<String> cbk) {
         currentActivity = act;
         CoreLog.debug("importTakeOver -> act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        // type is forwarded unchecked to UserCenter.
-        UserCenter.importTakeOver(act, type, cbk);
+        // action is forwarded unchecked to UserCenter.
+        UserCenter.importTakeOver(act, action, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
-        list.add("loginType:" + type);
+        list.add("loginType:" + action);
         list.add("callback:" + ((cbk != null) ? "NotNull" : "Null"));
         EventLogger.log("importTakeOver", list);
     }
