@@ -31,13 +31,13 @@ import java.util.List;
 public interface ICore {
     /**
      * Three splashPopUp overloads differ only in the extra int or String argument after
-     * targetTime.
+     * duration.
      */
-    void splashPopUp(Activity activity, long targetTime, int i, ISDK.SplashListener splashListener);
+    void splashPopUp(Activity activity, long duration, int resId, ISDK.SplashListener splashListener);
 
-    void splashPopUp(Activity activity, long targetTime, String s, ISDK.SplashListener splashListener);
+    void splashPopUp(Activity activity, long duration, String resName, ISDK.SplashListener splashListener);
 
-    void splashPopUp(Activity activity, long targetTime, ISDK.SplashListener splashListener);
+    void splashPopUp(Activity activity, long duration, ISDK.SplashListener splashListener);
 
     void splashRecoUp(Activity activity);
 
@@ -60,26 +60,26 @@ public interface ICore {
     void exitGameDialogPopUp(Activity activity, ISDK.ExitGameCallback exitGameCallback);
 
     /**
-     * The report methods share one argument order, server first and then role fields, with
-     * userExtension and the callback last; the role level is passed as a String.
+     * The report methods share one argument order, game name and server first and then role
+     * fields, with the callback last; the role level is passed as a String.
      */
-    void reportServerSelect(Context context, String currentServerId, String currentServerName, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportServerSelect(Context context, String gameName, String serverId, String serverName, ISDK.Callback<String> reportCallback);
 
-    void reportServerEnter(Context context, String currentServerId, String currentServerName, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportServerEnter(Context context, String gameName, String serverId, String serverName, ISDK.Callback<String> reportCallback);
 
-    void reportRoleCreate(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleCreate(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
-    void reportRoleEnter(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleEnter(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
-    void reportRoleLevelUp(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleLevelUp(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
-    void reportRoleJoinGameGuild(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleJoinGameGuild(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
-    void reportRoleQuit(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleQuit(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
-    void reportRoleCompleteNewbie(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleCompleteNewbie(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
-    void reportRoleCompleteAllDailyTask(Context context, String currentServerId, String currentServerName, String currentRoleId, String currentRoleName, String currentRoleLevel, String userExtension, ISDK.Callback<String> reportCallback);
+    void reportRoleCompleteAllDailyTask(Context context, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, ISDK.Callback<String> reportCallback);
 
     void askClearAppGuestInfoPopUp(Activity activity, ISDK.Callback<String> clearAppGuestInfoCallback);
 
@@ -110,21 +110,21 @@ public interface ICore {
     void setSubmitCpTradeSnFlow(ISDK.SubmitCpTradeSnListener listener);
 
     /**
-     * The four payment methods take the same sixteen leading arguments in the same order. Only
-     * paySubsChange adds oldProductId, just before the callback.
+     * The four payment methods take the same arguments in the same order. Only
+     * paySubsChange adds currentProductId, just after productName.
      */
-    void payInApp(Activity activity, String userId, String cpTradeSn, String currencyName, String productId, String productNameString, String productDesString, String price, String roleId, String roleName, String roleLevel, String officialServerId, String officialServerName, String productNotifyUrl, String extraInfo, String cpTradeSign, ISDK.Callback<String> inAppProductsPurchaseCallback);
+    void payInApp(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> inAppProductsPurchaseCallback);
 
-    void paySubs(Activity activity, String userId, String cpTradeSn, String currencyName, String productId, String productNameString, String productDesString, String price, String roleId, String roleName, String roleLevel, String officialServerId, String officialServerName, String productNotifyUrl, String extraInfo, String cpTradeSign, ISDK.Callback<String> inAppProductsPurchaseCallback);
+    void paySubs(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> inAppProductsPurchaseCallback);
 
-    void paySubsChange(Activity activity, String userId, String cpTradeSn, String currencyName, String productId, String productNameString, String productDesString, String price, String roleId, String roleName, String roleLevel, String officialServerId, String officialServerName, String productNotifyUrl, String extraInfo, String cpTradeSign, String oldProductId, ISDK.Callback<String> inAppProductsPurchaseCallback);
+    void paySubsChange(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String currentProductId, String cpTradeSn, String extData, ISDK.Callback<String> inAppProductsPurchaseCallback);
 
-    void paySubsPriceChange(Activity activity, String userId, String cpTradeSn, String currencyName, String productId, String productNameString, String productDesString, String price, String roleId, String roleName, String roleLevel, String officialServerId, String officialServerName, String productNotifyUrl, String extraInfo, String cpTradeSign, ISDK.Callback<String> inAppProductsPurchaseCallback);
+    void paySubsPriceChange(Activity activity, String money, String moneyType, String gameName, String serverId, String serverName, String roleId, String roleName, String roleLevel, String goodsId, String goodsName, String goodsDesc, String productId, String productName, String cpTradeSn, String extData, ISDK.Callback<String> inAppProductsPurchaseCallback);
 
     /**
      * Works with TakeOverClient, which getTakeOverClient returns for an Activity.
      */
-    void importTakeOver(Activity activity, String importToken, ISDK.Callback<String> targetCallBack);
+    void importTakeOver(Activity activity, String action, ISDK.Callback<String> targetCallBack);
 
     TakeOverClient getTakeOverClient(Activity context);
 
@@ -148,7 +148,7 @@ public interface ICore {
 
     boolean onKeyUp(Activity activity, int keyCode, KeyEvent event);
 
-    boolean dispatchTouchEvent(Activity activity, MotionEvent infos);
+    boolean dispatchTouchEvent(Activity activity, MotionEvent event);
 
     void onWindowAttributesChanged(Activity activity, WindowManager.LayoutParams params);
 
@@ -182,7 +182,7 @@ public interface ICore {
 
     String getVersionDate();
 
-    String getGameInviteShareLink(Context context, String facebookAppId, String gameName, String gameNickName, String gameDescription, String gameIconUrlString, String gameServiceUrlString);
+    String getGameInviteShareLink(Context context, String serverId, String serverName, String roleId, String roleName, String roleLevel, String inviteCodeFromMC);
 
     void userServiceTermPopUp(Activity activity, ISDK.Callback<String> targetCallback);
 
@@ -198,13 +198,13 @@ public interface ICore {
      * The fb share methods take an int fbScene alongside the content, and most take an fbTag;
      * results come back through the callback.
      */
-    void fbShareLink(Activity activity, int fbScene, String runGoogleApiUrlString, String fbTag, ISDK.Callback<String> fbShareLinkCallback);
+    void fbShareLink(Activity activity, int fbScene, String url, String fbTag, ISDK.Callback<String> fbShareLinkCallback);
 
-    void fbSharePhoto(Activity activity, int fbScene, String title, List<Bitmap> imageList, ISDK.Callback<String> fbSharePhotoCallback);
+    void fbSharePhoto(Activity activity, int fbScene, String fbTag, List<Bitmap> imageList, ISDK.Callback<String> fbSharePhotoCallback);
 
     /**
-     * This fbSharePhoto overload takes image files, while the one above takes Bitmaps plus a
-     * title.
+     * This fbSharePhoto overload takes image files, while the one above takes Bitmaps after
+     * the tag.
      */
     void fbSharePhoto(Activity activity, int fbScene, List<File> imageList, String fbTag, ISDK.Callback<String> fbSharePhotoCallback);
 
@@ -212,7 +212,7 @@ public interface ICore {
 
     void fbShareMedia(Activity activity, int fbScene, List<Bitmap> imageList, List<File> videoList, String fbTag, ISDK.Callback<String> fbShareMediaCallback);
 
-    void fbShareVideo(Activity activity, int fbScene, String title, String description, Bitmap previewPhoto, File localUrl, String fbTag, ISDK.Callback<String> fbShareVideoCallback);
+    void fbShareVideo(Activity activity, int fbScene, String title, String description, Bitmap previewPhoto, File videoFile, String fbTag, ISDK.Callback<String> fbShareVideoCallback);
 
     boolean fbLikeFanPage(Activity activity);
 
@@ -235,13 +235,13 @@ public interface ICore {
 
     void wxShareImage(Activity activity, int wxScene, Bitmap image, ISDK.Callback<String> wxShareCallback);
 
-    void wxShareMusic(Activity activity, int wxScene, String title, String description, String music, String musicLow, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
+    void wxShareMusic(Activity activity, int wxScene, String musicUrl, String musicDataUrl, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
 
-    void wxShareVideo(Activity activity, int wxScene, String title, String description, String video, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
+    void wxShareVideo(Activity activity, int wxScene, String videoUrl, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
 
-    void wxShareWebpage(Activity activity, int wxScene, String title, String description, String webpage, String linkTag, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
+    void wxShareWebpage(Activity activity, int wxScene, String webpageUrl, String extInfo, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
 
-    void wxShareMiniProgram(Activity activity, int wxScene, String title, String description, String miniProgramId, String miniPath, String miniWebpage, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
+    void wxShareMiniProgram(Activity activity, int wxScene, String webpageUrl, String userName, String path, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback);
 
     /**
      * These four methods pass on the callbacks of a WeChat IWXAPIEventHandler Activity; onCreate
@@ -277,13 +277,13 @@ public interface ICore {
 
     void feedBackDialogPopUp(Activity activity);
 
-    void shareTextDialogPopUp(Activity activity, String alertTitle, String text, ISDK.Callback<String> callback);
+    void shareTextDialogPopUp(Activity activity, String text, String hashTag, ISDK.Callback<String> callback);
 
-    void shareLinkDialogPopUp(Activity activity, String runInforUrl, File localImage, String alertTitle, String alertMessage, String neutralButtonText, String googleHashTag, ISDK.Callback<String> callback);
+    void shareLinkDialogPopUp(Activity activity, String url, File localImage, String title, String description, String hashTag, String extraInfo, ISDK.Callback<String> callback);
 
-    void sharePhotoDialogPopUp(Activity activity, File localImage, String alertTitle, String alertMessage, ISDK.Callback<String> callback);
+    void sharePhotoDialogPopUp(Activity activity, File localImage, String text, String hashTag, ISDK.Callback<String> callback);
 
-    void shareVedioDialogPopUp(Activity activity, File localVideo, File localImage, String alertTitle, String alertMessage, String neutralButtonText, ISDK.Callback<String> callback);
+    void shareVedioDialogPopUp(Activity activity, File localVideo, File localImage, String title, String description, String hashTag, ISDK.Callback<String> callback);
 
     boolean getCurrentRoleVipLevelCompliance();
 
@@ -297,7 +297,7 @@ public interface ICore {
 
 
     /**
-     * The useWebIntent flag chooses how the tweet is composed; hashTags is passed as an array.
+     * The isDarkTheme flag asks for a dark composer; hashTags is passed as an array.
      */
-    void twComposeTweets(Activity activity, String text, Bitmap image, String[] hashTags, boolean useWebIntent, ISDK.Callback<String> callback);
+    void twComposeTweets(Activity activity, String text, Bitmap image, String[] hashTags, boolean isDarkTheme, ISDK.Callback<String> callback);
 }

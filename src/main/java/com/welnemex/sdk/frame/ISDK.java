@@ -119,18 +119,18 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void splashPopUp(Activity activity, long targetTime, int i, ISDK.SplashListener splashListener) {
-        core.splashPopUp(activity, targetTime, i, splashListener);
+    public void splashPopUp(Activity activity, long duration, int resId, ISDK.SplashListener splashListener) {
+        core.splashPopUp(activity, duration, resId, splashListener);
     }
 
     @Override
-    public void splashPopUp(Activity activity, long targetTime, String s, ISDK.SplashListener splashListener) {
-        core.splashPopUp(activity, targetTime, s, splashListener);
+    public void splashPopUp(Activity activity, long duration, String resName, ISDK.SplashListener splashListener) {
+        core.splashPopUp(activity, duration, resName, splashListener);
     }
 
     @Override
-    public void splashPopUp(Activity activity, long targetTime, ISDK.SplashListener splashListener) {
-        core.splashPopUp(activity, targetTime, splashListener);
+    public void splashPopUp(Activity activity, long duration, ISDK.SplashListener splashListener) {
+        core.splashPopUp(activity, duration, splashListener);
     }
 
     @Override
@@ -300,8 +300,8 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void importTakeOver(Activity activity, String importToken, ISDK.Callback<String> targetCallBack) {
-        core.importTakeOver(activity, importToken, targetCallBack);
+    public void importTakeOver(Activity activity, String action, ISDK.Callback<String> targetCallBack) {
+        core.importTakeOver(activity, action, targetCallBack);
     }
 
     @Override
@@ -350,8 +350,8 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public boolean dispatchTouchEvent(Activity activity, MotionEvent infos) {
-        return core.dispatchTouchEvent(activity, infos);
+    public boolean dispatchTouchEvent(Activity activity, MotionEvent event) {
+        return core.dispatchTouchEvent(activity, event);
     }
 
     @Override
@@ -430,13 +430,13 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void fbShareLink(Activity activity, int fbScene, String runGoogleApiUrlString, String fbTag, ISDK.Callback<String> fbShareLinkCallback) {
-        core.fbShareLink(activity, fbScene, runGoogleApiUrlString, fbTag, fbShareLinkCallback);
+    public void fbShareLink(Activity activity, int fbScene, String url, String fbTag, ISDK.Callback<String> fbShareLinkCallback) {
+        core.fbShareLink(activity, fbScene, url, fbTag, fbShareLinkCallback);
     }
 
     @Override
-    public void fbSharePhoto(Activity activity, int fbScene, String title, List<Bitmap> imageList, ISDK.Callback<String> fbSharePhotoCallback) {
-        core.fbSharePhoto(activity, fbScene, title, imageList, fbSharePhotoCallback);
+    public void fbSharePhoto(Activity activity, int fbScene, String fbTag, List<Bitmap> imageList, ISDK.Callback<String> fbSharePhotoCallback) {
+        core.fbSharePhoto(activity, fbScene, fbTag, imageList, fbSharePhotoCallback);
     }
 
     @Override
@@ -455,8 +455,8 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void fbShareVideo(Activity activity, int fbScene, String title, String description, Bitmap previewPhoto, File localUrl, String fbTag, ISDK.Callback<String> fbShareVideoCallback) {
-        core.fbShareVideo(activity, fbScene, title, description, previewPhoto, localUrl, fbTag, fbShareVideoCallback);
+    public void fbShareVideo(Activity activity, int fbScene, String title, String description, Bitmap previewPhoto, File videoFile, String fbTag, ISDK.Callback<String> fbShareVideoCallback) {
+        core.fbShareVideo(activity, fbScene, title, description, previewPhoto, videoFile, fbTag, fbShareVideoCallback);
     }
 
     @Override
@@ -495,23 +495,23 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void wxShareMusic(Activity activity, int wxScene, String title, String description, String music, String musicLow, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
-        core.wxShareMusic(activity, wxScene, title, description, music, musicLow, thumb, wxShareCallback);
+    public void wxShareMusic(Activity activity, int wxScene, String musicUrl, String musicDataUrl, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
+        core.wxShareMusic(activity, wxScene, musicUrl, musicDataUrl, title, description, thumb, wxShareCallback);
     }
 
     @Override
-    public void wxShareVideo(Activity activity, int wxScene, String title, String description, String video, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
-        core.wxShareVideo(activity, wxScene, title, description, video, thumb, wxShareCallback);
+    public void wxShareVideo(Activity activity, int wxScene, String videoUrl, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
+        core.wxShareVideo(activity, wxScene, videoUrl, title, description, thumb, wxShareCallback);
     }
 
     @Override
-    public void wxShareWebpage(Activity activity, int wxScene, String title, String description, String webpage, String linkTag, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
-        core.wxShareWebpage(activity, wxScene, title, description, webpage, linkTag, thumb, wxShareCallback);
+    public void wxShareWebpage(Activity activity, int wxScene, String webpageUrl, String extInfo, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
+        core.wxShareWebpage(activity, wxScene, webpageUrl, extInfo, title, description, thumb, wxShareCallback);
     }
 
     @Override
-    public void wxShareMiniProgram(Activity activity, int wxScene, String title, String description, String miniProgramId, String miniPath, String miniWebpage, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
-        core.wxShareMiniProgram(activity, wxScene, title, description, miniProgramId, miniPath, miniWebpage, thumb, wxShareCallback);
+    public void wxShareMiniProgram(Activity activity, int wxScene, String webpageUrl, String userName, String path, String title, String description, Bitmap thumb, ISDK.Callback<String> wxShareCallback) {
+        core.wxShareMiniProgram(activity, wxScene, webpageUrl, userName, path, title, description, thumb, wxShareCallback);
     }
 
     @Override
@@ -575,18 +575,18 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void shareLinkDialogPopUp(Activity activity, String runInforUrl, File localImage, String alertTitle, String alertMessage, String neutralButtonText, String googleHashTag, ISDK.Callback<String> callback) {
-        core.shareLinkDialogPopUp(activity, runInforUrl, localImage, alertTitle, alertMessage, neutralButtonText, googleHashTag, callback);
+    public void shareLinkDialogPopUp(Activity activity, String url, File localImage, String title, String description, String hashTag, String extraInfo, ISDK.Callback<String> callback) {
+        core.shareLinkDialogPopUp(activity, url, localImage, title, description, hashTag, extraInfo, callback);
     }
 
     @Override
-    public void sharePhotoDialogPopUp(Activity activity, File localImage, String alertTitle, String alertMessage, ISDK.Callback<String> callback) {
-        core.sharePhotoDialogPopUp(activity, localImage, alertTitle, alertMessage, callback);
+    public void sharePhotoDialogPopUp(Activity activity, File localImage, String text, String hashTag, ISDK.Callback<String> callback) {
+        core.sharePhotoDialogPopUp(activity, localImage, text, hashTag, callback);
     }
 
     @Override
-    public void shareVedioDialogPopUp(Activity activity, File localVideo, File localImage, String alertTitle, String alertMessage, String neutralButtonText, ISDK.Callback<String> callback) {
-        core.shareVedioDialogPopUp(activity, localVideo, localImage, alertTitle, alertMessage, neutralButtonText, callback);
+    public void shareVedioDialogPopUp(Activity activity, File localVideo, File localImage, String title, String description, String hashTag, ISDK.Callback<String> callback) {
+        core.shareVedioDialogPopUp(activity, localVideo, localImage, title, description, hashTag, callback);
     }
 
     @Override
@@ -605,7 +605,7 @@ public abstract class ISDK extends IConfig implements ICore {
     }
 
     @Override
-    public void twComposeTweets(Activity activity, String text, Bitmap image, String[] hashTags, boolean useWebIntent, ISDK.Callback<String> callback) {
-        core.twComposeTweets(activity, text, image, hashTags, useWebIntent, callback);
+    public void twComposeTweets(Activity activity, String text, Bitmap image, String[] hashTags, boolean isDarkTheme, ISDK.Callback<String> callback) {
+        core.twComposeTweets(activity, text, image, hashTags, isDarkTheme, callback);
     }
 }
