@@ -163,10 +163,10 @@ public class IpAddressInfo {
         if(url.indexOf("https://") == 0 || url.indexOf("http://") == 0){
             BlackLog.showLogD("getHostNameByUrl url -> " + url);
             int httpIndex = url.indexOf("://")+3;
-            int httpSpritIndex =url.indexOf("/",httpIndex);
+            int slashIndex =url.indexOf("/",httpIndex);
             String hostName ="";
-            if( httpSpritIndex > 0) {
-                hostName = url.substring(httpIndex, httpSpritIndex );
+            if( slashIndex > 0) {
+                hostName = url.substring(httpIndex, slashIndex );
             } else {
                 hostName = url.substring(httpIndex );
             }
@@ -217,21 +217,21 @@ public class IpAddressInfo {
      * Removes the URL from pending tracking and reports the error at once on a background thread.
      * When reporting is switched off nothing is removed and nothing is sent.
      */
-    public static void cdnResourcesRequestFlowError(Context context, final String mUrl, final String extData){
+    public static void cdnResourcesRequestFlowError(Context context, final String url, final String extData){
         if(cdnResourcesRequestControl) {
-            if(!TextUtils.isEmpty(mUrl)) {
-                if(urlTimestamps!= null && urlTimestamps.containsKey(mUrl)) {
-                    urlTimestamps.remove(mUrl);
-                    BlackLog.showLogI(logTag, "remove LinkedHashMap<String, Long> Error Url:" + mUrl);
+            if(!TextUtils.isEmpty(url)) {
+                if(urlTimestamps!= null && urlTimestamps.containsKey(url)) {
+                    urlTimestamps.remove(url);
+                    BlackLog.showLogI(logTag, "remove LinkedHashMap<String, Long> Error Url:" + url);
                 }
             }
             new Thread(new Runnable() {
                 public void run() {
-                    NetUtil.SynAccess(new CdnInfoEntity.Request(context, mUrl, extData));
+                    NetUtil.SynAccess(new CdnInfoEntity.Request(context, url, extData));
                 }
             }).start();
         }else{
-            BlackLog.showLogW(logTag, "cdnResourcesRequestFlowError CdnResourcesRequestControl: false -> url:" + mUrl + " extData:" + extData );
+            BlackLog.showLogW(logTag, "cdnResourcesRequestFlowError CdnResourcesRequestControl: false -> url:" + url + " extData:" + extData );
         }
     }
 
@@ -240,7 +240,7 @@ public class IpAddressInfo {
      * Returns "UnknownHost" when resolution fails, and null when no host name can be taken from
      * the URL.
      */
-    static public String getHostIpByHostName (String url){
+    static public String getHostIpByUrl (String url){
 
         String hostName = getHostNameByUrl(url);
         if(!TextUtils.isEmpty(hostName)) {

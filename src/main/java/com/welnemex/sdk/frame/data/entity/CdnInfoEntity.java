@@ -23,7 +23,7 @@ public class CdnInfoEntity {
 				try {
 					JSONObject json = new JSONObject();
 					json.put(CDN_URL_KEY, cdn);
-					json.put(HOST_IP_KEY, IpAddressInfo.getHostIpByHostName(cdn));
+					json.put(HOST_IP_KEY, IpAddressInfo.getHostIpByUrl(cdn));
 					cdnHostList.put(json);
 				} catch (Exception e) {
 					continue;
@@ -42,7 +42,7 @@ public class CdnInfoEntity {
 			try {
 				JSONObject json = new JSONObject();
 				json.put(CDN_URL_KEY, cdnUrl);
-				json.put(HOST_IP_KEY, IpAddressInfo.getHostIpByHostName(cdnUrl));
+				json.put(HOST_IP_KEY, IpAddressInfo.getHostIpByUrl(cdnUrl));
 				json.put(EXT_DATA_KEY, data);
 				cdnHostList.put(json);
 			} catch (Exception e) {
