@@ -3,6 +3,7 @@ package com.welnemex.sdk.frame;
 import android.text.TextUtils;
 
 import com.ixbevia.tools.log.BlackLog;
+import com.welnemex.sdk.BuildConfig;
 import com.welnemex.sdk.frame.info.VersionInfo;
 
 import java.util.ArrayList;
@@ -13,8 +14,8 @@ import java.util.List;
  * setter call wins. Getters return null (0 for gameType) until the matching setter has run.
  */
 public class IConfig {
-    private final int sdkVersionCode = 8600;
-    private final String sdkVersionDate = "2019-12-03 10:30:00";
+    private final int sdkVersionCode = BuildConfig.VERSION_CODE;
+    private final String sdkVersionDate = BuildConfig.VERSION_DATE;
 
 
     /**

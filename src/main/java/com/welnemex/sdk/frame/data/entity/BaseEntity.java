@@ -120,7 +120,7 @@ public class BaseEntity {
 			//app信息
 			map.put(_APP_ID, GameConfig.getAppId());
 			map.put(_GAME_ID, GameConfig.getGameId());
-			map.put(_PLATFORM, "android");
+			map.put(_PLATFORM, PLATFORM);
 			map.put(_ADJUST_ID, Adjust.getAdid());
 			//设备信息
 			map.put(_IMEI, DeviceUtils.getTelephonyIMEI(mCtx));
