@@ -12,7 +12,7 @@ public class MetaDataList
 {
     private static List<MetaData> entries;
 
-    public MetaDataList(Context mContext)
+    public MetaDataList(Context context)
     {
         entries = new ArrayList<>();
 
