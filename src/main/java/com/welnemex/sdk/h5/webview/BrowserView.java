@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 public class BrowserView extends FrameLayout {
 
     /** Told when a page opens or closes a window of its own (level = the opening WebView's). */
-    public interface WindowchangeListence {
+    public interface WindowChangeListener {
         boolean onShowWebView(int level, Message resultMsg);
 
         void onCloseWebView(int level);

@@ -36,11 +36,11 @@ public class H5WebView extends WebView
     private static final String TAG = "H5";
     private Activity mAct;
 
-    private BrowserView.WindowchangeListence mListence;
+    private BrowserView.WindowChangeListener mListener;
 
-    public void setWindowchangeListence(BrowserView.WindowchangeListence listence)
+    public void setWindowChangeListener(BrowserView.WindowChangeListener listener)
     {
-        mListence = listence;
+        mListener = listener;
     }
 
     private int mLevel = 0;
@@ -221,9 +221,9 @@ public class H5WebView extends WebView
 
                 if (!isDialog)
                 {
-                    if(mListence != null)
+                    if(mListener != null)
                     {
-                        if (mListence.onShowWebView(mLevel, resultMsg))
+                        if (mListener.onShowWebView(mLevel, resultMsg))
                         {
                             return true;
                         }
@@ -239,9 +239,9 @@ public class H5WebView extends WebView
                 super.onCloseWindow(window);
                 BlackLog.showLogD(TAG, mLevel + " onCloseWindow");
 
-                if (mListence != null)
+                if (mListener != null)
                 {
-                    mListence.onCloseWebView(mLevel);
+                    mListener.onCloseWebView(mLevel);
                 }
             }
 
