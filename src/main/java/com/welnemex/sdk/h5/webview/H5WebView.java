@@ -368,11 +368,11 @@ public class H5WebView extends WebView
         getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setAllowFileAccessFromFileURLs(false);
 
-        String jsProfix = GameApplication.getH5GameConfig().getJavascriptPrefix();
+        String jsPrefix = GameApplication.getH5GameConfig().getJavascriptPrefix();
 
-        if (jsi != null && !TextUtils.isEmpty(jsProfix))
+        if (jsi != null && !TextUtils.isEmpty(jsPrefix))
         {
-            this.addJavascriptInterface(jsi, jsProfix);
+            this.addJavascriptInterface(jsi, jsPrefix);
             BlackLog.showLogD(TAG, mLevel + " addJavascriptInterface Success");
         } else {
             BlackLog.showLogE(TAG, mLevel + " addJavascriptInterface Fail");
