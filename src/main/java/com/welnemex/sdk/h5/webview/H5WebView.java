@@ -2,6 +2,7 @@ package com.welnemex.sdk.h5.webview;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -359,9 +360,9 @@ public class H5WebView extends WebView
         getSettings().setGeolocationEnabled(true);
         getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        getSettings().setAppCachePath(mAct.getDir("appcache", 0).getPath());
-        getSettings().setDatabasePath(mAct.getDir("databases", 0).getPath());
-        getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", 0).getPath());
+        getSettings().setAppCachePath(mAct.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        getSettings().setDatabasePath(mAct.getDir("databases", Context.MODE_PRIVATE).getPath());
+        getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         // file:///android_asset pages still load; no file page's script reads files or other origins.
         getSettings().setAllowFileAccess(false);
