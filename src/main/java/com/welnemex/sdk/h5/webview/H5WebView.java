@@ -327,7 +327,6 @@ public class H5WebView extends WebView
 
     private void initSetting(JavaScriptFunction jsi)
     {
-        int sdkInt = Build.VERSION.SDK_INT;
 
         getSettings().setDisplayZoomControls(false);
 
