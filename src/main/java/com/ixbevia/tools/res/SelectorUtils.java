@@ -24,7 +24,7 @@ public class SelectorUtils {
 
     public static void setLayoutTextViewOnTouchTextColorSelector(Context context, View layout, int textViewId, int normalColorRes, int pressedColorRes) {
         if (layout == null) return;
-        TextView textView = (TextView) layout.findViewById(textViewId);
+        TextView textView = layout.findViewById(textViewId);
         if (textView == null) return;
         textView.setDuplicateParentStateEnabled(true);
         textView.setTextColor(getColorSelector(context, normalColorRes, pressedColorRes));
@@ -32,7 +32,7 @@ public class SelectorUtils {
 
     public static void setLayoutImageViewOnTouchImageDrawableSelector(Context context, View layout, int imageViewId, int normalDrawableRes, int pressedDrawableRes) {
         if (layout == null) return;
-        ImageView imageView = (ImageView) layout.findViewById(imageViewId);
+        ImageView imageView = layout.findViewById(imageViewId);
         if (imageView == null) return;
         Drawable normal = context.getResources().getDrawable(normalDrawableRes);
         Drawable pressed = context.getResources().getDrawable(pressedDrawableRes);
