@@ -2,6 +2,7 @@ package com.ixbevia.tools.runtime;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
@@ -21,13 +22,13 @@ public class PermissionUtils {
         // ContextCompat returns 0 for granted and -1 for denied; only 0 counts as granted, and any
         // other value is returned as false without a log line.
         int resultAfterCheckGranted = ContextCompat.checkSelfPermission(context, permission);
-        if (-1 == resultAfterCheckGranted) {
+        if (PackageManager.PERMISSION_DENIED == resultAfterCheckGranted) {
             BlackLog.showLogD(permission + " is denied");
-        } else if (0 == resultAfterCheckGranted) {
+        } else if (PackageManager.PERMISSION_GRANTED == resultAfterCheckGranted) {
             BlackLog.showLogD(permission + " is granted");
         }
 
-        return 0 == resultAfterCheckGranted;
+        return PackageManager.PERMISSION_GRANTED == resultAfterCheckGranted;
     }
 
     public static boolean isExternalPermissionGranted(Context context) {
