@@ -37,7 +37,7 @@ public class GameActivity extends Activity {
         Activity = this;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // API level 11 is the first with this hardware-acceleration flag.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
