@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ApkUtils {
     /** Package name of the store that installed this app, or null (side-loaded, unknown). */
-    public static String getInstallMarkerPackageName(Context context) {
+    public static String getInstallerPackageName(Context context) {
         try {
             return context.getPackageManager().getInstallerPackageName(context.getPackageName());
         } catch (Exception e) {

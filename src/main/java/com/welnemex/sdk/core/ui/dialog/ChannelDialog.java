@@ -118,7 +118,7 @@ public class ChannelDialog extends BaseDialog {
 	 * "com.android.vending" comparison is discarded, so that installer returns false.
 	 */
 	public boolean isInstalledFromStore(Context context) {
-		String installerPackageName =  ApkUtils.getInstallMarkerPackageName(context);
+		String installerPackageName =  ApkUtils.getInstallerPackageName(context);
 		BlackLog.showLogD("installerPackageName -> "+ installerPackageName);
 		if (TextUtils.isEmpty(installerPackageName)) { return false; }
 		if (installerPackageName.startsWith("com.amazon")){ return true; }
