@@ -23,7 +23,7 @@ import com.welnemex.sdk.unlockgame.UnlockGame;
  * to UnlockGame.
  */
 public class GameActivity extends Activity {
-    private GameActivity Activity = null;
+    private GameActivity activity = null;
 
     private BrowserView browserView;
 
@@ -34,7 +34,7 @@ public class GameActivity extends Activity {
         overridePendingTransition(android.R.anim.fade_in,
                 android.R.anim.fade_out);
 
-        Activity = this;
+        activity = this;
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         // API level 11 is the first with this hardware-acceleration flag.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
@@ -49,7 +49,7 @@ public class GameActivity extends Activity {
 
         // UnlockGame is created before the splash popup and the view are set up, since both come
         // after it.
-        UnlockGame.getInstance().onCreate(Activity, savedInstanceState);
+        UnlockGame.getInstance().onCreate(activity, savedInstanceState);
 
         if (GameApplication.getH5GameConfig().getAutoPopupSplash()) {
             UnlockGame.getInstance().splashPopUp(this, 0L, "game_start_flash_screen1", null);
@@ -69,13 +69,13 @@ public class GameActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        UnlockGame.getInstance().onStart(Activity);
+        UnlockGame.getInstance().onStart(activity);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        UnlockGame.getInstance().onResume(Activity);
+        UnlockGame.getInstance().onResume(activity);
         if (browserView != null) {
             browserView.onResume();
         }
@@ -87,13 +87,13 @@ public class GameActivity extends Activity {
         if (browserView != null) {
             browserView.onPause();
         }
-        UnlockGame.getInstance().onPause(Activity);
+        UnlockGame.getInstance().onPause(activity);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        UnlockGame.getInstance().onStop(Activity);
+        UnlockGame.getInstance().onStop(activity);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class GameActivity extends Activity {
         if (browserView != null) {
             browserView.onDestroy();
         }
-        UnlockGame.getInstance().onDestroy(Activity);
+        UnlockGame.getInstance().onDestroy(activity);
         super.onDestroy();
         // Ends the whole process after destroy, so no static state such as IpAddressInfo's map or
         // handler survives into the next launch.
@@ -112,37 +112,37 @@ public class GameActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        UnlockGame.getInstance().onRestart(Activity);
+        UnlockGame.getInstance().onRestart(activity);
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        UnlockGame.getInstance().onSaveInstanceState(Activity, outState);
+        UnlockGame.getInstance().onSaveInstanceState(activity, outState);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        UnlockGame.getInstance().onNewIntent(Activity, intent);
+        UnlockGame.getInstance().onNewIntent(activity, intent);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        UnlockGame.getInstance().onActivityResult(Activity, requestCode, resultCode, data);
+        UnlockGame.getInstance().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        UnlockGame.getInstance().onRequestPermissionsResult(Activity, requestCode, permissions, grantResults);
+        UnlockGame.getInstance().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        UnlockGame.getInstance().onWindowFocusChanged(Activity, hasFocus);
+        UnlockGame.getInstance().onWindowFocusChanged(activity, hasFocus);
         // Below version code 8600 the activity re-hides the system bars itself when focus is lost.
         if (UnlockGame.getInstance().getVersionCode() < 8600) {
             if (!hasFocus) {
@@ -179,18 +179,18 @@ public class GameActivity extends Activity {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        UnlockGame.getInstance().onConfigurationChanged(Activity, newConfig);
+        UnlockGame.getInstance().onConfigurationChanged(activity, newConfig);
     }
 
     @Override
     public void onBackPressed() {
-        UnlockGame.getInstance().onBackPressed(Activity);
+        UnlockGame.getInstance().onBackPressed(activity);
         // Back never finishes directly; the activity closes only through onExitGame. Cancel and
         // return leave the game running.
-        UnlockGame.getInstance().exitGameDialogPopUp(Activity, new UnlockGame.ExitGameCallback() {
+        UnlockGame.getInstance().exitGameDialogPopUp(activity, new UnlockGame.ExitGameCallback() {
             @Override
             public void onExitGame() {
-                Activity.finish();
+                activity.finish();
             }
 
             @Override
@@ -207,7 +207,7 @@ public class GameActivity extends Activity {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        UnlockGame.getInstance().dispatchTouchEvent(Activity, ev);
+        UnlockGame.getInstance().dispatchTouchEvent(activity, ev);
         // Each touch-down hides the bars again for versions below 8600, because they can reappear
         // after a swipe.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
