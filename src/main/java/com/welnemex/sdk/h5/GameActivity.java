@@ -199,7 +199,7 @@ public class GameActivity extends Activity {
             }
 
             @Override
-            public void onReturnGame(boolean isPurchase) {
+            public void onReturnGame(boolean isRealClose) {
 
             }
         });
