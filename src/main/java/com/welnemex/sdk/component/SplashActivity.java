@@ -44,7 +44,7 @@ public class SplashActivity extends BasePluginActivity {
      */
     final long finishDurationMillis = startOffset * 2;
 
-    boolean isJump = false;
+    boolean wasPaused = false;
     boolean alreadySuccess = false;
     boolean launched = false;
 
@@ -329,7 +329,7 @@ public class SplashActivity extends BasePluginActivity {
             fl.setAnimation(null);
             // Marks that the animation was interrupted so onResume re-requests permissions; this
             // is set only when a splash view exists.
-            isJump = true;
+            wasPaused = true;
         }
     }
 
@@ -337,9 +337,9 @@ public class SplashActivity extends BasePluginActivity {
     public void onResume() {
         super.onResume();
 
-        if (isJump) {
+        if (wasPaused) {
             requestGamePermissions();
-            isJump = false;
+            wasPaused = false;
         }
     }
 
