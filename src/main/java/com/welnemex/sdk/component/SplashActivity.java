@@ -44,7 +44,7 @@ public class SplashActivity extends BasePluginActivity {
      */
     final long finishDurationMillis = startOffset * 2;
 
-    boolean isJump = false;
+    boolean wasPaused = false;
     boolean alreadySuccess = false;
     boolean launched = false;
 
@@ -311,9 +311,9 @@ public class SplashActivity extends BasePluginActivity {
         View v = that.getWindow().getDecorView();
         // Between API 12 and 18 the bars are hidden without the immersive flags; from API 19,
         // sticky immersive mode hides both the navigation and status bars.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
 
@@ -329,7 +329,7 @@ public class SplashActivity extends BasePluginActivity {
             fl.setAnimation(null);
             // Marks that the animation was interrupted so onResume re-requests permissions; this
             // is set only when a splash view exists.
-            isJump = true;
+            wasPaused = true;
         }
     }
 
@@ -337,9 +337,9 @@ public class SplashActivity extends BasePluginActivity {
     public void onResume() {
         super.onResume();
 
-        if (isJump) {
+        if (wasPaused) {
             requestGamePermissions();
-            isJump = false;
+            wasPaused = false;
         }
     }
 

@@ -2,6 +2,7 @@ package com.welnemex.sdk.h5.webview;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -36,11 +37,11 @@ public class H5WebView extends WebView
     private static final String TAG = "H5";
     private Activity mAct;
 
-    private BrowserView.WindowchangeListence mListence;
+    private BrowserView.WindowChangeListener mListener;
 
-    public void setWindowchangeListence(BrowserView.WindowchangeListence listence)
+    public void setWindowChangeListener(BrowserView.WindowChangeListener listener)
     {
-        mListence = listence;
+        mListener = listener;
     }
 
     private int mLevel = 0;
@@ -221,9 +222,9 @@ public class H5WebView extends WebView
 
                 if (!isDialog)
                 {
-                    if(mListence != null)
+                    if(mListener != null)
                     {
-                        if (mListence.onShowWebView(mLevel, resultMsg))
+                        if (mListener.onShowWebView(mLevel, resultMsg))
                         {
                             return true;
                         }
@@ -239,9 +240,9 @@ public class H5WebView extends WebView
                 super.onCloseWindow(window);
                 BlackLog.showLogD(TAG, mLevel + " onCloseWindow");
 
-                if (mListence != null)
+                if (mListener != null)
                 {
-                    mListence.onCloseWebView(mLevel);
+                    mListener.onCloseWebView(mLevel);
                 }
             }
 
@@ -326,7 +327,6 @@ public class H5WebView extends WebView
 
     private void initSetting(JavaScriptFunction jsi)
     {
-        int sdkInt = Build.VERSION.SDK_INT;
 
         getSettings().setDisplayZoomControls(false);
 
@@ -359,20 +359,20 @@ public class H5WebView extends WebView
         getSettings().setGeolocationEnabled(true);
         getSettings().setPluginState(WebSettings.PluginState.ON_DEMAND);
 
-        getSettings().setAppCachePath(mAct.getDir("appcache", 0).getPath());
-        getSettings().setDatabasePath(mAct.getDir("databases", 0).getPath());
-        getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", 0).getPath());
+        getSettings().setAppCachePath(mAct.getDir("appcache", Context.MODE_PRIVATE).getPath());
+        getSettings().setDatabasePath(mAct.getDir("databases", Context.MODE_PRIVATE).getPath());
+        getSettings().setGeolocationDatabasePath(mAct.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 
         // file:///android_asset pages still load; no file page's script reads files or other origins.
         getSettings().setAllowFileAccess(false);
         getSettings().setAllowUniversalAccessFromFileURLs(false);
         getSettings().setAllowFileAccessFromFileURLs(false);
 
-        String jsProfix = GameApplication.getH5GameConfig().getJavascriptPrefix();
+        String jsPrefix = GameApplication.getH5GameConfig().getJavascriptPrefix();
 
-        if (jsi != null && !TextUtils.isEmpty(jsProfix))
+        if (jsi != null && !TextUtils.isEmpty(jsPrefix))
         {
-            this.addJavascriptInterface(jsi, jsProfix);
+            this.addJavascriptInterface(jsi, jsPrefix);
             BlackLog.showLogD(TAG, mLevel + " addJavascriptInterface Success");
         } else {
             BlackLog.showLogE(TAG, mLevel + " addJavascriptInterface Fail");
