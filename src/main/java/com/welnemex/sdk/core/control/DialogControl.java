@@ -23,17 +23,17 @@ public class DialogControl {
     private static DialogControl instance;
     private final String TAG = "DialogControl";
     // 退出游戏
-    private List<BaseDialog> bDialogs;
+    private List<BaseDialog> exitGameDialogs;
     // 账号信息
-    private List<BaseDialog> cDialogs;
+    private List<BaseDialog> accountDialogs;
     // 接管弹窗
-    private List<BaseDialog> aDialogs;
+    private List<BaseDialog> takeOverDialogs;
     //游戏页渠道弹窗
-    private List<BaseDialog> dDialogs;
+    private List<BaseDialog> channelDialogs;
     //文件传输弹窗
-    private List<BaseDialog> eDialogs;
+    private List<BaseDialog> fileTransferDialogs;
     //简单提示
-    private List<BaseDialog> fDialogs;
+    private List<BaseDialog> promptDialogs;
     private List<BaseDialog> webDialogs;
 
     private DialogControl() {
@@ -86,12 +86,12 @@ public class DialogControl {
 
     // 文件传输弹窗
     public FileTransferDialog getFileTransferDialog(Activity curActivity) {
-        return (FileTransferDialog) findDialog(curActivity, eDialogs);
+        return (FileTransferDialog) findDialog(curActivity, fileTransferDialogs);
     }
 
     // 简单提示弹窗
     public PromptDialog getPromptDialog(Activity curActivity) {
-        return (PromptDialog) findDialog(curActivity, fDialogs);
+        return (PromptDialog) findDialog(curActivity, promptDialogs);
     }
 
     public WebDialog getWebDialog(Activity curActivity) {
@@ -103,13 +103,13 @@ public class DialogControl {
      */
     public void onDestroyDialog(Activity currentActivity) {
         BlackLog.showLogD(TAG, "onDestroyDialog currentActivityName = " + currentActivity.getClass().getName());
-        dismissDialogs(currentActivity, fDialogs);
-        dismissDialogs(currentActivity, cDialogs);
-        dismissDialogs(currentActivity, aDialogs);
+        dismissDialogs(currentActivity, promptDialogs);
+        dismissDialogs(currentActivity, accountDialogs);
+        dismissDialogs(currentActivity, takeOverDialogs);
         dismissDialogs(currentActivity, webDialogs);
-        dismissDialogs(currentActivity, dDialogs);
-        dismissDialogs(currentActivity, bDialogs);
-        dismissDialogs(currentActivity, eDialogs);
+        dismissDialogs(currentActivity, channelDialogs);
+        dismissDialogs(currentActivity, exitGameDialogs);
+        dismissDialogs(currentActivity, fileTransferDialogs);
     }
 
 
@@ -139,38 +139,38 @@ public class DialogControl {
      */
     public void onStopHide(Activity currentActivity) {
         BlackLog.showLogD(TAG, "onStopHide currentActivityName = " + currentActivity.getClass().getName());
-        hideDialogs(currentActivity, fDialogs);
-        hideDialogs(currentActivity, cDialogs);
-        hideDialogs(currentActivity, aDialogs);
+        hideDialogs(currentActivity, promptDialogs);
+        hideDialogs(currentActivity, accountDialogs);
+        hideDialogs(currentActivity, takeOverDialogs);
         hideDialogs(currentActivity, webDialogs);
-        hideDialogs(currentActivity, dDialogs);
-        hideDialogs(currentActivity, bDialogs);
-        hideDialogs(currentActivity, eDialogs);
+        hideDialogs(currentActivity, channelDialogs);
+        hideDialogs(currentActivity, exitGameDialogs);
+        hideDialogs(currentActivity, fileTransferDialogs);
     }
 
 
     public ExitGameDialog getExitGameDialog(Activity curActivity) {
-        return (ExitGameDialog) findDialog(curActivity, bDialogs);
+        return (ExitGameDialog) findDialog(curActivity, exitGameDialogs);
     }
 
     public AccountDialog getAccountDialog(Activity curActivity) {
-        return (AccountDialog) findDialog(curActivity, cDialogs);
+        return (AccountDialog) findDialog(curActivity, accountDialogs);
     }
 
     public ChannelDialog getChannelDialog(Activity curActivity) {
-        return (ChannelDialog) findDialog(curActivity, dDialogs);
+        return (ChannelDialog) findDialog(curActivity, channelDialogs);
     }
 
     public void onWindowFocusChanged(Activity currentActivity, boolean hasFocus) {
         BlackLog.showLogD(TAG, "onWindowFocusChangedShow currentActivityName = " + currentActivity.getClass().getName() + " hasFocus = " + hasFocus);
         if (hasFocus) {
-            showDialogs(currentActivity, eDialogs);
-            showDialogs(currentActivity, bDialogs);
-            showDialogs(currentActivity, dDialogs);
+            showDialogs(currentActivity, fileTransferDialogs);
+            showDialogs(currentActivity, exitGameDialogs);
+            showDialogs(currentActivity, channelDialogs);
             showDialogs(currentActivity, webDialogs);
-            showDialogs(currentActivity, aDialogs);
-            showDialogs(currentActivity, cDialogs);
-            showDialogs(currentActivity, fDialogs);
+            showDialogs(currentActivity, takeOverDialogs);
+            showDialogs(currentActivity, accountDialogs);
+            showDialogs(currentActivity, promptDialogs);
         }
         getInstance().hideSystemUi(currentActivity.getWindow());
     }
@@ -196,50 +196,50 @@ public class DialogControl {
     }
 
     public void addExitGameDialog(ExitGameDialog dialog) {
-        if (bDialogs == null) {
-            bDialogs = new ArrayList<>();
+        if (exitGameDialogs == null) {
+            exitGameDialogs = new ArrayList<>();
         }
-        addToList(bDialogs, dialog);
+        addToList(exitGameDialogs, dialog);
     }
 
     public void registerAccountDialog(AccountDialog dialog) {
-        if (cDialogs == null) {
-            cDialogs = new ArrayList<>();
+        if (accountDialogs == null) {
+            accountDialogs = new ArrayList<>();
         }
-        addToList(cDialogs, dialog);
+        addToList(accountDialogs, dialog);
     }
 
     public TakeOverDialog getTakeOverDialog(Activity curActivity) {
-        return (TakeOverDialog) findDialog(curActivity, aDialogs);
+        return (TakeOverDialog) findDialog(curActivity, takeOverDialogs);
     }
 
 
     public void addTakeOverDialog(TakeOverDialog dialog) {
-        if (aDialogs == null) {
-            aDialogs = new ArrayList<>();
+        if (takeOverDialogs == null) {
+            takeOverDialogs = new ArrayList<>();
         }
-        addToList(aDialogs, dialog);
+        addToList(takeOverDialogs, dialog);
     }
 
     public void registerPromptDialog(PromptDialog dialog) {
-        if (fDialogs == null) {
-            fDialogs = new ArrayList<>();
+        if (promptDialogs == null) {
+            promptDialogs = new ArrayList<>();
         }
-        addToList(fDialogs, dialog);
+        addToList(promptDialogs, dialog);
     }
 
     public void registerFileTransferDialog(FileTransferDialog dialog) {
-        if (eDialogs == null) {
-            eDialogs = new ArrayList<>();
+        if (fileTransferDialogs == null) {
+            fileTransferDialogs = new ArrayList<>();
         }
-        addToList(eDialogs, dialog);
+        addToList(fileTransferDialogs, dialog);
     }
 
     public void registerChannelDialog(ChannelDialog dialog) {
-        if (dDialogs == null) {
-            dDialogs = new ArrayList<>();
+        if (channelDialogs == null) {
+            channelDialogs = new ArrayList<>();
         }
-        addToList(dDialogs, dialog);
+        addToList(channelDialogs, dialog);
     }
 
     public void addWebDialog(WebDialog dialog) {
