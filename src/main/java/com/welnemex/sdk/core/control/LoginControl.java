@@ -108,7 +108,7 @@ public class LoginControl {
             // A failed or cancelled request changes no flags and skips the provider availability
             // checks below.
             @Override
-            public void onError(ErrorInfo config) {
+            public void onError(ErrorInfo error) {
 
             }
 
@@ -380,12 +380,12 @@ public class LoginControl {
          * else, including cancellation, goes to onModelFail. The caller's callback is therefore
          * told exactly once per request.
          */
-        private void executeLogin3(BaseEntity.Request loginRequest) {
+        private void executeLogin(BaseEntity.Request loginRequest) {
             BlackLog.showLogD(blank, "executeLogin() is called");
             RequestDispatcher.getInstance().execute(loginRequest, new ISDK.Callback<String>() {
                 @Override
-                public void onSuccess(String map) {
-                    LoginResult response = new LoginResult(map);
+                public void onSuccess(String body) {
+                    LoginResult response = new LoginResult(body);
                     if (response.isSuccess()) {
                         onModelSuccess(response);
                     } else {
@@ -394,8 +394,8 @@ public class LoginControl {
                 }
 
                 @Override
-                public void onError(ErrorInfo config) {
-                    onModelFail(config);
+                public void onError(ErrorInfo error) {
+                    onModelFail(error);
                 }
 
                 @Override
@@ -419,10 +419,10 @@ public class LoginControl {
             // The state decides which message the user sees: -1001 shows the network toast, -1002
             // is only logged, 102 opens the invalid credentials prompt, and anything else toasts
             // the server message. The callback and the error report run in every case.
-            if (-1001 == resultInfo.getState()) {
+            if (ErrorCodes.RESPONSE_EMPTY.getState() == resultInfo.getState()) {
                 BlackLog.showLogE("response is null");
                 CustomLog.Toast(activity, R.string.vsdk_network_error);
-            } else if (-1002 == resultInfo.getState()) {
+            } else if (ErrorCodes.REQUEST_CANCELED.getState() == resultInfo.getState()) {
                 BlackLog.showLogE("user cancel the task");
             } else if (102 == resultInfo.getState()) {
                 PromptDialog.getInstance(activity).showAction("invalid_username_or_password").show();
@@ -446,7 +446,7 @@ public class LoginControl {
             this.accountName = null;
             this.accountSecret = null;
             LoginRequest loginRequest = new LoginRequest(act);
-            executeLogin3(loginRequest);
+            executeLogin(loginRequest);
         }
 
         public void doAppGuestLogin(Activity act, ISDK.Callback<String> callback) {
@@ -458,7 +458,7 @@ public class LoginControl {
             // The extra true argument marks this as the App Guest request, as opposed to the plain
             // guest request in doGuestLogin.
             LoginRequest loginRequest = new LoginRequest(act, true);
-            executeLogin3(loginRequest);
+            executeLogin(loginRequest);
         }
 
         public void doFacebookLogin(final Activity act, final ISDK.Callback<String> callback) {
@@ -477,7 +477,7 @@ public class LoginControl {
                     public void onSuccess(AccessToken obj) {
                         String token = obj.getToken();
                         LoginRequest loginRequest = new LoginRequest(act, "facebook", token);
-                        executeLogin3(loginRequest);
+                        executeLogin(loginRequest);
                     }
 
                     @Override
@@ -528,7 +528,7 @@ public class LoginControl {
                     // instead of failing here.
                     String token = (obj!=null)?obj.getToken():"";
                     LoginRequest loginRequest = new LoginRequest(act, "facebook", token);
-                    executeLogin3(loginRequest);
+                    executeLogin(loginRequest);
                 }
 
                 @Override
@@ -558,7 +558,7 @@ public class LoginControl {
                         // The Google ID token, not the account id, is what goes to the server.
                         String token = obj.getIdToken();
                         LoginRequest loginRequest = new LoginRequest(act, "google", token);
-                        executeLogin3(loginRequest);
+                        executeLogin(loginRequest);
                     }
 
                     @Override
@@ -585,7 +585,7 @@ public class LoginControl {
                 public void onSuccess(GoogleSignInAccount account) {
                     String token = account.getIdToken();
                     LoginRequest loginRequest = new LoginRequest(act, "google", token);
-                    executeLogin3(loginRequest);
+                    executeLogin(loginRequest);
 
                 }
 
@@ -618,16 +618,16 @@ public class LoginControl {
                             // The token and secret are packed as JSON, e.g.
                             // {"oauth_token":"a","oauth_secret":"b"}, and then Base64 encoded. The
                             // result is sent as the single token value for "twitter".
-                            JSONObject uid = new JSONObject();
+                            JSONObject tokenJson = new JSONObject();
                             try {
-                                uid.put("oauth_token", obj.token);
-                                uid.put("oauth_secret", obj.secret);
+                                tokenJson.put("oauth_token", obj.token);
+                                tokenJson.put("oauth_secret", obj.secret);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            token = Base64.encode(uid.toString().getBytes());
+                            token = Base64.encode(tokenJson.toString().getBytes());
                             LoginRequest loginRequest = new LoginRequest(act, "twitter", token);
-                            executeLogin3(loginRequest);
+                            executeLogin(loginRequest);
                         } else {
                             onModelFail(new ErrorInfo(-1007, "TwitterAuthToken is null"));
                         }
@@ -659,16 +659,16 @@ public class LoginControl {
                         String token = null;
                         // This must encode exactly as in doTwitterLogin, so that the server gets
                         // the same format from both paths.
-                        JSONObject uid = new JSONObject();
+                        JSONObject tokenJson = new JSONObject();
                         try {
-                            uid.put("oauth_token", obj.token);
-                            uid.put("oauth_secret", obj.secret);
+                            tokenJson.put("oauth_token", obj.token);
+                            tokenJson.put("oauth_secret", obj.secret);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        token = Base64.encode(uid.toString().getBytes());
+                        token = Base64.encode(tokenJson.toString().getBytes());
                         LoginRequest loginRequest = new LoginRequest(act, "twitter", token);
-                        executeLogin3(loginRequest);
+                        executeLogin(loginRequest);
                     } else {
                         onModelFail(new ErrorInfo(-1007, "TwitterAuthToken is null"));
                     }
@@ -697,10 +697,10 @@ public class LoginControl {
             } else {
                 NaverApi.getInstance().startLogin(act, new ISDK.Callback<String>() {
                     @Override
-                    public void onSuccess(String map) {
+                    public void onSuccess(String accessToken) {
                         // The string from Naver is passed to the server unchanged.
-                        LoginRequest loginRequest = new LoginRequest(act, "naver", map);
-                        executeLogin3(loginRequest);
+                        LoginRequest loginRequest = new LoginRequest(act, "naver", accessToken);
+                        executeLogin(loginRequest);
                     }
 
                     @Override
@@ -724,9 +724,9 @@ public class LoginControl {
             this.accountSecret = null;
             NaverApi.getInstance().quickLogin(act, new ISDK.Callback<String>() {
                 @Override
-                public void onSuccess(String map) {
-                    LoginRequest loginRequest = new LoginRequest(act, "naver", map);
-                    executeLogin3(loginRequest);
+                public void onSuccess(String accessToken) {
+                    LoginRequest loginRequest = new LoginRequest(act, "naver", accessToken);
+                    executeLogin(loginRequest);
 
                 }
 
@@ -752,7 +752,7 @@ public class LoginControl {
             this.accountSecret = AccountUtils.getAccountSecret(act);
 
             QuickLoginRequest request = new QuickLoginRequest(act, accountName, accountSecret);
-            executeLogin3(request);
+            executeLogin(request);
         }
 
         public void doAmazonLogin(final Activity act, final ISDK.Callback<String> callback) {
@@ -767,7 +767,7 @@ public class LoginControl {
                 @Override
                 public void onSuccess(String obj) {
                     LoginRequest loginRequest = new LoginRequest(act, "amazon", obj);
-                    executeLogin3(loginRequest);
+                    executeLogin(loginRequest);
                 }
 
                 @Override
@@ -794,7 +794,7 @@ public class LoginControl {
                 @Override
                 public void onSuccess(String code) {
                     LoginRequest loginRequest = new LoginRequest(act, "wechat", code);
-                    executeLogin3(loginRequest);
+                    executeLogin(loginRequest);
                 }
 
                 @Override
@@ -852,8 +852,8 @@ public class LoginControl {
     /**
      * Only true clears the session. The login failure path in this class always passes false.
      */
-    public static void finishLoginFlow(boolean flag) {
-        if(flag) {
+    public static void finishLoginFlow(boolean clearSession) {
+        if(clearSession) {
             UserSession.getInstance().clear();
         }
     }
