@@ -42,7 +42,7 @@ public class LoginPresent implements Presenter {
      * True unless the two-argument constructor overrides it. It is passed to
      * LoginControl.finishLoginFlow on every failure.
      */
-    private boolean keepSession = true;
+    private boolean clearSessionOnFail = true;
     /**
      * Holds only the most recently started task. Starting a new flow replaces the reference
      * without cancelling the old one, so cancelTask reaches only the latest.
@@ -60,9 +60,9 @@ public class LoginPresent implements Presenter {
         this.context = context;
     }
 
-    public LoginPresent(Context context, boolean keepSession) {
+    public LoginPresent(Context context, boolean clearSessionOnFail) {
         this(context);
-        this.keepSession = keepSession;
+        this.clearSessionOnFail = clearSessionOnFail;
     }
 
     @Override
@@ -599,7 +599,7 @@ public class LoginPresent implements Presenter {
     public void onModelFail(ErrorInfo info) {
         if (isViewAttached()) {
             // Closes the login flow before the error reaches the view.
-            LoginControl.finishLoginFlow(keepSession);
+            LoginControl.finishLoginFlow(clearSessionOnFail);
             view.dismissLoading();
             view.onPresentError(1, info);
             ErrorReporter.report(context, info);
