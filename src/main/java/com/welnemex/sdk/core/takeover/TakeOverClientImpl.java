@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 /**
  * Singleton takeover client. Each outer flow first gets a token from the chosen platform SDK, then
- * sends it to the server through executeRequest2.
+ * sends it to the server through executeRequest.
  */
 public class TakeOverClientImpl extends TakeOverClient {
 
@@ -57,7 +57,7 @@ public class TakeOverClientImpl extends TakeOverClient {
      * with code -1 and is never sent. The URL is removed from pendingRequests in every outcome, so
      * a later call can go out.
      */
-    private void executeRequest2(BaseEntity.Request request, final ISDK.Callback<String> callback) {
+    private void executeRequest(BaseEntity.Request request, final ISDK.Callback<String> callback) {
         BlackLog.showLogD(TAG, "executeRequest() is called");
         if (pendingRequests == null) {
             pendingRequests = new ArrayList<>();
@@ -137,10 +137,10 @@ public class TakeOverClientImpl extends TakeOverClient {
             @Override
             public void onSuccess(String tokenResultStr) {
                 AccountRequests.OuterLoginRequest request = new AccountRequests.OuterLoginRequest(activity, loginType, tokenResultStr);
-                executeRequest2(request, new ISDK.Callback<String>() {
+                executeRequest(request, new ISDK.Callback<String>() {
                     @Override
-                    public void onSuccess(String kResponseEntity) {
-                        BlackLog.showLogI(TAG, "connectOuter onSuccess -> " + kResponseEntity);
+                    public void onSuccess(String response) {
+                        BlackLog.showLogI(TAG, "connectOuter onSuccess -> " + response);
                         if (callback != null) {
                             callback.onSuccess(loginType);
                         }
@@ -208,10 +208,10 @@ public class TakeOverClientImpl extends TakeOverClient {
     @Override
     public void disConnectOuter(final String loginType, final ISDK.Callback<String> callback) {
         AccountRequests.OuterLogoutRequest request = new AccountRequests.OuterLogoutRequest(activity, loginType);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
-            public void onSuccess(String kResponseEntity) {
-                BlackLog.showLogI(TAG, "disConnectOuter onSuccess -> " + kResponseEntity);
+            public void onSuccess(String response) {
+                BlackLog.showLogI(TAG, "disConnectOuter onSuccess -> " + response);
                 if (callback != null) {
                     callback.onSuccess(loginType);
                 }
@@ -241,10 +241,10 @@ public class TakeOverClientImpl extends TakeOverClient {
     @Override
     public void getConnectionState(final ISDK.Callback<TakeOverConnectionState> callback) {
         AccountRequests.ConnectionStateRequest request = new AccountRequests.ConnectionStateRequest(activity);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
-            public void onSuccess(String kResponseEntity) {
-                AccountRequests.ConnectionStateResult result = new AccountRequests.ConnectionStateResult(kResponseEntity);
+            public void onSuccess(String response) {
+                AccountRequests.ConnectionStateResult result = new AccountRequests.ConnectionStateResult(response);
                 String takeOverUserName = result.getTakeOverUserName();
                 boolean connectTwitter = result.isConnectTwitter();
                 TakeOverConnectionState connectionState = new TakeOverConnectionState();
@@ -278,11 +278,11 @@ public class TakeOverClientImpl extends TakeOverClient {
             return;
         }
         AccountRequests.PasswordCheckRequest request = new AccountRequests.PasswordCheckRequest(activity, password);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
 
             @Override
-            public void onSuccess(String kResponseEntity) {
-                AccountRequests.AccountCheckResult result = new AccountRequests.AccountCheckResult(kResponseEntity);
+            public void onSuccess(String response) {
+                AccountRequests.AccountCheckResult result = new AccountRequests.AccountCheckResult(response);
                 // Even a successful server reply is checked against the typed password; a mismatch
                 // is reported as -2.
                 boolean isEqualsOfPassword = result.isEqualsOfPassword(password);
@@ -315,17 +315,17 @@ public class TakeOverClientImpl extends TakeOverClient {
         RoleTracker.getInstance().clear();
         ErrorReporter.reset();
         AccountRequests.AccountImportRequest request = new AccountRequests.AccountImportRequest(activity, token, code);
-        executeRequest2(request, new ISDK.Callback<String>() {
+        executeRequest(request, new ISDK.Callback<String>() {
             @Override
-            public void onSuccess(String kResponseEntity) {
+            public void onSuccess(String response) {
                 // Login state is stored first; then the returned appOpenId replaces the guest one
                 // and the token from the reply goes to the caller.
-                LoginControl.handleLoginSuccess(activity, new LoginInfos.LoginResult(kResponseEntity), null, null);
-                AccountRequests.AccountTokenInfo result = new AccountRequests.AccountTokenInfo(kResponseEntity);
+                LoginControl.handleLoginSuccess(activity, new LoginInfos.LoginResult(response), null, null);
+                AccountRequests.AccountTokenInfo result = new AccountRequests.AccountTokenInfo(response);
                 String appOpenId = result.getAppOpenId();
                 String token = result.getToken();
-                boolean isUpAIS = GuestInfoCleaner.updateAppOpenId(activity, appOpenId);
-                BlackLog.showLogI(TAG, "appOpenId:" + appOpenId + " updateAppOpenId:" + isUpAIS);
+                boolean openIdSaved = GuestInfoCleaner.updateAppOpenId(activity, appOpenId);
+                BlackLog.showLogI(TAG, "appOpenId:" + appOpenId + " updateAppOpenId:" + openIdSaved);
                 callback.onSuccess(token);
             }
 
@@ -356,17 +356,17 @@ public class TakeOverClientImpl extends TakeOverClient {
             @Override
             public void onSuccess(String tokenResultStr) {
                 AccountRequests.OuterImportRequest request = new AccountRequests.OuterImportRequest(activity, loginType, tokenResultStr);
-                executeRequest2(request, new ISDK.Callback<String>() {
+                executeRequest(request, new ISDK.Callback<String>() {
                     @Override
-                    public void onSuccess(String kResponseEntity) {
-                        LoginControl.handleLoginSuccess(activity, new LoginInfos.LoginResult(kResponseEntity), null, null);
-                        AccountRequests.AccountTokenInfo result = new AccountRequests.AccountTokenInfo(kResponseEntity);
+                    public void onSuccess(String response) {
+                        LoginControl.handleLoginSuccess(activity, new LoginInfos.LoginResult(response), null, null);
+                        AccountRequests.AccountTokenInfo result = new AccountRequests.AccountTokenInfo(response);
                         String appOpenId = result.getAppOpenId();
                         String token = result.getToken();
-                        boolean isUpAIS = GuestInfoCleaner.updateAppOpenId(activity, appOpenId);
+                        boolean openIdSaved = GuestInfoCleaner.updateAppOpenId(activity, appOpenId);
                         BlackLog.showLogI(TAG, "useOuterImport -> "
                                 + "appOpenId:" + appOpenId
-                                + " updateAppOpenId:" + isUpAIS);
+                                + " updateAppOpenId:" + openIdSaved);
                         callback.onSuccess(token);
                     }
 
