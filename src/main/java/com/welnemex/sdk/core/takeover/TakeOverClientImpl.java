@@ -563,8 +563,7 @@ public class TakeOverClientImpl extends TakeOverClient {
                 @Override
                 public void onSuccess(String result) {
                     // The WeChat result is passed on unchanged as the token string.
-                    String code = result;
-                    callback.onSuccess(code);
+                    callback.onSuccess(result);
                 }
 
                 @Override
@@ -584,8 +583,7 @@ public class TakeOverClientImpl extends TakeOverClient {
             AmazonApi.getInstance().startLogin(activity, new ISDK.Callback<String>() {
                 @Override
                 public void onSuccess(String result) {
-                    String code = result;
-                    callback.onSuccess(code);
+                    callback.onSuccess(result);
                 }
 
                 @Override
