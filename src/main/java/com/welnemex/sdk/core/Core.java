@@ -711,7 +711,7 @@ public class Core implements ICore {
             public void onSuccess(String token) {
                 // The purchase starts only after the permission request succeeds. The product type
                 // is fixed to "inapp" here.
-                PaymentFlow.startPay2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "inapp", sCpTradeSn, sExtData, callback);
+                PaymentFlow.startPay(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "inapp", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
@@ -814,7 +814,7 @@ public class Core implements ICore {
             @Override
             public void onSuccess(String token) {
                 // Same flow as payInApp, with the product type fixed to "subs".
-                PaymentFlow.startPay2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
+                PaymentFlow.startPay(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
@@ -914,7 +914,7 @@ public class Core implements ICore {
 
             @Override
             public void onSuccess(String token) {
-                // Goes to showSubPriceChangeTips instead of startPay2. All other arguments match paySubs.
+                // Goes to showSubPriceChangeTips instead of startPay. All other arguments match paySubs.
                 PaymentFlow.showSubPriceChangeTips(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
             }
         };
@@ -1018,7 +1018,7 @@ public class Core implements ICore {
             public void onSuccess(String token) {
                 // currentProductId is passed after sExtData here. This order differs from the
                 // parameter order of paySubsChange itself.
-                PaymentFlow.startSubChangeOrder2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, sCurrentProductId, callback);
+                PaymentFlow.startSubChangeOrder(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, sCurrentProductId, callback);
             }
         };
         //动态申请支付需要的权限
@@ -1625,7 +1625,7 @@ public class Core implements ICore {
     public void getProducts(Activity act, ArrayList<String> skuIdList, ISDK.Callback<HashMap<String, String>> cbk) {
         // This call is not event-logged, unlike most other entry points.
         CoreLog.debug("getProducts");
-        PaymentFlow.queryInAppProducts2(act, skuIdList, cbk);
+        PaymentFlow.queryInAppProducts(act, skuIdList, cbk);
     }
 
 

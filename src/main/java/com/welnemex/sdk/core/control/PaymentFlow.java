@@ -259,9 +259,9 @@ public class PaymentFlow {
                                                             "Sdk_Trade_Sn:" + iabOrderInfo.orderId,
                                                             iabOrderInfo.amount);
 
-                                                    BillingClient googleApi = IabRefillOrderHelper.getInstance().getBillingClient();
+                                                    BillingClient billingClient = IabRefillOrderHelper.getInstance().getBillingClient();
                                                     // GooglePurchaseNotifyGoods
-                                                    IabPurchaseHelper.notifyCurrentInAppPurchase(act, null, googleApi, purchase, iabOrderInfo);
+                                                    IabPurchaseHelper.notifyCurrentInAppPurchase(act, null, billingClient, purchase, iabOrderInfo);
                                                 }
                                             }
 
@@ -472,7 +472,7 @@ public class PaymentFlow {
     /**
      * Start payment
      */
-    public static void startPay2(
+    public static void startPay(
             Activity activity,
             final String amount,
             final String currencyCode,
@@ -566,7 +566,7 @@ public class PaymentFlow {
     /**
      * Subscription Switching
      */
-    public static void startSubChangeOrder2(
+    public static void startSubChangeOrder(
             final Activity activity,
             final String amount,
             final String currencyCode,
@@ -691,7 +691,7 @@ public class PaymentFlow {
     /**
      * Display Prices
      */
-    public static void queryInAppProducts2(
+    public static void queryInAppProducts(
             Activity activity,
             ArrayList<String> productIds, ISDK.Callback<HashMap<String, String>> callback) {
         // On the ONE store only in-app products are queried.
