@@ -30,10 +30,10 @@ public class PermissionControl {
     protected static final String TAG = "PermissionControl";
 
     public static final int REQUEST_CODE_SPLASH = 7100;
-    public static final int REQUEST_CODE_OVERLAY = 7534;
-    public static final int REQUEST_CODE_AUX_1 = 7101;
-    public static final int REQUEST_CODE_AUX_2 = 7102;
-    public static final int REQUEST_CODE_AUX_3 = 7103;
+    public static final int REQUEST_CODE_APP_SETTINGS = 7534;
+    public static final int REQUEST_CODE_LOGIN = 7101;
+    public static final int REQUEST_CODE_PAY = 7102;
+    public static final int REQUEST_CODE_RECORD = 7103;
 
     public static final String[] BASIC_PERMISSIONS = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -162,13 +162,13 @@ public class PermissionControl {
         }
 
         // The four built-in codes bypass the range rule; any other caller code must be above 10000
-        // so it cannot collide with them or with REQUEST_CODE_OVERLAY. Only caller codes and the
-        // splash code get a default rationale; the auxiliary codes must supply one or fail the
+        // so it cannot collide with them or with REQUEST_CODE_APP_SETTINGS. Only caller codes and the
+        // splash code get a default rationale; the login, pay and record codes must supply one or fail the
         // empty check below.
         if (!(requestCode == PermissionControl.REQUEST_CODE_SPLASH ||
-                requestCode == PermissionControl.REQUEST_CODE_AUX_1 ||
-                requestCode == PermissionControl.REQUEST_CODE_AUX_2 ||
-                requestCode == PermissionControl.REQUEST_CODE_AUX_3)) {
+                requestCode == PermissionControl.REQUEST_CODE_LOGIN ||
+                requestCode == PermissionControl.REQUEST_CODE_PAY ||
+                requestCode == PermissionControl.REQUEST_CODE_RECORD)) {
             if (requestCode <= 10000) {
                 CustomLog.showLogE(TAG, "requestPermissions : requestCode must be greater than 10000 (INCORRECT_PARAMETERS)");
 

@@ -27,7 +27,7 @@ import java.io.File;
  */
 public class ScreenRecorder {
     public static final String TAG = "ScreenRecorder";
-    private static final int REQUEST_CODE_CAPTURE = PermissionControl.REQUEST_CODE_AUX_3;
+    private static final int REQUEST_CODE_CAPTURE = PermissionControl.REQUEST_CODE_RECORD;
 
     private static ISDK.RecordListener recordListener;
     private static MediaRecorder mediaRecorder;
