@@ -155,11 +155,11 @@ public class SdCardFileHelper {
         FileInputStream inputStream = null;
         if (PermissionUtils.isExternalPermissionGranted(context)) {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                String appName = IConfig.getSdkAccountInfoFileName();
-                String appNameMd5 = Encryption.encodeMD5(appName);
-                String accountTag = appNameMd5;
+                String fileName = IConfig.getSdkAccountInfoFileName();
+                String fileNameMd5 = Encryption.encodeMD5(fileName);
+                String accountTag = fileNameMd5;
                 if (!TextUtils.isEmpty(accountId)) {
-                    accountTag = appNameMd5 + File.separator + Encryption.encodeMD5(accountId);
+                    accountTag = fileNameMd5 + File.separator + Encryption.encodeMD5(accountId);
                 }
                 File cacheFolder = new File(AppConfig.getSdkStorageDir(), accountTag);
                 if (cacheFolder.exists() && cacheFolder.isDirectory()) {
@@ -199,9 +199,9 @@ public class SdCardFileHelper {
         boolean result = false;
         FileOutputStream outputStream = null;
         if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String appName = IConfig.getSdkAccountInfoFileName();
-            String appNameMd5 = Encryption.encodeMD5(appName) + File.separator + Encryption.encodeMD5(accountId);
-            File accountFile = new File(AppConfig.getSdkStorageDir(), appNameMd5);
+            String fileName = IConfig.getSdkAccountInfoFileName();
+            String fileNameMd5 = Encryption.encodeMD5(fileName) + File.separator + Encryption.encodeMD5(accountId);
+            File accountFile = new File(AppConfig.getSdkStorageDir(), fileNameMd5);
             if (!accountFile.exists()) {
                 accountFile.getParentFile().mkdirs();
             }
@@ -227,9 +227,9 @@ public class SdCardFileHelper {
         BlackLog.showLogD(LOG_TAG, "clear content from sd card account = " + accountId);
         if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             try {
-                String appName = IConfig.getSdkAccountInfoFileName();
-                String appNameMd5 = Encryption.encodeMD5(appName) + File.separator + Encryption.encodeMD5(accountId);
-                File accountFile = new File(AppConfig.getSdkStorageDir(), appNameMd5);
+                String fileName = IConfig.getSdkAccountInfoFileName();
+                String fileNameMd5 = Encryption.encodeMD5(fileName) + File.separator + Encryption.encodeMD5(accountId);
+                File accountFile = new File(AppConfig.getSdkStorageDir(), fileNameMd5);
                 if (accountFile.exists()) {
                     return accountFile.delete();
                 }
@@ -305,25 +305,25 @@ public class SdCardFileHelper {
             return false;
         }
         boolean result = false;
-        String appName;
+        String fileName;
         switch (payType) {
             case "onestore":
-                appName = IConfig.getSdkOneStoreOrderFileName();
+                fileName = IConfig.getSdkOneStoreOrderFileName();
                 break;
             case "google":
             default:
-                appName = IConfig.getSdkGoogleOrderFileName();
+                fileName = IConfig.getSdkGoogleOrderFileName();
                 break;
         }
         FileOutputStream outputStream = null;
         if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String appNameMd5 = Encryption.encodeMD5(appName) + File.separator + encodeContent(sdkOrderId).replace('/', '_');
-            File accountFile = new File(AppConfig.getAppStorageDir(context), appNameMd5);
-            if (!accountFile.exists()) {
-                accountFile.getParentFile().mkdirs();
+            String fileNameMd5 = Encryption.encodeMD5(fileName) + File.separator + encodeContent(sdkOrderId).replace('/', '_');
+            File orderFile = new File(AppConfig.getAppStorageDir(context), fileNameMd5);
+            if (!orderFile.exists()) {
+                orderFile.getParentFile().mkdirs();
             }
             try {
-                outputStream = new FileOutputStream(accountFile);
+                outputStream = new FileOutputStream(orderFile);
                 String encodedContent = encodeContent(iabOrderContent);
                 outputStream.write(encodedContent.getBytes("utf-8"));
                 outputStream.flush();
@@ -342,21 +342,21 @@ public class SdCardFileHelper {
         if (context == null) {
             return null;
         }
-        String appName;
+        String fileName;
         switch (payType) {
             case "onestore":
-                appName = IConfig.getSdkOneStoreOrderFileName();
+                fileName = IConfig.getSdkOneStoreOrderFileName();
                 break;
             case "google":
             default:
-                appName = IConfig.getSdkGoogleOrderFileName();
+                fileName = IConfig.getSdkGoogleOrderFileName();
                 break;
         }
         if (PermissionUtils.isExternalPermissionGranted(context) && Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            String appNameMd5 = Encryption.encodeMD5(appName);
-            File accountFolder = new File(AppConfig.getAppStorageDir(context), appNameMd5);
-            if (accountFolder.exists() && accountFolder.isDirectory()) {
-                File orderFiles[] = accountFolder.listFiles();
+            String fileNameMd5 = Encryption.encodeMD5(fileName);
+            File orderFolder = new File(AppConfig.getAppStorageDir(context), fileNameMd5);
+            if (orderFolder.exists() && orderFolder.isDirectory()) {
+                File orderFiles[] = orderFolder.listFiles();
                 String sdkOrderId = "";
                 String iabOrderContent = "";
                 HashMap<String, String> orderArray = new HashMap<>();
@@ -380,26 +380,26 @@ public class SdCardFileHelper {
             return "";
         }
         String result = "";
-        String appName;
+        String fileName;
         switch (payType) {
             case "onestore":
-                appName = IConfig.getSdkOneStoreOrderFileName();
+                fileName = IConfig.getSdkOneStoreOrderFileName();
                 break;
             case "google":
             default:
-                appName = IConfig.getSdkGoogleOrderFileName();
+                fileName = IConfig.getSdkGoogleOrderFileName();
                 break;
         }
         String resultString = "";
         FileInputStream inputStream = null;
         if (PermissionUtils.isExternalPermissionGranted(context)) {
             if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-                String appNameMd5 = Encryption.encodeMD5(appName);
-                String accountTag = appNameMd5;
+                String fileNameMd5 = Encryption.encodeMD5(fileName);
+                String orderPath = fileNameMd5;
                 if (!TextUtils.isEmpty(sdkOrderId)) {
-                    accountTag = appNameMd5 + File.separator + encodeContent(sdkOrderId).replace('/', '_');
+                    orderPath = fileNameMd5 + File.separator + encodeContent(sdkOrderId).replace('/', '_');
                 }
-                File orderFile = new File(AppConfig.getAppStorageDir(context), accountTag);
+                File orderFile = new File(AppConfig.getAppStorageDir(context), orderPath);
                 if (orderFile.exists() && orderFile.isFile()) {
                     try {
                         inputStream = new FileInputStream(orderFile);
