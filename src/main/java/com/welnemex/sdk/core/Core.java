@@ -1434,7 +1434,7 @@ public class Core implements ICore {
         CoreLog.debug("shareLinkDialogPopUp -> contentUrl = " + url + " imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null")
                 + " title = " + title + " description = " + desc + " hashTag = " + hashTag + " extInfo = " + extraInfo + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.showFileShareDialog(act, url, img, title, desc, hashTag, extraInfo, cbk);
+        ShareDialogHelper.showLinkShareDialog(act, url, img, title, desc, hashTag, extraInfo, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1463,7 +1463,7 @@ public class Core implements ICore {
 
         CoreLog.debug("sharePhotoDialogPopUp -> imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null") + " text = " + text + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.showFileDialog(act, img, text, hashTag, cbk);
+        ShareDialogHelper.showPhotoShareDialog(act, img, text, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1516,7 +1516,7 @@ public class Core implements ICore {
         CoreLog.debug("shareVedioDialogPopUp -> videoFile = " + ((video != null && video.exists()) ? video.getAbsolutePath() : "Null")
                 + " imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null") + " title = " + title + " description = " + desc + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.showTwoFileDialog(act, video, img, title, desc, hashTag, cbk);
+        ShareDialogHelper.showVideoShareDialog(act, video, img, title, desc, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));

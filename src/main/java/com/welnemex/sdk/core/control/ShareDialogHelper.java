@@ -12,27 +12,27 @@ import java.io.File;
 
 public class ShareDialogHelper {
 
-    public static void showTextDialog(Activity activity, String title, String str, ISDK.Callback<String> callback) {
+    public static void showTextDialog(Activity activity, String text, String hashTag, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showPromptDialog(activity, title, str, callback)
+                .showPromptDialog(activity, text, hashTag, callback)
                 .show();
     }
 
-    public static void showFileShareDialog(Activity activity, String title, File file, String url, String mid, String pid, String cid, ISDK.Callback<String> callback) {
+    public static void showLinkShareDialog(Activity activity, String url, File image, String title, String desc, String hashTag, String extraInfo, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileUploadDialog(activity, title, file, url, mid, pid, cid, callback)
+                .showFileUploadDialog(activity, url, image, title, desc, hashTag, extraInfo, callback)
                 .show();
     }
 
-    public static void showFileDialog(Activity activity, File file, String url, String mid, ISDK.Callback<String> callback) {
+    public static void showPhotoShareDialog(Activity activity, File image, String text, String hashTag, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileDownloadDialog(activity, file, url, mid, callback)
+                .showFileDownloadDialog(activity, image, text, hashTag, callback)
                 .show();
     }
 
-    public static void showTwoFileDialog(Activity activity, File sourceFile, File targetFile, String sourceUrl, String targetUrl, String mid, ISDK.Callback<String> callback) {
+    public static void showVideoShareDialog(Activity activity, File video, File image, String title, String desc, String hashTag, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileCopyDialog(activity, sourceFile, targetFile, sourceUrl, targetUrl, mid, callback)
+                .showFileCopyDialog(activity, video, image, title, desc, hashTag, callback)
                 .show();
     }
 
