@@ -73,7 +73,7 @@ public class SplashScreen {
      * order applies.
      */
     public static void splashPopUp(Activity activity, long splashTime, ISDK.SplashListener splashListener) {
-        splashPopUp(activity, splashTime, (String)null, splashListener);
+        splashPopUp(activity, splashTime, null, splashListener);
     }
 
     /**
@@ -573,8 +573,7 @@ public class SplashScreen {
         Resources resources = activity.getResources();
         Configuration configuration = resources.getConfiguration();
         //获取设置的配置信息
-        int orientation = configuration.orientation;
-        return orientation;
+        return configuration.orientation;
     }
 
 
