@@ -186,11 +186,11 @@ public class DialogControl {
         return null;
     }
 
-    private boolean addToList(List<BaseDialog> fromList, BaseDialog sourceDialog) {
-        if (fromList == null || fromList.contains(sourceDialog))
+    private boolean addToList(List<BaseDialog> dialogList, BaseDialog dialog) {
+        if (dialogList == null || dialogList.contains(dialog))
             return false;
 
-        fromList.add(sourceDialog);
+        dialogList.add(dialog);
 
         return true;
     }
