@@ -54,7 +54,7 @@ public class PermissionControl {
     private static SparseArray<ISDK.Callback<String>> requestCallbacks;
     private static SparseArray<String> requestRationales;
     private static SparseArray<String[]> requestedPermissions;
-    private static SparseBooleanArray requestFlags;
+    private static SparseBooleanArray retainFlags;
 
     /**
      * Removes the callback before invoking it so each request completes at most once; does nothing
@@ -122,8 +122,8 @@ public class PermissionControl {
      * exactly once and returns, so the callback must be non-null.
      */
     public static void requestPermissions(final Activity act, final int requestCode, String[] perms, String rationale, final boolean retain, final ISDK.Callback<String> callback, boolean newTask) {
-        if (requestFlags == null) {
-            requestFlags = new SparseBooleanArray();
+        if (retainFlags == null) {
+            retainFlags = new SparseBooleanArray();
         }
 
         if (requestRationales == null) {
@@ -202,7 +202,7 @@ public class PermissionControl {
         // The four maps are keyed by requestCode and filled together here; the result handlers
         // later read the original permission set and retain flag from them, so the request must be
         // stored before asking the system.
-        requestFlags.put(requestCode, retain);
+        retainFlags.put(requestCode, retain);
         requestRationales.put(requestCode, rationale);
         requestedPermissions.put(requestCode, perms);
         requestCallbacks.put(requestCode, callback);
@@ -407,7 +407,7 @@ public class PermissionControl {
         BlackLog.showLogI(TAG, result.toString());
 
         // SparseBooleanArray yields false for a code that was never stored, as does a map not made yet.
-        boolean retain = requestFlags != null && requestFlags.get(requestCode);
+        boolean retain = retainFlags != null && retainFlags.get(requestCode);
 
         if (requestedPermissions != null &&
                 !hasPermissions(act, requestedPermissions.get(requestCode))) {
@@ -456,7 +456,7 @@ public class PermissionControl {
      */
     public static String buildRationaleMessage(Context context, int resId, String[] perms) {
         String result = "";
-        List<Integer> check = new ArrayList<Integer>();
+        List<Integer> groupNameIds = new ArrayList<Integer>();
 
         if (perms != null) {
             for (String perm : perms) {
@@ -464,27 +464,27 @@ public class PermissionControl {
                     switch (perm) {
                         case Manifest.permission.READ_CALENDAR:
                         case Manifest.permission.WRITE_CALENDAR:
-                            if (!check.contains(R.string.vsdk_permission_calendar)) {
-                                check.add(R.string.vsdk_permission_calendar);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_calendar)) {
+                                groupNameIds.add(R.string.vsdk_permission_calendar);
                             }
                             break;
                         case Manifest.permission.CAMERA:
-                            if (!check.contains(R.string.vsdk_permission_camera)) {
-                                check.add(R.string.vsdk_permission_camera);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_camera)) {
+                                groupNameIds.add(R.string.vsdk_permission_camera);
                             }
                             break;
                         case Manifest.permission.ACCESS_FINE_LOCATION:
                         case Manifest.permission.ACCESS_COARSE_LOCATION:
-                            if (!check.contains(R.string.vsdk_permission_location)) {
-                                check.add(R.string.vsdk_permission_location);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_location)) {
+                                groupNameIds.add(R.string.vsdk_permission_location);
                             }
                             break;
                         case Manifest.permission.READ_CONTACTS:
                         case Manifest.permission.WRITE_CONTACTS:
                         case Manifest.permission.GET_ACCOUNTS:
                         case Manifest.permission.GET_ACCOUNTS_PRIVILEGED:
-                            if (!check.contains(R.string.vsdk_permission_contacts)) {
-                                check.add(R.string.vsdk_permission_contacts);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_contacts)) {
+                                groupNameIds.add(R.string.vsdk_permission_contacts);
                             }
                             break;
                         case Manifest.permission.READ_PHONE_STATE:
@@ -495,8 +495,8 @@ public class PermissionControl {
                         case Manifest.permission.WRITE_VOICEMAIL:
                         case Manifest.permission.USE_SIP:
                         case Manifest.permission.PROCESS_OUTGOING_CALLS:
-                            if (!check.contains(R.string.vsdk_permission_phone)) {
-                                check.add(R.string.vsdk_permission_phone);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_phone)) {
+                                groupNameIds.add(R.string.vsdk_permission_phone);
                             }
                             break;
                         case Manifest.permission.SEND_SMS:
@@ -504,26 +504,26 @@ public class PermissionControl {
                         case Manifest.permission.READ_SMS:
                         case Manifest.permission.RECEIVE_WAP_PUSH:
                         case Manifest.permission.RECEIVE_MMS:
-                            if (!check.contains(R.string.vsdk_permission_sms)) {
-                                check.add(R.string.vsdk_permission_sms);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_sms)) {
+                                groupNameIds.add(R.string.vsdk_permission_sms);
                             }
                             break;
                         case Manifest.permission.RECORD_AUDIO:
-                            if (!check.contains(R.string.vsdk_permission_microphone)) {
-                                check.add(R.string.vsdk_permission_microphone);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_microphone)) {
+                                groupNameIds.add(R.string.vsdk_permission_microphone);
                             }
                             break;
 
                         case Manifest.permission.READ_EXTERNAL_STORAGE:
                         case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                            if (!check.contains(R.string.vsdk_permission_storage)) {
-                                check.add(R.string.vsdk_permission_storage);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_storage)) {
+                                groupNameIds.add(R.string.vsdk_permission_storage);
                             }
                             break;
 
                         case Manifest.permission.BODY_SENSORS:
-                            if (!check.contains(R.string.vsdk_permission_sensor)) {
-                                check.add(R.string.vsdk_permission_sensor);
+                            if (!groupNameIds.contains(R.string.vsdk_permission_sensor)) {
+                                groupNameIds.add(R.string.vsdk_permission_sensor);
                             }
                             break;
                     }
@@ -533,9 +533,9 @@ public class PermissionControl {
 
         // The leading space is only added when at least one group is named; with no missing groups
         // the inserted text is the empty string.
-        if (check.size() > 0) {
+        if (groupNameIds.size() > 0) {
             result = " ";
-            Iterator<Integer> it = check.iterator();
+            Iterator<Integer> it = groupNameIds.iterator();
             while (it.hasNext()) {
                 int temp = it.next();
 
