@@ -401,11 +401,11 @@ public class SplashScreen {
         BlackLog.showLogD("makeSdkSplashBitmap -> logo_word width:" + logoWordBitmapWidth + " height:" + logoWordBitmapHeight);
 
 
-        Rect src2 = new Rect();//图片
-        src2.left = 0;
-        src2.top = 0;
-        src2.right = logoWordBitmapWidth;
-        src2.bottom = logoWordBitmapHeight;
+        Rect wordSrc = new Rect();//图片
+        wordSrc.left = 0;
+        wordSrc.top = 0;
+        wordSrc.right = logoWordBitmapWidth;
+        wordSrc.bottom = logoWordBitmapHeight;
 
 
         final float pxScale = activity.getResources().getDisplayMetrics().density;
@@ -433,13 +433,13 @@ public class SplashScreen {
             canvas.drawBitmap(logoIconBitmap, src, dst, paint);
 
 
-            RectF dst2 = new RectF();//位置
-            dst2.left = widthPixels / 2 - allWidth / 2 + scaleBitmapWidth + marginScale;
-            dst2.top = heightPixels / 2 - scaleWordBitmapHeight / 2;
-            dst2.right = dst2.left + scaleWordBitmapWidth;
-            dst2.bottom = dst2.top + scaleWordBitmapHeight;
+            RectF wordDst = new RectF();//位置
+            wordDst.left = widthPixels / 2 - allWidth / 2 + scaleBitmapWidth + marginScale;
+            wordDst.top = heightPixels / 2 - scaleWordBitmapHeight / 2;
+            wordDst.right = wordDst.left + scaleWordBitmapWidth;
+            wordDst.bottom = wordDst.top + scaleWordBitmapHeight;
             /** 添加logo文字图片 */
-            canvas.drawBitmap(logoWordBitmap, src2, dst2, paint);
+            canvas.drawBitmap(logoWordBitmap, wordSrc, wordDst, paint);
         } else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
             BlackLog.showLogD("makeSdkSplashBitmap -> ORIENTATION_PORTRAIT :" + orientation);
             // In portrait the scale is set by the word image at half the screen width. The icon is
@@ -463,13 +463,13 @@ public class SplashScreen {
             canvas.drawBitmap(logoIconBitmap, src, dst, paint);
 
 
-            RectF dst2 = new RectF();//位置
-            dst2.left = widthPixels / 2 - scaleWordBitmapWidth / 2 + marginScale / 2;
-            dst2.top = heightPixels / 2 - allHeight / 2 + scaleBitmapHeight - marginScale * 3;
-            dst2.right = dst2.left + scaleWordBitmapWidth;
-            dst2.bottom = dst2.top + scaleWordBitmapHeight;
+            RectF wordDst = new RectF();//位置
+            wordDst.left = widthPixels / 2 - scaleWordBitmapWidth / 2 + marginScale / 2;
+            wordDst.top = heightPixels / 2 - allHeight / 2 + scaleBitmapHeight - marginScale * 3;
+            wordDst.right = wordDst.left + scaleWordBitmapWidth;
+            wordDst.bottom = wordDst.top + scaleWordBitmapHeight;
             /** 添加logo文字图片 */
-            canvas.drawBitmap(logoWordBitmap, src2, dst2, paint);
+            canvas.drawBitmap(logoWordBitmap, wordSrc, wordDst, paint);
 
         } else { //待定
             BlackLog.showLogD("makeSdkSplashBitmap -> ORIENTATION? :" + orientation);
