@@ -711,7 +711,7 @@ public class Core implements ICore {
             public void onSuccess(String token) {
                 // The purchase starts only after the permission request succeeds. The product type
                 // is fixed to "inapp" here.
-                PaymentFlow.startPay2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "inapp", sCpTradeSn, sExtData, callback);
+                PaymentFlow.startPay(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "inapp", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
@@ -814,7 +814,7 @@ public class Core implements ICore {
             @Override
             public void onSuccess(String token) {
                 // Same flow as payInApp, with the product type fixed to "subs".
-                PaymentFlow.startPay2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
+                PaymentFlow.startPay(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
             }
         };
         //动态申请支付需要的权限
@@ -914,7 +914,7 @@ public class Core implements ICore {
 
             @Override
             public void onSuccess(String token) {
-                // Goes to showSubPriceChangeTips instead of startPay2. All other arguments match paySubs.
+                // Goes to showSubPriceChangeTips instead of startPay. All other arguments match paySubs.
                 PaymentFlow.showSubPriceChangeTips(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, callback);
             }
         };
@@ -1018,7 +1018,7 @@ public class Core implements ICore {
             public void onSuccess(String token) {
                 // currentProductId is passed after sExtData here. This order differs from the
                 // parameter order of paySubsChange itself.
-                PaymentFlow.startSubChangeOrder2(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, sCurrentProductId, callback);
+                PaymentFlow.startSubChangeOrder(activity, sMoney, sMoneyType, sGameName, sServerId, sServerName, sRoleId, sRoleName, sRoleLevel, sGoodsId, sGoodsName, sGoodsDesc, sProductId, sProductName, "subs", sCpTradeSn, sExtData, sCurrentProductId, callback);
             }
         };
         //动态申请支付需要的权限
@@ -1434,7 +1434,7 @@ public class Core implements ICore {
         CoreLog.debug("shareLinkDialogPopUp -> contentUrl = " + url + " imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null")
                 + " title = " + title + " description = " + desc + " hashTag = " + hashTag + " extInfo = " + extraInfo + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.showFileShareDialog(act, url, img, title, desc, hashTag, extraInfo, cbk);
+        ShareDialogHelper.showLinkShareDialog(act, url, img, title, desc, hashTag, extraInfo, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1463,7 +1463,7 @@ public class Core implements ICore {
 
         CoreLog.debug("sharePhotoDialogPopUp -> imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null") + " text = " + text + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.showFileDialog(act, img, text, hashTag, cbk);
+        ShareDialogHelper.showPhotoShareDialog(act, img, text, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1516,7 +1516,7 @@ public class Core implements ICore {
         CoreLog.debug("shareVedioDialogPopUp -> videoFile = " + ((video != null && video.exists()) ? video.getAbsolutePath() : "Null")
                 + " imgFile = " + ((img != null && img.exists()) ? img.getAbsolutePath() : "Null") + " title = " + title + " description = " + desc + " hashTag = " + hashTag + " act = " + ((act != null) ? act.getClass().getSimpleName() : "null"));
 
-        ShareDialogHelper.showTwoFileDialog(act, video, img, title, desc, hashTag, cbk);
+        ShareDialogHelper.showVideoShareDialog(act, video, img, title, desc, hashTag, cbk);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -1625,7 +1625,7 @@ public class Core implements ICore {
     public void getProducts(Activity act, ArrayList<String> skuIdList, ISDK.Callback<HashMap<String, String>> cbk) {
         // This call is not event-logged, unlike most other entry points.
         CoreLog.debug("getProducts");
-        PaymentFlow.queryInAppProducts2(act, skuIdList, cbk);
+        PaymentFlow.queryInAppProducts(act, skuIdList, cbk);
     }
 
 
