@@ -54,7 +54,7 @@ public class DialogControl {
 
         for (BaseDialog tempDialog : dialogList) {
             if (activity == tempDialog.activity) {
-                tempDialog.onHide2();
+                tempDialog.onHide();
                 break;
             }
         }
@@ -65,7 +65,7 @@ public class DialogControl {
 
         for (BaseDialog tempDialog : dialogList) {
             if (activity == tempDialog.activity) {
-                tempDialog.onReShow2();
+                tempDialog.onReShow();
                 break;
             }
         }
@@ -126,8 +126,8 @@ public class DialogControl {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AccountDialog.getInstance(activity).onReShow2();
-                        ChannelDialog.getInstance(activity).onReShow2();
+                        AccountDialog.getInstance(activity).onReShow();
+                        ChannelDialog.getInstance(activity).onReShow();
                     }
                 });
             }

@@ -41,11 +41,11 @@ public abstract class BaseDialog extends Dialog {
 
     protected abstract void initViews();
 
-    public void onHide2() {
+    public void onHide() {
         BlackLog.showLogD(self.getClass().getSimpleName() + " - onHide() isShowing = " + isShowing());
     }
 
-    public void onReShow2() {
+    public void onReShow() {
         BlackLog.showLogD(self.getClass().getSimpleName() + " - onReShow()");
     }
 

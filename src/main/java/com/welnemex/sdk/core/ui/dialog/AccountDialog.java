@@ -107,12 +107,12 @@ public class AccountDialog extends BaseDialog {
 	}
 
 	/**
-	 * pendingShow false records that this call hid a visible dialog, so onReShow2 shows again only
+	 * pendingShow false records that this call hid a visible dialog, so onReShow shows again only
 	 * dialogs it hid itself.
 	 */
 	@Override
-	public void onHide2() {
-		super.onHide2();
+	public void onHide() {
+		super.onHide();
 		if(isShowing()){
 			pendingShow = false;
 			hide();
@@ -122,8 +122,8 @@ public class AccountDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onReShow2() {
-		super.onReShow2();
+	public void onReShow() {
+		super.onReShow();
 		if (!pendingShow) {
 			show();
 			// With no account page built, the quick-login page was the visible one, so its loading

@@ -53,8 +53,8 @@ public class ChannelDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onHide2() {
-		super.onHide2();
+	public void onHide() {
+		super.onHide();
 		if(isShowing()){
 			hide();
 			pendingShow = false;
@@ -64,8 +64,8 @@ public class ChannelDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onReShow2() {
-		super.onReShow2();
+	public void onReShow() {
+		super.onReShow();
 		if(!pendingShow){
 			show();
 			pendingShow = true;

@@ -18,8 +18,8 @@ public class ExitGameDialog extends BaseDialog {
 
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
 
         // Hiding a visible exit dialog counts as a cancel, so the callback hears onCancel.
         if (isShowing()) {

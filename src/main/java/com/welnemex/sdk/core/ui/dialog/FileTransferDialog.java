@@ -37,8 +37,8 @@ public class FileTransferDialog extends BaseDialog {
 	 * on reshow.
 	 */
 	@Override
-	public void onHide2() {
-		super.onHide2();
+	public void onHide() {
+		super.onHide();
 
 		if (isShowing()) {
 			dismiss();

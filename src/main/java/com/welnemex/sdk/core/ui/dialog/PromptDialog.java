@@ -83,8 +83,8 @@ public class PromptDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onHide2() {
-		super.onHide2();
+	public void onHide() {
+		super.onHide();
 		if(isShowing()){
 			pendingShow = false;
 			hide();
@@ -94,8 +94,8 @@ public class PromptDialog extends BaseDialog {
 	}
 
 	@Override
-	public void onReShow2() {
-		super.onReShow2();
+	public void onReShow() {
+		super.onReShow();
 		if(!pendingShow){
 			show();
 			pendingShow = true;

@@ -31,10 +31,10 @@ public class TakeOverDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
-        super.onHide2();
+    public void onHide() {
+        super.onHide();
 
-        // Remembers whether the dialog was showing when hidden, so onReShow2 shows again only what
+        // Remembers whether the dialog was showing when hidden, so onReShow shows again only what
         // this hid.
         if (isShowing()) {
             autoShow = false;
@@ -46,10 +46,10 @@ public class TakeOverDialog extends BaseDialog {
     }
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
 
-        // autoShow false means onHide2 hid a visible dialog; it is set back to true after showing.
+        // autoShow false means onHide hid a visible dialog; it is set back to true after showing.
         if (!autoShow) {
             show();
 

@@ -108,14 +108,14 @@ public class WebDialog extends BaseDialog {
     }
 
     @Override
-    public void onHide2() {
+    public void onHide() {
         pauseDialog();
-        super.onHide2();
+        super.onHide();
     }
 
     @Override
-    public void onReShow2() {
-        super.onReShow2();
+    public void onReShow() {
+        super.onReShow();
         resumeDialog();
     }
 
