@@ -83,33 +83,33 @@ public class TakeOverDialog extends BaseDialog {
     }
 
     public void startConnect() {
-        TakeOverActionLayout connect = new TakeOverActionLayout(this, activity, "connect");
-        connect.attach(TakeOverDialog.this);
+        TakeOverActionLayout connectLayout = new TakeOverActionLayout(this, activity, "connect");
+        connectLayout.attach(TakeOverDialog.this);
     }
 
     public void startImport() {
-        TakeOverActionLayout importTask = new TakeOverActionLayout(this, activity, "import");
-        importTask.attach(TakeOverDialog.this);
+        TakeOverActionLayout importLayout = new TakeOverActionLayout(this, activity, "import");
+        importLayout.attach(TakeOverDialog.this);
     }
 
     public void handleAction(String action, String username, ISDK.Callback<String> loginCallback) {
         switch (action) {
             case "show":
-                ImportTask show = new ImportTask(this, activity, username);
-                show.attach(TakeOverDialog.this);
+                ImportTask showTask = new ImportTask(this, activity, username);
+                showTask.attach(TakeOverDialog.this);
                 break;
             case "import":
                 ImportTask importTask = new ImportTask(this, activity, loginCallback);
                 importTask.attach(TakeOverDialog.this);
                 break;
             case "register":
-                ImportTask importTask1 = new ImportTask(this, activity);
-                importTask1.attach(TakeOverDialog.this);
+                ImportTask registerTask = new ImportTask(this, activity);
+                registerTask.attach(TakeOverDialog.this);
                 break;
             // Unknown actions get the same layout as "register".
             default:
-                ImportTask importTask2 = new ImportTask(this, activity);
-                importTask2.attach(TakeOverDialog.this);
+                ImportTask defaultTask = new ImportTask(this, activity);
+                defaultTask.attach(TakeOverDialog.this);
                 break;
         }
     }
@@ -117,7 +117,7 @@ public class TakeOverDialog extends BaseDialog {
     public ISDK.Callback<String> createCallback() {
         // Wraps the stored callback so only success closes the dialog; error and cancel leave it
         // open.
-        ISDK.Callback<String> proxyCallback = new ISDK.Callback<String>() {
+        return new ISDK.Callback<String>() {
 
             @Override
             public void onSuccess(String result) {
@@ -143,7 +143,6 @@ public class TakeOverDialog extends BaseDialog {
                 }
             }
         };
-        return proxyCallback;
     }
 
     @Override
