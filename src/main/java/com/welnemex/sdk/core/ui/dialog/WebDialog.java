@@ -303,7 +303,7 @@ public class WebDialog extends BaseDialog {
             super();
         }
 
-        public String handName = IConfig.getSdkWebJSInterfaceExposeName();
+        public String protocolScheme = IConfig.getSdkWebJSInterfaceExposeName();
 
         public void checkUrlAndInjectJsInterface(WebView webView, String url, JSInterface jsInterface) {
             // Injects only when the callback's WebView is the one this interface was built for, so
@@ -413,22 +413,22 @@ public class WebDialog extends BaseDialog {
             // method of the scheme, and false for any other url; callers must handle all three,
             // including unboxing null.
             BlackLog.showLogD("vsdkProtocolFilter url = " + url);
-            Boolean iPrevent = false;
+            Boolean handled = false;
 
-            if (url.startsWith(handName + "://")) {
+            if (url.startsWith(protocolScheme + "://")) {
                 if (null == jsInterface) {
                     return true;
                 }
 
-                if (url.equals(handName + "://webview/?method=webview_close")) {
+                if (url.equals(protocolScheme + "://webview/?method=webview_close")) {
                     jsInterface.webview_close();
-                    iPrevent = true;
-                } else if (url.equals(handName + "://webview/?method=webview_goback")) {
+                    handled = true;
+                } else if (url.equals(protocolScheme + "://webview/?method=webview_goback")) {
                     jsInterface.webview_goback();
-                    iPrevent = true;
-                } else if (url.equals(handName + "://webview/?method=webview_reload_link")) {
+                    handled = true;
+                } else if (url.equals(protocolScheme + "://webview/?method=webview_reload_link")) {
                     jsInterface.webview_reload_link();
-                    iPrevent = true;
+                    handled = true;
                 } else {
                     // unknown method of our own protocol
                     return null;
@@ -437,7 +437,7 @@ public class WebDialog extends BaseDialog {
                 return false;
             }
 
-            return iPrevent;
+            return handled;
         }
 
         //Support API Level >=24
