@@ -54,7 +54,7 @@ public class AccountTask extends BaseLayout {
         versionTv.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                dialog.startBindFlow();
+                dialog.startLogInfo();
                 return true;
             }
         });

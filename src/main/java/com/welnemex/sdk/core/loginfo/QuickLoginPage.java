@@ -306,9 +306,9 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
             // the stored token, or with the password flow when no result exists.
             if (quickLoginMode && switchedToAccount) {
                 if (loginResult == null){
-                    dialog.startPasswordFlow();
+                    dialog.startSelectBinding();
                 }else {
-                    dialog.storeTokenAndRegister(loginResult.getToken());
+                    dialog.storeTokenAndSelectBinding(loginResult.getToken());
                 }
             } else {
                 LoginControl.logout(activity);
@@ -390,9 +390,9 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
                 public void run() {
                     if (quickLoginMode && !SdkConfig.isDirectLogin()) {
                         if (result == null){
-                            dialog.startPasswordFlow();
+                            dialog.startSelectBinding();
                         }else {
-                            dialog.storeTokenAndRegister(result.getToken());
+                            dialog.storeTokenAndSelectBinding(result.getToken());
                         }
                         loginInProgress = false;
                     } else {

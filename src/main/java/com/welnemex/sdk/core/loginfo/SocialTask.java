@@ -72,7 +72,7 @@ public class SocialTask extends BaseLayout {
             presenter.bindSdk(email, pwd, UserSession.getInstance().getToken());
         } else if (v == backIv) {
             presenter.detachView(this);
-            dialog.startPasswordFlow();
+            dialog.startSelectBinding();
         }
     }
 

@@ -61,7 +61,7 @@ public class AccountDialog extends BaseDialog {
 	 */
 	private RegisterTask registerTask;
 
-	private SelectBindingPage passwordTask;
+	private SelectBindingPage selectBindingPage;
 
 	private ThirdPartyTask thirdPartyTask;
 
@@ -159,7 +159,7 @@ public class AccountDialog extends BaseDialog {
 	}
 
 
-	public void startBindFlow() {
+	public void startLogInfo() {
 		LogInfoLayout task = new LogInfoLayout(this, activity);
 		task.attach(this);
 	}
@@ -196,11 +196,11 @@ public class AccountDialog extends BaseDialog {
 	}
 
 
-	public void startPasswordFlow() {
-		if(passwordTask ==null){
-			passwordTask = new SelectBindingPage(this,activity);
+	public void startSelectBinding() {
+		if(selectBindingPage ==null){
+			selectBindingPage = new SelectBindingPage(this,activity);
 		}
-		passwordTask.attach(this);
+		selectBindingPage.attach(this);
 	}
 
 	public void startSessionFlow() {
@@ -272,14 +272,14 @@ public class AccountDialog extends BaseDialog {
 	}
 
 	/**
-	 * startPasswordFlow must come first, because it creates passwordTask before hideSwitch is
+	 * startSelectBinding must come first, because it creates selectBindingPage before hideSwitch is
 	 * called on it.
 	 */
 	public AccountDialog registerCallback(ISDK.Callback<String> callback) {
 		this.callback = callback;
 
-		startPasswordFlow();
-		passwordTask.hideSwitch();
+		startSelectBinding();
+		selectBindingPage.hideSwitch();
 		return this;
 	}
 
@@ -301,13 +301,13 @@ public class AccountDialog extends BaseDialog {
 		task.attach(this);
 	}
 
-	public void finishWithResult(int errorCode, String message) {
-		// With a callback set, an errorCode of 0 reports the stored login token and fails with
+	public void finishWithResult(int resultType, String message) {
+		// With a callback set, a resultType of 0 reports the stored login token and fails with
 		// EMPTY_LOGIN_TOKEN when none was kept; any other code reports message as a success. The
 		// token is cleared afterwards, so a second call with code 0 reports the empty-token error.
 		if (callback != null) {
 			pendingShow = true;
-			if (errorCode == 0) {
+			if (resultType == RESULT_SAVED_TOKEN) {
 				if(TextUtils.isEmpty(resultToken)){
 					callback.onError(ErrorCodes.EMPTY_LOGIN_TOKEN);
 				}else {
@@ -344,17 +344,17 @@ public class AccountDialog extends BaseDialog {
 		}
 	}
 
-	public void startAuthFlow(boolean autoLogin, LoginResult result, boolean isRainbow) {
-		loginTask = new QuickLoginPage(this, activity, autoLogin, result, isRainbow);
+	public void startAuthFlow(boolean autoLogin, LoginResult result, boolean quickLoginMode) {
+		loginTask = new QuickLoginPage(this, activity, autoLogin, result, quickLoginMode);
 		loginTask.attach(this);
 	}
 
-	public void storeTokenAndRegister(String token){
+	public void storeTokenAndSelectBinding(String token){
 		// An empty token leaves any earlier resultToken in place.
 		if (!TextUtils.isEmpty(token)) {
 			resultToken = token;
 		}
-		startPasswordFlow();
+		startSelectBinding();
 	}
 
 	public void startExternalAuth(String token, String userName, String email){
