@@ -101,10 +101,10 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
                 }
                 int layoutWidth = loggingInView.getWidth();
                 loggingInView.setWidth(layoutWidth);
-                String logginInText = activity.getString(R.string.vsdk_quicklogin_tv_loggingin);
+                String loggingInText = activity.getString(R.string.vsdk_quicklogin_tv_loggingin);
                 // The last character of the string resource is dropped so the dot cycle can supply
                 // the trailing dots.
-                loggingInLabel = logginInText.substring(0, logginInText.length() -1);
+                loggingInLabel = loggingInText.substring(0, loggingInText.length() -1);
                 loggingInView.setText(loggingInLabel);
 
             }
@@ -411,7 +411,7 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
                                         // starts, and the switch is disabled so it cannot be
                                         // pressed during the slide. A null result throws here.
                                         switchLayout.setEnabled(false);
-                                        dialog.finishWithResult(1, result.getToken());
+                                        dialog.finishWithResult(AccountDialog.RESULT_GIVEN_TOKEN, result.getToken());
                                     }
 
                                     @Override

@@ -196,7 +196,7 @@ public class SelectBindingPage extends BaseLayout {
         // A hidden switch finishes with code 1 and the token and closes; otherwise the dialog
         // handles the result.
         if (switchHidden) {
-            dialog.finishWithResult(1, result.getToken());
+            dialog.finishWithResult(AccountDialog.RESULT_GIVEN_TOKEN, result.getToken());
             dialog.dismiss();
         } else {
             dialog.handleLoginResult(result);
@@ -221,43 +221,43 @@ public class SelectBindingPage extends BaseLayout {
     public void onClick(View v) {
         if (switchLayout == v) {
             LoginControl.logout(activity);
-            dismissAndCancel();
+            returnToAccountPage();
         } else if (signupLayout == v) {
             openSignUp();
         } else if (facebookLayout == v) {
-            startFacebookLogin();
+            startFacebookBind();
         } else if (googleLayout == v) {
-            startGoogleLogin();
+            startGoogleBind();
         } else if (twitterLayout == v){
-            startTwitterLogin();
+            startTwitterBind();
         }else if (naverLayout == v){
-            startNaverLogin();
+            startNaverBind();
         }else if (continueButton == v) {
             // Continue either cancels or finishes with code 0 and an empty token, and in both
             // cases closes the dialog.
             if (switchHidden) {
                 dialog.notifyCancel();
             } else {
-                dialog.finishWithResult(0, "");
+                dialog.finishWithResult(AccountDialog.RESULT_SAVED_TOKEN, "");
             }
             dialog.dismiss();
         }
     }
 
-    private void startGoogleLogin() {
+    private void startGoogleBind() {
 
         // The view is reattached before each bind because success and the other flows detach it.
         presenter.attachView(this);
         presenter.bindGoogle(activity, UserSession.getInstance().getToken());
     }
 
-    private void startFacebookLogin() {
+    private void startFacebookBind() {
 
         presenter.attachView(this);
         presenter.bindFacebook(activity, UserSession.getInstance().getToken());
     }
 
-    private void startNaverLogin(){
+    private void startNaverBind(){
         presenter.attachView(this);
         presenter.bindNaver(activity, UserSession.getInstance().getToken());
     }
@@ -269,12 +269,12 @@ public class SelectBindingPage extends BaseLayout {
 
     }
 
-    private void startTwitterLogin(){
+    private void startTwitterBind(){
         presenter.attachView(this);
         presenter.bindTwitter(UserSession.getInstance().getToken());
     }
 
-    private void dismissAndCancel(){
+    private void returnToAccountPage(){
         presenter.detachView(this);
         dialog.startAccountTask();
     }
