@@ -116,16 +116,16 @@ public class LogInfoLayout extends BaseLayout {
 		contentText.setText("");
 		entryCount = 0;
 
-		HashMap<String, String> iardOrders;
+		HashMap<String, String> iabOrders;
 		// The order file is chosen by store, so only the active store's orders are listed.
 		if (SdkConfig.isOneStore) {
-			iardOrders = SdCardFileHelper.getIabOrders(context, "onestore");
+			iabOrders = SdCardFileHelper.getIabOrders(context, "onestore");
 		} else {
-			iardOrders = SdCardFileHelper.getIabOrders(context, "google");
+			iabOrders = SdCardFileHelper.getIabOrders(context, "google");
 		}
-		if (iardOrders != null && iardOrders.size() > 0) {
+		if (iabOrders != null && iabOrders.size() > 0) {
 			List<String> orderlist = new ArrayList<String>();
-			for (String orderId : iardOrders.keySet()) {
+			for (String orderId : iabOrders.keySet()) {
 				// Empty order ids are skipped and never shown.
 				if (!TextUtils.isEmpty(orderId)) {
 					orderlist.add(orderId);
@@ -162,7 +162,7 @@ public class LogInfoLayout extends BaseLayout {
 			int index = 0;
 			for (String obj : orderlist) {
 				BlackLog.showLogV(TAG, "list -> " + obj);
-				String iabOrderInfo = iardOrders.get(obj);
+				String iabOrderInfo = iabOrders.get(obj);
 				StringBuffer sb = new StringBuffer();
 
 				sb.append("<font color='#000000'><small>[Num." + (++index) + "]<br></small></font>");
@@ -255,37 +255,37 @@ public class LogInfoLayout extends BaseLayout {
 	}
 
 	private void copySelectedText() {
-		int tvheight = scrollView.getScrollY();
-		int line = contentText.getLayout().getLineForVertical(tvheight);
+		int scrollY = scrollView.getScrollY();
+		int line = contentText.getLayout().getLineForVertical(scrollY);
 
-		int son_line_num = 4;
+		int linesPerEntry = 4;
 		// Lines per entry are derived from the rendered text. For example, 13 lines over 4 entries
 		// gives (13 - 1) / 4 = 3. With no entries, the default of 4 is used.
 		if (entryCount > 0)
-			son_line_num = (contentText.getLineCount() - 1) / entryCount;
+			linesPerEntry = (contentText.getLineCount() - 1) / entryCount;
 		// Snaps the first visible line back to the start of its entry. For example, line 7 with 3
 		// lines per entry becomes line 6.
 		if (line > 0)
-			line = line - line % son_line_num;
-		BlackLog.showLogD("LogInfo", "son_line_num = " + son_line_num);
+			line = line - line % linesPerEntry;
+		BlackLog.showLogD("LogInfo", "son_line_num = " + linesPerEntry);
 
 		int start = contentText.getLayout().getOffsetForHorizontal(line, 0);
 		// Covers three entries from the snapped line: 6 + 3 * 3 - 1 = 14, clamped to the last line
 		// if the text is shorter.
-		int end_line = line + son_line_num * 3 - 1;
+		int end_line = line + linesPerEntry * 3 - 1;
 		if (end_line >= contentText.getLineCount())
 			end_line = contentText.getLineCount() - 1;
 		int end = contentText.getLayout().getOffsetForHorizontal(end_line, contentText.getWidth());
-		String otherTextContent = contentText.getText().subSequence(start, end).toString();
+		String copiedText = contentText.getText().subSequence(start, end).toString();
 
-		BlackLog.showLogD("LogInfo", "Other TextContent -> " + otherTextContent);
+		BlackLog.showLogD("LogInfo", "Other TextContent -> " + copiedText);
 
 		// Reporting is throttled, but the clipboard copy below runs on every press.
 		if (isCopyAllowed()) {
-			ErrorReporter.report(context, logInfoType, otherTextContent);
+			ErrorReporter.report(context, logInfoType, copiedText);
 		}
 
-		boolean ret = copyToClipboard(otherTextContent);
+		boolean ret = copyToClipboard(copiedText);
 		int toast_info_resId = R.string.vsdk_copy_info_success;
 		if (!ret) {
 			toast_info_resId = R.string.vsdk_copy_info_fail;
