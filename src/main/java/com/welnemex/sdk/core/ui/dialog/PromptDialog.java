@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.ixbevia.tools.runtime.SoftKeyboardUtils;
+import com.welnemex.sdk.component.SplashActivity;
 import com.welnemex.sdk.core.control.DialogControl;
 import com.welnemex.sdk.core.control.FeedbackOpener;
 import com.welnemex.sdk.core.control.GuestInfoCleaner;
@@ -203,8 +204,8 @@ public class PromptDialog extends BaseDialog {
 		Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 		intent.setData(packageUri);
 		// Request code 7100 maps to result code 17100; every other code shares 7534.
-		if(requestCode == 7100) {
-			activity.startActivityForResult(intent, 17100);
+		if(requestCode == PermissionControl.REQUEST_CODE_SPLASH) {
+			activity.startActivityForResult(intent, SplashActivity.APP_SETTINGS_RC);
 		}else{
 			activity.startActivityForResult(intent, 7534);
 		}
@@ -246,8 +247,8 @@ public class PromptDialog extends BaseDialog {
 	 * A true argument only cancels and does not clear anything. Otherwise guest info is cleared
 	 * and the result is reported. The dialog is dismissed in every case.
 	 */
-	public void handleConfirmResult(boolean clearGuest) {
-		if (clearGuest) {
+	public void handleConfirmResult(boolean cancelled) {
+		if (cancelled) {
 			if (callback != null) {
 				callback.onCancel();
 			}
@@ -275,7 +276,7 @@ public class PromptDialog extends BaseDialog {
 		return this;
 	}
 
-	public PromptDialog showActionWithTitle(String action, String provider, ISDK.Callback<String> callback) {
+	public PromptDialog showActionWithProvider(String action, String provider, ISDK.Callback<String> callback) {
 		this.action = action;
 		this.provider = provider;
 		this.callback = callback;

@@ -62,7 +62,7 @@ public class TakeOverActionLayout extends BaseLayout {
             if ("account".equals(provider)) {
                 dialog.handleAction("import", null, dialog.createCallback());
             } else {
-                PromptDialog.getInstance(activity).showActionWithTitle(PromptDialog.DialogAction.ASK_IMPORT_OUTER, provider,
+                PromptDialog.getInstance(activity).showActionWithProvider(PromptDialog.DialogAction.ASK_IMPORT_OUTER, provider,
                         new ISDK.Callback<String>() {
                             @Override
                             public void onSuccess(String result) {
@@ -86,7 +86,7 @@ public class TakeOverActionLayout extends BaseLayout {
                 dialog.handleAction("show", userName, dialog.createCallback());
             }
         } else if ("twitter".equals(provider) && dialog.connectionState != null && dialog.connectionState.isConnectTwitter()) {
-            PromptDialog.getInstance(activity).showActionWithTitle(PromptDialog.DialogAction.ASK_DISCONNECT_OUTER, provider,
+            PromptDialog.getInstance(activity).showActionWithProvider(PromptDialog.DialogAction.ASK_DISCONNECT_OUTER, provider,
                     dialog.createCallback()).show();
         } else {
             TakeOverClientImpl.getInstance(activity).connectOuter(provider, dialog.createCallback());
