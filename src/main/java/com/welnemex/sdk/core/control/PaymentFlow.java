@@ -381,7 +381,7 @@ public class PaymentFlow {
                         // other URL falls back to the store flow.
                         if (EventLogger.isValidUrl(payUrl)) {
                             ChannelDialog.getInstance(act)
-                                    .showWithAuthInfo(iabOrderInfo, payUrl, callback)
+                                    .showPayOptions(iabOrderInfo, payUrl, callback)
                                     .show();
                         } else {
                             // Directly join Google requests if third-party methods are not supported

@@ -18,7 +18,7 @@ import com.welnemex.sdk.frame.ISDK;
 
 public class ChannelDialog extends BaseDialog {
 	private DialogTask dialogTask;
-	private PayOptionPage authTask;
+	private PayOptionPage payOptionPage;
 	ISDK.Callback<String> callback;
 	public boolean pendingShow = true;
 	public boolean optionSelected;
@@ -76,21 +76,21 @@ public class ChannelDialog extends BaseDialog {
 	protected void initViews() {
 	}
 
-	private void showAuthDialog(IabPayData iabPayData, String extraData, ISDK.Callback<String> callback) {
+	private void showPayOptionPage(IabPayData iabPayData, String payUrl, ISDK.Callback<String> callback) {
 		this.callback = callback;
-		authTask = new PayOptionPage(this, activity, iabPayData, extraData, callback);
-		authTask.attach(this);
+		payOptionPage = new PayOptionPage(this, activity, iabPayData, payUrl, callback);
+		payOptionPage.attach(this);
 		// getWindow() can return null, which would make this line throw.
 		ShakeAnimator.shake(getWindow().getDecorView(), 10.0, 4.0);
 	}
 
-	public ChannelDialog showWithAuthInfo(IabPayData iabPayData, String extraData, ISDK.Callback<String> callback) {
+	public ChannelDialog showPayOptions(IabPayData iabPayData, String payUrl, ISDK.Callback<String> callback) {
 		// Store installs and apps whose label contains "SDKDemo" get PayOptionPage; all others get
 		// DialogTask.
-		if (isInstalledFromStore(this.activity)||ChannelDialog.isSdkDebugApp(this.activity)) {
-			showAuthDialog(iabPayData, extraData, callback);
+		if (isInstalledFromAmazon(this.activity)||ChannelDialog.isSdkDebugApp(this.activity)) {
+			showPayOptionPage(iabPayData, payUrl, callback);
 		}else {
-			showTaskDialog(iabPayData, extraData, callback);
+			showDialogTask(iabPayData, payUrl, callback);
 		}
 		return this;
 	}
@@ -117,7 +117,7 @@ public class ChannelDialog extends BaseDialog {
 	 * True only for installer package names that start with "com.amazon". The result of the
 	 * "com.android.vending" comparison is discarded, so that installer returns false.
 	 */
-	public boolean isInstalledFromStore(Context context) {
+	public boolean isInstalledFromAmazon(Context context) {
 		String installerPackageName =  ApkUtils.getInstallMarkerPackageName(context);
 		BlackLog.showLogD("installerPackageName -> "+ installerPackageName);
 		if (TextUtils.isEmpty(installerPackageName)) { return false; }
@@ -126,9 +126,9 @@ public class ChannelDialog extends BaseDialog {
 		return false;
 	}
 
-	private void showTaskDialog(IabPayData iabPayData, String extraData, ISDK.Callback<String> callback) {
+	private void showDialogTask(IabPayData iabPayData, String payUrl, ISDK.Callback<String> callback) {
 		this.callback = callback;
-		dialogTask = new DialogTask(this, activity, iabPayData, extraData, callback);
+		dialogTask = new DialogTask(this, activity, iabPayData, payUrl, callback);
 		dialogTask.attach(this);
 		ShakeAnimator.shake(getWindow().getDecorView(), 10.0, 4.0);
 	}
