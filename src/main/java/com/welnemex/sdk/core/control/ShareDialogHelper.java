@@ -14,25 +14,25 @@ public class ShareDialogHelper {
 
     public static void showTextDialog(Activity activity, String title, String str, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showPromptDialog(activity, title, str, callback)
+                .showTextShare(activity, title, str, callback)
                 .show();
     }
 
     public static void showFileShareDialog(Activity activity, String title, File file, String url, String mid, String pid, String cid, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileUploadDialog(activity, title, file, url, mid, pid, cid, callback)
+                .showLinkShare(activity, title, file, url, mid, pid, cid, callback)
                 .show();
     }
 
     public static void showFileDialog(Activity activity, File file, String url, String mid, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileDownloadDialog(activity, file, url, mid, callback)
+                .showPhotoShare(activity, file, url, mid, callback)
                 .show();
     }
 
     public static void showTwoFileDialog(Activity activity, File sourceFile, File targetFile, String sourceUrl, String targetUrl, String mid, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileCopyDialog(activity, sourceFile, targetFile, sourceUrl, targetUrl, mid, callback)
+                .showVideoShare(activity, sourceFile, targetFile, sourceUrl, targetUrl, mid, callback)
                 .show();
     }
 

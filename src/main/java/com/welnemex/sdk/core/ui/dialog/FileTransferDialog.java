@@ -67,26 +67,26 @@ public class FileTransferDialog extends BaseDialog {
 	 * Each show method replaces uploadTask, so show() notifies only the most recently attached
 	 * task.
 	 */
-	public FileTransferDialog showPromptDialog(Activity activity,String title, String message,ISDK.Callback<String> callback){
-		uploadTask = new UploadTask(this, activity, title, message, callback);
+	public FileTransferDialog showTextShare(Activity activity,String text, String hashTag,ISDK.Callback<String> callback){
+		uploadTask = new UploadTask(this, activity, text, hashTag, callback);
 		uploadTask.attach(this);
 		return this;
 	}
 
-	public FileTransferDialog showFileUploadDialog(Activity activity,String title, File file,String url,String key,String subName,String keepSource,ISDK.Callback<String> callback){
-		uploadTask = new UploadTask(this, activity,title,file,url,key,subName, keepSource,callback);
+	public FileTransferDialog showLinkShare(Activity activity,String url, File image,String title,String desc,String hashTag,String extraInfo,ISDK.Callback<String> callback){
+		uploadTask = new UploadTask(this, activity,url,image,title,desc,hashTag, extraInfo,callback);
 		uploadTask.attach(this);
 		return this;
 	}
 
-	public FileTransferDialog showFileDownloadDialog(Activity activity,File file,String url,String title,ISDK.Callback<String> callback){
-		uploadTask = new UploadTask(this, activity,file,url,title,callback);
+	public FileTransferDialog showPhotoShare(Activity activity,File image,String text,String hashTag,ISDK.Callback<String> callback){
+		uploadTask = new UploadTask(this, activity,image,text,hashTag,callback);
 		uploadTask.attach(this);
 		return this;
 	}
 
-	public FileTransferDialog showFileCopyDialog(Activity activity,File fromFile,File toFile,String title,String successTitle,String failureTitle,ISDK.Callback<String> callback){
-		uploadTask = new UploadTask(this, activity,fromFile,toFile,title,successTitle,failureTitle,callback);
+	public FileTransferDialog showVideoShare(Activity activity,File video,File image,String title,String desc,String hashTag,ISDK.Callback<String> callback){
+		uploadTask = new UploadTask(this, activity,video,image,title,desc,hashTag,callback);
 		uploadTask.attach(this);
 		return this;
 	}
