@@ -43,8 +43,8 @@ public class AccountTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_account);
-        emailEt = (EditText) dialog.findViewById(R.id.layout_account_email_et);
-        passwordEt = (EditText) dialog.findViewById(R.id.layout_account_password_et);
+        emailEt = dialog.findViewById(R.id.layout_account_email_et);
+        passwordEt = dialog.findViewById(R.id.layout_account_password_et);
         loginBt = bind(R.id.layout_account_login_bt);
         registerTv = bind(R.id.layout_account_register_tv);
         forgetTv = bind(R.id.layout_account_forget_tv);
@@ -65,7 +65,7 @@ public class AccountTask extends BaseLayout {
         naverBt = bindShown(R.id.layout_account_naver_bt, SdkConfig.LoginTypeFlags.NAVER);
         wechatBt = bindShown(R.id.layout_account_wechat_bt, SdkConfig.LoginTypeFlags.WECHAT);
         amazonBt = bindShown(R.id.layout_account_amazon_bt, SdkConfig.LoginTypeFlags.AMAZON);
-        termView = (ServiceTermView) dialog.findViewById(R.id.layout_account_term_stv);
+        termView = dialog.findViewById(R.id.layout_account_term_stv);
         termView.setOnTermTextClickListener(this);
         emailEt.setText(AccountUtils.getAccountName(context));
     }

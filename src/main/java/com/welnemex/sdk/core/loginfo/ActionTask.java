@@ -35,11 +35,11 @@ public class ActionTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_prompt);
-        TextView titleTv = (TextView) dialog.findViewById(R.id.layout_prompt_title_tv);
-        TextView messageTv = (TextView) dialog.findViewById(R.id.layout_prompt_message_tv);
-        termView = (ServiceTermView) dialog.findViewById(R.id.layout_prompt_term_stv);
-        confirmBt = (Button) dialog.findViewById(R.id.layout_prompt_confirm_bt);
-        cancelBt = (Button) dialog.findViewById(R.id.layout_prompt_cancel_bt);
+        TextView titleTv = dialog.findViewById(R.id.layout_prompt_title_tv);
+        TextView messageTv = dialog.findViewById(R.id.layout_prompt_message_tv);
+        termView = dialog.findViewById(R.id.layout_prompt_term_stv);
+        confirmBt = dialog.findViewById(R.id.layout_prompt_confirm_bt);
+        cancelBt = dialog.findViewById(R.id.layout_prompt_cancel_bt);
         confirmBt.setOnClickListener(this);
         confirmBt.setOnTouchListener(this);
         cancelBt.setOnClickListener(this);

@@ -30,8 +30,8 @@ public class ChannelTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_feedback);
-        emailEt = (EditText) dialog.findViewById(R.id.layout_feedback_email_et);
-        contentEt = (EditText) dialog.findViewById(R.id.layout_feedback_content_et);
+        emailEt = dialog.findViewById(R.id.layout_feedback_email_et);
+        contentEt = dialog.findViewById(R.id.layout_feedback_content_et);
         submitBt = dialog.findViewById(R.id.layout_feedback_submit_bt);
         closeIv = dialog.findViewById(R.id.layout_feedback_close_iv);
         submitBt.setOnClickListener(this);

@@ -51,8 +51,8 @@ public class ExternalAuthTask extends BaseLayout {
         dialog.setContentView(R.layout.vsdk_layout_safemail);
         ((TextView) dialog.findViewById(R.id.layout_safemail_username_tv)).setText(userName);
         ((TextView) dialog.findViewById(R.id.layout_safemail_email_tv)).setText(email);
-        emailEt = (EditText) dialog.findViewById(R.id.layout_safemail_email_et);
-        codeEt = (EditText) dialog.findViewById(R.id.layout_safemail_code_et);
+        emailEt = dialog.findViewById(R.id.layout_safemail_email_et);
+        codeEt = dialog.findViewById(R.id.layout_safemail_code_et);
         sendCodeBt = dialog.findViewById(R.id.layout_safemail_sendcode_bt);
         bindBt = dialog.findViewById(R.id.layout_safemail_bind_bt);
         enterBt = dialog.findViewById(R.id.layout_safemail_enter_bt);

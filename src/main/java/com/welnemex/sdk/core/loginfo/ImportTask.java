@@ -56,9 +56,9 @@ public class ImportTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_import);
-        idTv = (TextView) dialog.findViewById(R.id.layout_import_id_tv);
-        idEt = (EditText) dialog.findViewById(R.id.layout_import_id_et);
-        passwordEt = (EditText) dialog.findViewById(R.id.layout_import_password_et);
+        idTv = dialog.findViewById(R.id.layout_import_id_tv);
+        idEt = dialog.findViewById(R.id.layout_import_id_et);
+        passwordEt = dialog.findViewById(R.id.layout_import_password_et);
         okBt = dialog.findViewById(R.id.layout_import_ok_bt);
         copyBt = dialog.findViewById(R.id.layout_import_copy_bt);
         backIv = dialog.findViewById(R.id.layout_import_back_iv);

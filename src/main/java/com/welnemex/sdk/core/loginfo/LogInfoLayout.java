@@ -324,18 +324,18 @@ public class LogInfoLayout extends BaseLayout {
 	@Override
 	protected void initView() {
 		dialog.setContentView(R.layout.vsdk_layout_loginfo);
-		backIcon = (ImageView)dialog.findViewById(R.id.layout_loginfo_back_iv);
-		titleText = (TextView)dialog.findViewById(R.id.layout_loginfo_title_tv);
-		iabOrderIcon = (ImageView)dialog.findViewById(R.id.layout_loginfo_iab_order_iv);
-		iabOrderText = (TextView)dialog.findViewById(R.id.layout_loginfo_iab_order_tv);
-		networkStateIcon = (ImageView)dialog.findViewById(R.id.layout_loginfo_network_state_iv);
-		networkStateText = (TextView)dialog.findViewById(R.id.layout_loginfo_network_state_tv);
-		abnormalErrorIcon = (ImageView)dialog.findViewById(R.id.layout_loginfo_abnormal_error_iv);
-		abnormalErrorText = (TextView)dialog.findViewById(R.id.layout_loginfo_abnormal_error_tv);
-		scrollView = (ScrollView)dialog.findViewById(R.id.layout_loginfo_scrollview);
-		contentText = (TextView)dialog.findViewById(R.id.layout_loginfo_content_tv);
-		confirmCopyButton = (Button)dialog.findViewById(R.id.layout_loginfo_confirmcopy_btn);
-		versionCodeText = (TextView)dialog.findViewById(R.id.layout_loginfo_version_code_tv);
+		backIcon = dialog.findViewById(R.id.layout_loginfo_back_iv);
+		titleText = dialog.findViewById(R.id.layout_loginfo_title_tv);
+		iabOrderIcon = dialog.findViewById(R.id.layout_loginfo_iab_order_iv);
+		iabOrderText = dialog.findViewById(R.id.layout_loginfo_iab_order_tv);
+		networkStateIcon = dialog.findViewById(R.id.layout_loginfo_network_state_iv);
+		networkStateText = dialog.findViewById(R.id.layout_loginfo_network_state_tv);
+		abnormalErrorIcon = dialog.findViewById(R.id.layout_loginfo_abnormal_error_iv);
+		abnormalErrorText = dialog.findViewById(R.id.layout_loginfo_abnormal_error_tv);
+		scrollView = dialog.findViewById(R.id.layout_loginfo_scrollview);
+		contentText = dialog.findViewById(R.id.layout_loginfo_content_tv);
+		confirmCopyButton = dialog.findViewById(R.id.layout_loginfo_confirmcopy_btn);
+		versionCodeText = dialog.findViewById(R.id.layout_loginfo_version_code_tv);
 
 		// The order of this array sets which tab refreshCurrent opens first.
 		clickableIcons = new ImageView[] { iabOrderIcon, networkStateIcon, abnormalErrorIcon };

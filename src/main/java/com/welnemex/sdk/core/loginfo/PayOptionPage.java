@@ -109,7 +109,7 @@ public class PayOptionPage extends BaseLayout{
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_payoptionment);
 
-        nickNameView = (OrderInfoView) dialog.findViewById(R.id.layout_payoptionment_order_details_nick_name_oiv);
+        nickNameView = dialog.findViewById(R.id.layout_payoptionment_order_details_nick_name_oiv);
         nickNameView.setValueTvContent(UserSession.getInstance().getNickName());
 
         tradeIdView = dialog.findViewById(R.id.layout_payoptionment_order_details_trade_id_oiv);
@@ -149,7 +149,7 @@ public class PayOptionPage extends BaseLayout{
         // The store-billing row keeps its layout and handler and only swaps its icon when OneStore
         // is on.
         if (SdkConfig.isOneStore) {
-            ImageView iabIcon = (ImageView) dialog.findViewById(R.id.layout_payoptionment_pay_type_sdk_iab_icon_iv);
+            ImageView iabIcon = dialog.findViewById(R.id.layout_payoptionment_pay_type_sdk_iab_icon_iv);
             iabIcon.setImageResource(R.drawable.vsdk_payoptionment_onestore);
         }
 

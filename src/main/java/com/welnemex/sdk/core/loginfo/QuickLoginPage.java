@@ -77,13 +77,13 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
 
         dialog.setContentView(R.layout.vsdk_layout_quicklogin);
 
-        containerLayout = (LinearLayout) dialog.findViewById(R.id.layout_quicklogin_ll);
-        loadingIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_loading_iv);
-        accountText = (TextView) dialog.findViewById(R.id.layout_quicklogin_account_tv);
-        loggingInView = (TextView) dialog.findViewById(R.id.layout_quicklogin_in_login);
-        switchLayout = (LinearLayout) dialog.findViewById(R.id.layout_quicklogin_switch_ll);
-        switchText = (TextView) dialog.findViewById(R.id.layout_quicklogin_switch_tv);
-        switchIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_switch_iv);
+        containerLayout = dialog.findViewById(R.id.layout_quicklogin_ll);
+        loadingIcon = dialog.findViewById(R.id.layout_quicklogin_loading_iv);
+        accountText = dialog.findViewById(R.id.layout_quicklogin_account_tv);
+        loggingInView = dialog.findViewById(R.id.layout_quicklogin_in_login);
+        switchLayout = dialog.findViewById(R.id.layout_quicklogin_switch_ll);
+        switchText = dialog.findViewById(R.id.layout_quicklogin_switch_tv);
+        switchIcon = dialog.findViewById(R.id.layout_quicklogin_switch_iv);
 
         // Runs after layout so getWidth returns the measured width; fixing that width stops the
         // text from reflowing as the dots change.
@@ -115,10 +115,10 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
         if (loginStarted) {
             if(quickLoginMode) {
                 if (switchText == null) {
-                    switchText = (TextView) dialog.findViewById(R.id.layout_quicklogin_switch_tv);
+                    switchText = dialog.findViewById(R.id.layout_quicklogin_switch_tv);
                 }
                 if (switchIcon == null) {
-                    switchIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_switch_iv);
+                    switchIcon = dialog.findViewById(R.id.layout_quicklogin_switch_iv);
                 }
                 switchText.setText(R.string.vsdk_account_settings);
                 switchIcon.setImageResource(R.drawable.vsdk_user_white);
@@ -240,10 +240,10 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
 
         if(quickLoginMode) {
             if (switchText == null) {
-                switchText = (TextView) dialog.findViewById(R.id.layout_quicklogin_switch_tv);
+                switchText = dialog.findViewById(R.id.layout_quicklogin_switch_tv);
             }
             if (switchIcon == null) {
-                switchIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_switch_iv);
+                switchIcon = dialog.findViewById(R.id.layout_quicklogin_switch_iv);
             }
             switchText.setText(R.string.vsdk_account_settings);
             switchIcon.setImageResource(R.drawable.vsdk_user_white);

@@ -41,11 +41,11 @@ public class RegisterTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_register);
-        emailEt = (EditText) dialog.findViewById(R.id.layout_register_email_et);
-        passwordEt = (EditText) dialog.findViewById(R.id.layout_register_password_et);
+        emailEt = dialog.findViewById(R.id.layout_register_email_et);
+        passwordEt = dialog.findViewById(R.id.layout_register_password_et);
         registerBt = dialog.findViewById(R.id.layout_register_register_bt);
         backIv = dialog.findViewById(R.id.layout_register_back_iv);
-        termView = (ServiceTermView) dialog.findViewById(R.id.layout_register_term_stv);
+        termView = dialog.findViewById(R.id.layout_register_term_stv);
         registerBt.setOnClickListener(this);
         registerBt.setOnTouchListener(this);
         backIv.setOnClickListener(this);

@@ -39,7 +39,7 @@ public class RetrievePasswordTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_retrievepwd);
-        emailEt = (EditText) dialog.findViewById(R.id.layout_retrievepwd_email_et);
+        emailEt = dialog.findViewById(R.id.layout_retrievepwd_email_et);
         sendBt = dialog.findViewById(R.id.layout_retrievepwd_send_bt);
         backIv = dialog.findViewById(R.id.layout_retrievepwd_back_iv);
         emailEt.setText(email);

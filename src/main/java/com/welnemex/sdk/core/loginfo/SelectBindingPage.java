@@ -63,26 +63,26 @@ public class SelectBindingPage extends BaseLayout {
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_selectbinding);
 
-        accountText = (TextView) dialog.findViewById(R.id.layout_selectbinding_account_tv);
-        switchLayout = (LinearLayout) dialog.findViewById(R.id.layout_selectbinding_switch_ll);
-        signupLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_signup_rl);
-        facebookLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_facebook_rl);
-        facebookLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_facebook_link_v);
+        accountText = dialog.findViewById(R.id.layout_selectbinding_account_tv);
+        switchLayout = dialog.findViewById(R.id.layout_selectbinding_switch_ll);
+        signupLayout = dialog.findViewById(R.id.layout_selectbinding_signup_rl);
+        facebookLayout = dialog.findViewById(R.id.layout_selectbinding_facebook_rl);
+        facebookLinkView = dialog.findViewById(R.id.layout_selectbinding_facebook_link_v);
         facebookLayout.setVisibility(SdkConfig.LoginTypeFlags.FACEBOOK ? View.VISIBLE : View.GONE);
         facebookLinkView.setVisibility(SdkConfig.LoginTypeFlags.FACEBOOK ? View.VISIBLE : View.GONE);
-        googleLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_google_rl);
-        googleLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_google_link_v);
+        googleLayout = dialog.findViewById(R.id.layout_selectbinding_google_rl);
+        googleLinkView = dialog.findViewById(R.id.layout_selectbinding_google_link_v);
         googleLayout.setVisibility(SdkConfig.LoginTypeFlags.GOOGLE ? View.VISIBLE : View.GONE);
         googleLinkView.setVisibility(SdkConfig.LoginTypeFlags.GOOGLE ? View.VISIBLE : View.GONE);
-        twitterLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_twitter_rl);
-        twitterLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_twitter_link_v);
+        twitterLayout = dialog.findViewById(R.id.layout_selectbinding_twitter_rl);
+        twitterLinkView = dialog.findViewById(R.id.layout_selectbinding_twitter_link_v);
         twitterLayout.setVisibility(SdkConfig.LoginTypeFlags.TWITTER ? View.VISIBLE : View.GONE);
         twitterLinkView.setVisibility(SdkConfig.LoginTypeFlags.TWITTER ? View.VISIBLE : View.GONE);
-        naverLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_naver_rl);
-        naverLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_naver_link_v);
+        naverLayout = dialog.findViewById(R.id.layout_selectbinding_naver_rl);
+        naverLinkView = dialog.findViewById(R.id.layout_selectbinding_naver_link_v);
         naverLayout.setVisibility(SdkConfig.LoginTypeFlags.NAVER ? View.VISIBLE : View.GONE);
         naverLinkView.setVisibility(SdkConfig.LoginTypeFlags.NAVER ? View.VISIBLE : View.GONE);
-        continueButton = (Button) dialog.findViewById(R.id.layout_selectbinding_continue_bt);
+        continueButton = dialog.findViewById(R.id.layout_selectbinding_continue_bt);
 
         SelectorUtils.setLayoutTextViewOnTouchTextColorSelector(context, switchLayout, R.id.layout_selectbinding_switch_tv,
                 R.color.vsdk_title_unfocus_text_color,

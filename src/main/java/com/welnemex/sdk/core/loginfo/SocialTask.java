@@ -45,8 +45,8 @@ public class SocialTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_social);
-        emailEt = (EditText) dialog.findViewById(R.id.layout_social_email_et);
-        passwordEt = (EditText) dialog.findViewById(R.id.layout_social_password_et);
+        emailEt = dialog.findViewById(R.id.layout_social_email_et);
+        passwordEt = dialog.findViewById(R.id.layout_social_password_et);
         signupBt = dialog.findViewById(R.id.layout_social_signup_bt);
         bindBt = dialog.findViewById(R.id.layout_social_bind_bt);
         backIv = dialog.findViewById(R.id.layout_social_back_iv);

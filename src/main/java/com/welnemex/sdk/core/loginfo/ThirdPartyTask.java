@@ -33,8 +33,8 @@ public class ThirdPartyTask extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_resetpwd);
-        codeEt = (EditText) dialog.findViewById(R.id.layout_resetpwd_code_et);
-        passwordEt = (EditText) dialog.findViewById(R.id.layout_resetpwd_password_et);
+        codeEt = dialog.findViewById(R.id.layout_resetpwd_code_et);
+        passwordEt = dialog.findViewById(R.id.layout_resetpwd_password_et);
         okBt = dialog.findViewById(R.id.layout_resetpwd_ok_bt);
         backIv = dialog.findViewById(R.id.layout_resetpwd_back_iv);
         okBt.setOnClickListener(this);

@@ -31,7 +31,7 @@ public class WebLayout extends BaseLayout {
     @Override
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_web);
-        webView = (WebView) dialog.findViewById(R.id.layout_web_wv);
+        webView = dialog.findViewById(R.id.layout_web_wv);
         loadingPb = dialog.findViewById(R.id.layout_web_loading_pb);
         closeIv = dialog.findViewById(R.id.layout_web_close_iv);
         closeIv.setOnClickListener(this);
