@@ -55,8 +55,7 @@ public class ReportApi {
 
         @Override
         public RequestParamsMap buildRequestParams() {
-            RequestParamsMap requestParamsMap = super.buildRequestParams();
-            return requestParamsMap;
+            return super.buildRequestParams();
         }
 
         @Override
@@ -74,8 +73,7 @@ public class ReportApi {
 
         @Override
         public BaseEntity.Request.RequestParamsMap buildRequestParams() {
-            BaseEntity.Request.RequestParamsMap requestParamsMap = super.buildRequestParams();
-            return requestParamsMap;
+            return super.buildRequestParams();
         }
 
         @Override
