@@ -31,12 +31,12 @@ public abstract class BaseDialog extends Dialog {
      * Both names are resolved as resources of "com.welnemex.sdk"; an unknown id name gives an id
      * that findViewById cannot match, so text is null and setText throws.
      */
-    public void setTextByResName(String resID, String stringId) {
+    public void setTextByResName(String idName, String stringName) {
         ResIdUtils resIdUtils = new ResIdUtils("com.welnemex.sdk");
-        int resId = resIdUtils.getIdResIDByResName(resID);
-        int stringIds = resIdUtils.getStringResIDByResName(stringId);
+        int resId = resIdUtils.getIdResIDByResName(idName);
+        int stringResId = resIdUtils.getStringResIDByResName(stringName);
         TextView text = findViewById(resId);
-        text.setText(stringIds);
+        text.setText(stringResId);
     }
 
     protected abstract void initViews();
