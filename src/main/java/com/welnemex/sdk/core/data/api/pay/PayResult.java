@@ -55,7 +55,7 @@ public class PayResult extends BaseEntity.Request {
         return payType;
     }
 
-    public ContentValues toContenValues() {
+    public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
         values.put(COLUMN_ORDER_ID, orderId);
         values.put(COLUMN_ORIGINAL_JSON, originalJson);

@@ -77,7 +77,7 @@ public class PayResultDb extends SQLiteOpenHelper {
         if (db == null) {
             return false;
         }
-        ContentValues values = payInfo.toContenValues();
+        ContentValues values = payInfo.toContentValues();
         long rowId = db.insert(TABLE_NAME, null, values);
         if (rowId > 0) {
             BlackLog.showLogD("a new pay result is inserted to db successfully");

@@ -84,7 +84,7 @@ public class PayResultDatabase extends SQLiteOpenHelper {
         if (db == null) {
             return false;
         }
-        long rowId = db.insert(TABLE_NAME, null, payresult.toContenValues());
+        long rowId = db.insert(TABLE_NAME, null, payresult.toContentValues());
         if (rowId > 0) {
             BlackLog.showLogD("a new pay result is inserted to db successfully");
         }
