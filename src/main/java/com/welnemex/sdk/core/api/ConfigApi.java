@@ -101,7 +101,7 @@ public class ConfigApi {
         private static final String LOGIN_AFTER_7DAYS_EVENT = "LoginAfter7DaysFromActivation";
         private static final String FIVE_LOGINS_EVENT = "FiveLoginsInDay";
         private static final String ONLINE_90_MINUTES_EVENT = "OnlineOver90MinutesInDay";
-        public static final String _NUMBEROFSUCCESSFULPAYMENT = "NumberOfSuccessfulPayment";
+        public static final String NUMBER_OF_SUCCESSFUL_PAYMENT_EVENT = "NumberOfSuccessfulPayment";
         private static final String COMPLETE_ALL_DAILY_TASK_EVENT = "CompleteAllDailyTask";
         private static final String JOIN_GAME_GUILD_EVENT = "JoinGameGuild";
         private static final String ACCUMULATED_THREE_PAYMENT_EVENT = "AccumulatedThreeTimesSuccessfulPayment";
@@ -175,7 +175,7 @@ public class ConfigApi {
             loginTwiceWithin5DaysToken = jsonObject.optString(LOGIN_TWICE_EVENT,"");
             fiveLoginsInDayToken = jsonObject.optString(FIVE_LOGINS_EVENT,"");
             onlineOver90MinutesToken = jsonObject.optString(ONLINE_90_MINUTES_EVENT,"");
-            numberOfSuccessfulPaymentToken = jsonObject.optString(_NUMBEROFSUCCESSFULPAYMENT,"");
+            numberOfSuccessfulPaymentToken = jsonObject.optString(NUMBER_OF_SUCCESSFUL_PAYMENT_EVENT,"");
             completeAllDailyTaskToken = jsonObject.optString(COMPLETE_ALL_DAILY_TASK_EVENT,"");
             joinGameGuildToken = jsonObject.optString(JOIN_GAME_GUILD_EVENT,"");
             accumulatedThreeTimesPaymentToken = jsonObject.optString(ACCUMULATED_THREE_PAYMENT_EVENT,"");
