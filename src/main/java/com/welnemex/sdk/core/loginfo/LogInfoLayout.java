@@ -248,7 +248,7 @@ public class LogInfoLayout extends BaseLayout {
 	public void onPresentError(int requestCode, ErrorInfo error) {
 	}
 
-	private void dismissDialog() {
+	private void returnToAccountPage() {
 		onDismiss();
 		// Returns the dialog to the account flow instead of closing it.
 		dialog.startAccountTask();
@@ -422,7 +422,7 @@ public class LogInfoLayout extends BaseLayout {
 	@Override
 	public void onClick(View v) {
 		if(backIcon == v) { // 返回
-			dismissDialog();
+			returnToAccountPage();
 		} else if(iabOrderIcon == v || iabOrderText == v) {
 			showIabOrders(v);
 		} else if(networkStateIcon == v || networkStateText == v) {
