@@ -14,25 +14,25 @@ public class ShareDialogHelper {
 
     public static void showTextDialog(Activity activity, String text, String hashTag, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showPromptDialog(activity, text, hashTag, callback)
+                .showTextShare(activity, text, hashTag, callback)
                 .show();
     }
 
     public static void showLinkShareDialog(Activity activity, String url, File image, String title, String desc, String hashTag, String extraInfo, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileUploadDialog(activity, url, image, title, desc, hashTag, extraInfo, callback)
+                .showLinkShare(activity, url, image, title, desc, hashTag, extraInfo, callback)
                 .show();
     }
 
     public static void showPhotoShareDialog(Activity activity, File image, String text, String hashTag, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileDownloadDialog(activity, image, text, hashTag, callback)
+                .showPhotoShare(activity, image, text, hashTag, callback)
                 .show();
     }
 
     public static void showVideoShareDialog(Activity activity, File video, File image, String title, String desc, String hashTag, ISDK.Callback<String> callback) {
         FileTransferDialog.getInstance(activity)
-                .showFileCopyDialog(activity, video, image, title, desc, hashTag, callback)
+                .showVideoShare(activity, video, image, title, desc, hashTag, callback)
                 .show();
     }
 

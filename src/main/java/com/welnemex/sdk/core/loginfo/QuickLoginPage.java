@@ -77,13 +77,13 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
 
         dialog.setContentView(R.layout.vsdk_layout_quicklogin);
 
-        containerLayout = (LinearLayout) dialog.findViewById(R.id.layout_quicklogin_ll);
-        loadingIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_loading_iv);
-        accountText = (TextView) dialog.findViewById(R.id.layout_quicklogin_account_tv);
-        loggingInView = (TextView) dialog.findViewById(R.id.layout_quicklogin_in_login);
-        switchLayout = (LinearLayout) dialog.findViewById(R.id.layout_quicklogin_switch_ll);
-        switchText = (TextView) dialog.findViewById(R.id.layout_quicklogin_switch_tv);
-        switchIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_switch_iv);
+        containerLayout = dialog.findViewById(R.id.layout_quicklogin_ll);
+        loadingIcon = dialog.findViewById(R.id.layout_quicklogin_loading_iv);
+        accountText = dialog.findViewById(R.id.layout_quicklogin_account_tv);
+        loggingInView = dialog.findViewById(R.id.layout_quicklogin_in_login);
+        switchLayout = dialog.findViewById(R.id.layout_quicklogin_switch_ll);
+        switchText = dialog.findViewById(R.id.layout_quicklogin_switch_tv);
+        switchIcon = dialog.findViewById(R.id.layout_quicklogin_switch_iv);
 
         // Runs after layout so getWidth returns the measured width; fixing that width stops the
         // text from reflowing as the dots change.
@@ -101,10 +101,10 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
                 }
                 int layoutWidth = loggingInView.getWidth();
                 loggingInView.setWidth(layoutWidth);
-                String logginInText = activity.getString(R.string.vsdk_quicklogin_tv_loggingin);
+                String loggingInText = activity.getString(R.string.vsdk_quicklogin_tv_loggingin);
                 // The last character of the string resource is dropped so the dot cycle can supply
                 // the trailing dots.
-                loggingInLabel = logginInText.substring(0, logginInText.length() -1);
+                loggingInLabel = loggingInText.substring(0, loggingInText.length() -1);
                 loggingInView.setText(loggingInLabel);
 
             }
@@ -115,10 +115,10 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
         if (loginStarted) {
             if(quickLoginMode) {
                 if (switchText == null) {
-                    switchText = (TextView) dialog.findViewById(R.id.layout_quicklogin_switch_tv);
+                    switchText = dialog.findViewById(R.id.layout_quicklogin_switch_tv);
                 }
                 if (switchIcon == null) {
-                    switchIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_switch_iv);
+                    switchIcon = dialog.findViewById(R.id.layout_quicklogin_switch_iv);
                 }
                 switchText.setText(R.string.vsdk_account_settings);
                 switchIcon.setImageResource(R.drawable.vsdk_user_white);
@@ -240,10 +240,10 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
 
         if(quickLoginMode) {
             if (switchText == null) {
-                switchText = (TextView) dialog.findViewById(R.id.layout_quicklogin_switch_tv);
+                switchText = dialog.findViewById(R.id.layout_quicklogin_switch_tv);
             }
             if (switchIcon == null) {
-                switchIcon = (ImageView) dialog.findViewById(R.id.layout_quicklogin_switch_iv);
+                switchIcon = dialog.findViewById(R.id.layout_quicklogin_switch_iv);
             }
             switchText.setText(R.string.vsdk_account_settings);
             switchIcon.setImageResource(R.drawable.vsdk_user_white);
@@ -306,9 +306,9 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
             // the stored token, or with the password flow when no result exists.
             if (quickLoginMode && switchedToAccount) {
                 if (loginResult == null){
-                    dialog.startPasswordFlow();
+                    dialog.startSelectBinding();
                 }else {
-                    dialog.storeTokenAndRegister(loginResult.getToken());
+                    dialog.storeTokenAndSelectBinding(loginResult.getToken());
                 }
             } else {
                 LoginControl.logout(activity);
@@ -390,9 +390,9 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
                 public void run() {
                     if (quickLoginMode && !SdkConfig.isDirectLogin()) {
                         if (result == null){
-                            dialog.startPasswordFlow();
+                            dialog.startSelectBinding();
                         }else {
-                            dialog.storeTokenAndRegister(result.getToken());
+                            dialog.storeTokenAndSelectBinding(result.getToken());
                         }
                         loginInProgress = false;
                     } else {
@@ -411,7 +411,7 @@ public class QuickLoginPage extends BaseLayout implements Animation.AnimationLis
                                         // starts, and the switch is disabled so it cannot be
                                         // pressed during the slide. A null result throws here.
                                         switchLayout.setEnabled(false);
-                                        dialog.finishWithResult(1, result.getToken());
+                                        dialog.finishWithResult(AccountDialog.RESULT_GIVEN_TOKEN, result.getToken());
                                     }
 
                                     @Override

@@ -63,26 +63,26 @@ public class SelectBindingPage extends BaseLayout {
     protected void initView() {
         dialog.setContentView(R.layout.vsdk_layout_selectbinding);
 
-        accountText = (TextView) dialog.findViewById(R.id.layout_selectbinding_account_tv);
-        switchLayout = (LinearLayout) dialog.findViewById(R.id.layout_selectbinding_switch_ll);
-        signupLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_signup_rl);
-        facebookLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_facebook_rl);
-        facebookLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_facebook_link_v);
+        accountText = dialog.findViewById(R.id.layout_selectbinding_account_tv);
+        switchLayout = dialog.findViewById(R.id.layout_selectbinding_switch_ll);
+        signupLayout = dialog.findViewById(R.id.layout_selectbinding_signup_rl);
+        facebookLayout = dialog.findViewById(R.id.layout_selectbinding_facebook_rl);
+        facebookLinkView = dialog.findViewById(R.id.layout_selectbinding_facebook_link_v);
         facebookLayout.setVisibility(SdkConfig.LoginTypeFlags.FACEBOOK ? View.VISIBLE : View.GONE);
         facebookLinkView.setVisibility(SdkConfig.LoginTypeFlags.FACEBOOK ? View.VISIBLE : View.GONE);
-        googleLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_google_rl);
-        googleLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_google_link_v);
+        googleLayout = dialog.findViewById(R.id.layout_selectbinding_google_rl);
+        googleLinkView = dialog.findViewById(R.id.layout_selectbinding_google_link_v);
         googleLayout.setVisibility(SdkConfig.LoginTypeFlags.GOOGLE ? View.VISIBLE : View.GONE);
         googleLinkView.setVisibility(SdkConfig.LoginTypeFlags.GOOGLE ? View.VISIBLE : View.GONE);
-        twitterLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_twitter_rl);
-        twitterLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_twitter_link_v);
+        twitterLayout = dialog.findViewById(R.id.layout_selectbinding_twitter_rl);
+        twitterLinkView = dialog.findViewById(R.id.layout_selectbinding_twitter_link_v);
         twitterLayout.setVisibility(SdkConfig.LoginTypeFlags.TWITTER ? View.VISIBLE : View.GONE);
         twitterLinkView.setVisibility(SdkConfig.LoginTypeFlags.TWITTER ? View.VISIBLE : View.GONE);
-        naverLayout = (RelativeLayout) dialog.findViewById(R.id.layout_selectbinding_naver_rl);
-        naverLinkView = (View) dialog.findViewById(R.id.layout_selectbinding_naver_link_v);
+        naverLayout = dialog.findViewById(R.id.layout_selectbinding_naver_rl);
+        naverLinkView = dialog.findViewById(R.id.layout_selectbinding_naver_link_v);
         naverLayout.setVisibility(SdkConfig.LoginTypeFlags.NAVER ? View.VISIBLE : View.GONE);
         naverLinkView.setVisibility(SdkConfig.LoginTypeFlags.NAVER ? View.VISIBLE : View.GONE);
-        continueButton = (Button) dialog.findViewById(R.id.layout_selectbinding_continue_bt);
+        continueButton = dialog.findViewById(R.id.layout_selectbinding_continue_bt);
 
         SelectorUtils.setLayoutTextViewOnTouchTextColorSelector(context, switchLayout, R.id.layout_selectbinding_switch_tv,
                 R.color.vsdk_title_unfocus_text_color,
@@ -196,7 +196,7 @@ public class SelectBindingPage extends BaseLayout {
         // A hidden switch finishes with code 1 and the token and closes; otherwise the dialog
         // handles the result.
         if (switchHidden) {
-            dialog.finishWithResult(1, result.getToken());
+            dialog.finishWithResult(AccountDialog.RESULT_GIVEN_TOKEN, result.getToken());
             dialog.dismiss();
         } else {
             dialog.handleLoginResult(result);
@@ -221,43 +221,43 @@ public class SelectBindingPage extends BaseLayout {
     public void onClick(View v) {
         if (switchLayout == v) {
             LoginControl.logout(activity);
-            dismissAndCancel();
+            returnToAccountPage();
         } else if (signupLayout == v) {
             openSignUp();
         } else if (facebookLayout == v) {
-            startFacebookLogin();
+            startFacebookBind();
         } else if (googleLayout == v) {
-            startGoogleLogin();
+            startGoogleBind();
         } else if (twitterLayout == v){
-            startTwitterLogin();
+            startTwitterBind();
         }else if (naverLayout == v){
-            startNaverLogin();
+            startNaverBind();
         }else if (continueButton == v) {
             // Continue either cancels or finishes with code 0 and an empty token, and in both
             // cases closes the dialog.
             if (switchHidden) {
                 dialog.notifyCancel();
             } else {
-                dialog.finishWithResult(0, "");
+                dialog.finishWithResult(AccountDialog.RESULT_SAVED_TOKEN, "");
             }
             dialog.dismiss();
         }
     }
 
-    private void startGoogleLogin() {
+    private void startGoogleBind() {
 
         // The view is reattached before each bind because success and the other flows detach it.
         presenter.attachView(this);
         presenter.bindGoogle(activity, UserSession.getInstance().getToken());
     }
 
-    private void startFacebookLogin() {
+    private void startFacebookBind() {
 
         presenter.attachView(this);
         presenter.bindFacebook(activity, UserSession.getInstance().getToken());
     }
 
-    private void startNaverLogin(){
+    private void startNaverBind(){
         presenter.attachView(this);
         presenter.bindNaver(activity, UserSession.getInstance().getToken());
     }
@@ -269,12 +269,12 @@ public class SelectBindingPage extends BaseLayout {
 
     }
 
-    private void startTwitterLogin(){
+    private void startTwitterBind(){
         presenter.attachView(this);
         presenter.bindTwitter(UserSession.getInstance().getToken());
     }
 
-    private void dismissAndCancel(){
+    private void returnToAccountPage(){
         presenter.detachView(this);
         dialog.startAccountTask();
     }
