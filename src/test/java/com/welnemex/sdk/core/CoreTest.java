@@ -64,10 +64,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** The jobs of the core, from the started game: through the bridge as the page calls it, or Core. */
+/** The core's features, from the started game: through the bridge as the page calls it, or Core. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameRun.App.class)
-public class CoreJobsTest {
+public class CoreTest {
 
     private GameRun run;
     private JavaScriptFunction js;
@@ -82,7 +82,7 @@ public class CoreJobsTest {
         return UnlockGame.getInstance();
     }
 
-    // ---- jobs
+    // ---- features
 
     @Test
     public void splashPopUpCoversTheGameUntilRecoUpOrItsTime() {

@@ -65,10 +65,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-/** The payment jobs as the game starts them, against the SDK server and billing stand-ins. */
+/** The payment flows as the game starts them, against the SDK server and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameRun.App.class)
-public class PaymentJobsTest {
+public class PaymentTest {
 
     private static final String GEM = "{\"productId\":\"gem_100\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"100 Gems\"}";
     private static final String SUB = "{\"productId\":\"sub_month\",\"type\":\"subs\",\"price\":\"$4.99\",\"title\":\"Month\"}";

@@ -63,10 +63,10 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** The login and account jobs, from the game's bridge and the SDK's dialogs to the game's callback. */
+/** The login and account flows, from the game's bridge and the SDK's dialogs to the game's callback. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = GameRun.App.class)
-public class LoginJobsTest {
+public class LoginTest {
 
     private GameRun run;
     private GameActivity activity;
@@ -141,10 +141,10 @@ public class LoginJobsTest {
         return dialog;
     }
 
-    // ------------------------------------------------------------------ jobs
+    // ------------------------------------------------------------------ flows
 
     @Test
-    public void job1_guestLoginInTheAccountDialogEndsWithContinue() {
+    public void guestLoginInTheAccountDialogEndsWithContinue() {
         AccountDialog dialog = openAccountPage("g");
         click(dialog, R.id.layout_account_guest_bt);
         awaitView(dialog, R.id.layout_selectbinding_continue_bt);
@@ -155,7 +155,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job1_registerThenAccountLoginAndProviderLoginAndClose() {
+    public void registerThenAccountLoginAndProviderLoginAndClose() {
         AccountDialog dialog = register("r", "ann@example.com", "secret1");
         click(dialog, R.id.layout_safemail_enter_bt);
         String token = UserSession.getInstance().getToken();
@@ -186,7 +186,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job2_loginByTypeQuickLoginAndLatestToken() throws Exception {
+    public void loginByTypeQuickLoginAndLatestToken() throws Exception {
         LoginManager.setSignInUser("fay");
         GoogleSignIn.setSignInUser("gus");
         TwitterAuthClient.setSignInUser("tom");
@@ -265,7 +265,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job3_appGuestLoginAsksForTheTermsOnceAndClearsItsInfo() throws Exception {
+    public void appGuestLoginAsksForTheTermsOnceAndClearsItsInfo() throws Exception {
         Field termsPopup = GameConfig.class.getDeclaredField("appGuestTermPopupControl");
         termsPopup.setAccessible(true);
         termsPopup.set(null, "true");
@@ -294,7 +294,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job4_userCenterGivesTakeOverCodeThatImportsTheAccount() {
+    public void userCenterGivesTakeOverCodeThatImportsTheAccount() {
         bridge.login("guest", "guest");
         answer("guest");
         String guestUser = UserSession.getInstance().getUserId();
@@ -328,7 +328,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job5_securityMailBindingAndPasswordRetrieval() {
+    public void securityMailBindingAndPasswordRetrieval() {
         AccountDialog dialog = register("r", "bob@example.com", "secret1");
         type(dialog, R.id.layout_safemail_email_et, "bob.safe@example.com");
         click(dialog, R.id.layout_safemail_sendcode_bt);
@@ -363,7 +363,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job6_termsPageAndFeedbackForm() {
+    public void termsPageAndFeedbackForm() {
         bridge.userServiceTermPopUp("terms");
         await(() -> DialogControl.getInstance().getWebDialog(activity) != null);
         Dialog page = DialogControl.getInstance().getWebDialog(activity);
@@ -388,7 +388,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void job7_logInfoPageShowsStateAndCopies() {
+    public void logInfoPageShowsStateAndCopies() {
         // an order the store has not confirmed yet is listed on the orders tab
         assertTrue(SdCardFileHelper.saveIabOrder(activity, "20261213040000001", "G-OrderId = GPA.1 G-ProductId = gem", "google"));
         AccountDialog dialog = openAccountPage("l");
