@@ -132,9 +132,8 @@ public class GameRun {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        final String host = server.getApiHost();
         new IConfig() {{
-            setApiHost(host);
+            setApiHost(server.getApiHost());
         }};
         return server;
     }

@@ -158,8 +158,7 @@ public class LoginTest {
     public void registerThenAccountLoginAndProviderLoginAndClose() {
         AccountDialog dialog = register("r", "ann@example.com", "secret1");
         click(dialog, R.id.layout_safemail_enter_bt);
-        String token = UserSession.getInstance().getToken();
-        assertEquals(success("r") + token + "')", answer("r"));
+        assertEquals(success("r") + UserSession.getInstance().getToken() + "')", answer("r"));
 
         dialog = openAccountPage("a");
         assertEquals("ann@example.com", ((EditText) dialog.findViewById(R.id.layout_account_email_et)).getText().toString());
@@ -367,7 +366,7 @@ public class LoginTest {
         bridge.userServiceTermPopUp("terms");
         await(() -> DialogControl.getInstance().getWebDialog(activity) != null);
         Dialog page = DialogControl.getInstance().getWebDialog(activity);
-        WebView termsView = (WebView) page.findViewById(R.id.layout_web_wv);
+        WebView termsView = page.findViewById(R.id.layout_web_wv);
         assertEquals("file:///android_asset/terms/index.html", shadowOf(termsView).getLastLoadedUrl());
         // a confirm the page asks is answered when the user backs out of it
         final JsResult confirm = new JsResult(null);
@@ -393,7 +392,7 @@ public class LoginTest {
         assertTrue(SdCardFileHelper.saveIabOrder(activity, "20261213040000001", "G-OrderId = GPA.1 G-ProductId = gem", "google"));
         AccountDialog dialog = openAccountPage("l");
         assertTrue(dialog.findViewById(R.id.layout_account_version_tv).performLongClick());
-        TextView content = (TextView) dialog.findViewById(R.id.layout_loginfo_content_tv);
+        TextView content = dialog.findViewById(R.id.layout_loginfo_content_tv);
         assertTrue(content.getText().toString(), content.getText().toString().contains("20261213040000001"));
         click(dialog, R.id.layout_loginfo_network_state_tv);
         click(dialog, R.id.layout_loginfo_confirmcopy_btn);
