@@ -70,12 +70,12 @@ import java.util.Map;
 public class CoreTest {
 
     private GameRun run;
-    private JavaScriptFunction js;
+    private JavaScriptFunction bridge;
 
     @Before
     public void setUp() {
         run = GameRun.game();
-        js = run.bridge;
+        bridge = run.bridge;
     }
 
     private static UnlockGame sdk() {
@@ -87,15 +87,15 @@ public class CoreTest {
     @Test
     public void splashPopUpCoversTheGameUntilRecoUpOrItsTime() {
         ViewGroup decor = (ViewGroup) run.game.getWindow().getDecorView();
-        js.splashPopUp("sp", 0L);
+        bridge.splashPopUp("sp", 0L);
         run.page("UnlockGameInterfaceSplashListenerOnPopUp('sp')");
         assertEquals(View.GONE, decor.getChildAt(0).getVisibility());
         assertTrue(decor.getBackground() instanceof BitmapDrawable);
-        js.splashRecoUp();
+        bridge.splashRecoUp();
         run.page("UnlockGameInterfaceSplashListenerOnRecoUp('sp')");
         assertEquals(View.VISIBLE, decor.getChildAt(0).getVisibility());
 
-        js.splashPopUp("named", 500L, "vsdk_logo_icon");
+        bridge.splashPopUp("named", 500L, "vsdk_logo_icon");
         run.page("OnPopUp('named')");
         run.idle(Duration.ofMillis(600));
         run.page("OnRecoUp('named')");
@@ -116,7 +116,7 @@ public class CoreTest {
 
     @Test
     public void requestPermissionsGrantedRefusedAndBadCode() {
-        js.requestPermissions("bad", 500, new String[]{Manifest.permission.CAMERA}, "camera", false);
+        bridge.requestPermissions("bad", 500, new String[]{Manifest.permission.CAMERA}, "camera", false);
         run.page("UnlockGameInterfaceCallbackOnFail('bad',-8002,");
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
@@ -151,9 +151,9 @@ public class CoreTest {
     @Test
     public void reportsReachTheServerWithServerAndRoleFieldsAndSendAdjustEvents() {
         run.until(() -> !TextUtils.isEmpty(SdkConfig.EventTokens.CompleteNewbieTask));
-        js.reportServerSelect("sel", "idle", "s1", "Server One");
+        bridge.reportServerSelect("sel", "idle", "s1", "Server One");
         run.page("OnSuccess('sel'");
-        js.reportRoleCompleteNewbie("nb", "idle", "s1", "Server One", "r9", "Hero", 12);
+        bridge.reportRoleCompleteNewbie("nb", "idle", "s1", "Server One", "r9", "Hero", 12);
         run.page("OnSuccess('nb'");
 
         Map<String, String> select = report("select");
@@ -168,11 +168,11 @@ public class CoreTest {
 
     @Test
     public void exitDialogReturnsClosesOrExitsAndTheBackKeyOpensIt() {
-        js.exitGameDialogPopUp("ex");
+        bridge.exitGameDialogPopUp("ex");
         run.idle(Duration.ZERO);
         run.click(ShadowDialog.getLatestDialog(), R.id.vsdk_exit_return_bt);
         run.page("InterfaceExitGameCallbackOnReturnGame('ex',false)");
-        js.exitGameDialogPopUp("ex2");
+        bridge.exitGameDialogPopUp("ex2");
         run.idle(Duration.ZERO);
         run.click(ShadowDialog.getLatestDialog(), R.id.vsdk_exit_close_iv);
         run.page("OnCancel('ex2')");
@@ -187,7 +187,7 @@ public class CoreTest {
 
     @Test
     public void shareTextPageHandsTheTextToTheSystemChooser() {
-        js.shareTextDialogPopUp("st", "Come play", "#idle");
+        bridge.shareTextDialogPopUp("st", "Come play", "#idle");
         run.idle(Duration.ZERO);
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page instanceof FileTransferDialog);
@@ -225,7 +225,7 @@ public class CoreTest {
 
     @Test
     public void facebookSharesFanPageAndInviteLink() throws Exception {
-        js.fbShareLink("fb", "https://game.example/invite", "#idle");
+        bridge.fbShareLink("fb", "https://game.example/invite", "#idle");
         run.page("InterfaceCallbackOnSuccess('fb','100006500_");
         ShareLinkContent link = (ShareLinkContent) ShareDialog.getLastShared();
         assertEquals("https://game.example/invite", link.getContentUrl().toString());
@@ -236,7 +236,7 @@ public class CoreTest {
         assertNotNull(photo.value);
         assertTrue(ShareDialog.getLastShared() instanceof SharePhotoContent);
 
-        assertTrue(js.fbLikeFanPage());
+        assertTrue(bridge.fbLikeFanPage());
         assertEquals("https://www.facebook.com/p04idlemmorpg", shadowOf(run.game).getNextStartedActivity().getDataString());
     }
 
@@ -259,7 +259,7 @@ public class CoreTest {
 
     @Test
     public void twitterComposesTheTweetWithItsHashTag() {
-        js.twComposeTweets("tw", "Level 50!", "idle", false);
+        bridge.twComposeTweets("tw", "Level 50!", "idle", false);
         run.page("InterfaceCallbackOnSuccess('tw','Level 50! #idle')");
         assertEquals("https://twitter.com/intent/tweet?text=" + Uri.encode("Level 50! #idle"),
                 shadowOf(run.game).getNextStartedActivity().getDataString());
@@ -292,9 +292,9 @@ public class CoreTest {
 
     @Test
     public void advertIsReadiedByTheServerSwitchAndPlaysToItsEnd() {
-        js.advertReady("ad");
+        bridge.advertReady("ad");
         run.page("InterfaceAdsListenerOnAdsReady('ad',true)");
-        js.advertShow();
+        bridge.advertShow();
         run.page("InterfaceAdsListenerOnAdsStart('ad')");
         run.page("InterfaceAdsListenerOnAdsFinish('ad',false)");
         run.until(() -> GameRun.server().getReports().stream().filter(r -> "event".equals(r.get("ac"))).count() == 3);
@@ -303,30 +303,30 @@ public class CoreTest {
     @Test
     public void screenRecordingStartsPausesResumesAndStopsWithTheFilePath() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        js.recordScreenInit("rec");
+        bridge.recordScreenInit("rec");
         run.page("InterfaceRecordListenerOnRecordInit('rec',true)");
-        js.recordScreenStart();
+        bridge.recordScreenStart();
         run.idle(Duration.ZERO);
         ShadowActivity.IntentForResult capture = shadowOf(run.game).peekNextStartedActivityForResult();
         shadowOf(run.game).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
         run.page("OnRecordStart('rec')");
-        js.recordScreenPause();
+        bridge.recordScreenPause();
         run.page("OnRecordPause('rec')");
-        js.recordScreenResume();
+        bridge.recordScreenResume();
         run.page("OnRecordResume('rec')");
-        js.recordScreenStop();
+        bridge.recordScreenStop();
         assertTrue(run.page("OnRecordStop('rec','").endsWith(".mp4')"));
         // recordScreenExecute starts, and called again stops
-        js.recordScreenExecute();
+        bridge.recordScreenExecute();
         run.idle(Duration.ZERO);
         shadowOf(run.game).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
-        js.recordScreenExecute();
+        bridge.recordScreenExecute();
         run.until(() -> run.js.stream().filter(u -> u.contains("OnRecordStop('rec','")).count() == 2);
     }
 
     @Test
     public void storeLinksRatingAndFeedback() {
-        js.openLinks("https://game.example/news");
+        bridge.openLinks("https://game.example/news");
         run.idle(Duration.ZERO);
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);
         ShadowDialog.getLatestDialog().dismiss();
@@ -334,11 +334,11 @@ public class CoreTest {
         assertTrue(shadowOf(run.game).getNextStartedActivity().getDataString().endsWith("id=com.p04.vertical.idle.mmorpg.game"));
         assertTrue(sdk().openMoreGame(run.game));
         assertEquals("https://play.google.com/store/apps/developer?id=P04", shadowOf(run.game).getNextStartedActivity().getDataString());
-        js.fiveStarPraiseDialogPopUp();
+        bridge.fiveStarPraiseDialogPopUp();
         run.idle(Duration.ZERO);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PromptDialog);
         ShadowDialog.getLatestDialog().dismiss();
-        js.feedBackDialogPopUp();
+        bridge.feedBackDialogPopUp();
         run.idle(Duration.ZERO);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.layout_feedback_content_et));
     }
@@ -354,7 +354,7 @@ public class CoreTest {
         assertEquals("42", info.getJumpValue());
 
         Robolectric.buildActivity(GameActivity.class, new Intent(Intent.ACTION_VIEW, dynamicLink("GuideNotice", "7"))).setup();
-        assertTrue(js.getAppLaunchDataInfo().contains("GuideNotice"));
+        assertTrue(bridge.getAppLaunchDataInfo().contains("GuideNotice"));
 
         // other push events: payment counts to Adjust, game news in the game's message dialog
         run.until(() -> !TextUtils.isEmpty(SdkConfig.EventTokens.NumberOfSuccessfulPayment));
@@ -382,16 +382,16 @@ public class CoreTest {
 
     @Test
     public void bridgeOwnCallsMemoryDebugAndCdnReports() {
-        js.getMemoryInfoJson();
+        bridge.getMemoryInfoJson();
         assertTrue(run.page("UnlockGameGetMemoryInfoJson('").length() > 40);
-        js.setDebug(true);
+        bridge.setDebug(true);
         run.idle(Duration.ZERO);
         assertTrue(AppConfig.debug);
-        js.setDebug(false);
-        js.getVersionCode();
+        bridge.setDebug(false);
+        bridge.getVersionCode();
         run.idle(Duration.ZERO);
         assertEquals(8600, sdk().getVersionCode());
-        js.cdnResourcesRequestFlowError("https://cdn.example/game.json", "timeout");
+        bridge.cdnResourcesRequestFlowError("https://cdn.example/game.json", "timeout");
         run.until(() -> GameRun.server().getReports().stream().anyMatch(r -> "cdn".equals(r.get("ct"))));
         // lifecycle forwarding: the SDK follows the game activity, and lets it go when it finishes
         assertEquals(run.game, Core.getGameActivity());
