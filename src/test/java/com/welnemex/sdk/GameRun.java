@@ -26,6 +26,7 @@ import com.welnemex.sdk.component.SplashActivity;
 import com.welnemex.sdk.core.config.SdkConfig;
 import com.welnemex.sdk.core.control.LoginControl;
 import com.welnemex.sdk.core.control.PermissionControl;
+import com.welnemex.sdk.core.data.model.UserSession;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabOrdersHandler;
 import com.welnemex.sdk.core.thirdparty.google.billing.IabRefillOrderHelper;
 import com.welnemex.sdk.core.thirdparty.google.iab.api.BillingClient;
@@ -74,6 +75,7 @@ public class GameRun {
                 throw new IllegalStateException(e);
             }
             SdkConfig.isOneStore = false;
+            UserSession.getInstance().clear();
             BillingClient.reset();
             PurchaseClient.reset();
             LoginManager.setSignInUser(null);
