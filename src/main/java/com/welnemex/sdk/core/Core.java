@@ -380,7 +380,7 @@ public class Core implements ICore {
         ScreenRecorder.onActivityResult(act, requestCode, resultCode, intentResult);
         // Only request code 7534 is forwarded to PermissionControl. Every other result goes to the
         // third-party handlers and the screen recorder above, which all receive every code.
-        if (requestCode == 7534) {
+        if (requestCode == PermissionControl.REQUEST_CODE_APP_SETTINGS) {
             PermissionControl.onActivityResult(act, requestCode, resultCode, intentResult);
         }
     }
@@ -715,7 +715,7 @@ public class Core implements ICore {
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_PAY, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         // The event is logged right after the permission request is issued, before the payment
@@ -818,7 +818,7 @@ public class Core implements ICore {
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_PAY, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         List<String> list = new ArrayList<>();
@@ -919,7 +919,7 @@ public class Core implements ICore {
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_PAY, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         List<String> list = new ArrayList<>();
@@ -1022,7 +1022,7 @@ public class Core implements ICore {
             }
         };
         //动态申请支付需要的权限
-        PermissionControl.requestPermissions(act, 7102, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_PAY, PermissionControl.BASIC_PERMISSIONS_ALT, content, false, permissionCbk, true);
 
 
         List<String> list = new ArrayList<>();
@@ -2472,7 +2472,7 @@ public class Core implements ICore {
             }
         };
         //动态申请登陆需要的权限
-        PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+        PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_LOGIN, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
 
         List<String> list = new ArrayList<>();
         list.add("act:" + ((act != null) ? act.getClass().getSimpleName() : "Null"));
@@ -2549,7 +2549,7 @@ public class Core implements ICore {
                     }
                 };
                 //动态申请登陆需要的权限
-                PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+                PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_LOGIN, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
             }
             break;
 
@@ -2634,7 +2634,7 @@ public class Core implements ICore {
                     }
                 };
                 //动态申请登陆需要的权限
-                PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+                PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_LOGIN, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
             }
             break;
 
@@ -2760,7 +2760,7 @@ public class Core implements ICore {
                     }
                 };
                 //动态申请登陆需要的权限
-                PermissionControl.requestPermissions(act, 7101, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
+                PermissionControl.requestPermissions(act, PermissionControl.REQUEST_CODE_LOGIN, PermissionControl.BASIC_PERMISSIONS, content, false, permissionCbk, true);
             }
             break;
 

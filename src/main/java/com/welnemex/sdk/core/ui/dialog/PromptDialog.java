@@ -207,7 +207,7 @@ public class PromptDialog extends BaseDialog {
 		if(requestCode == PermissionControl.REQUEST_CODE_SPLASH) {
 			activity.startActivityForResult(intent, SplashActivity.APP_SETTINGS_RC);
 		}else{
-			activity.startActivityForResult(intent, 7534);
+			activity.startActivityForResult(intent, PermissionControl.REQUEST_CODE_APP_SETTINGS);
 		}
 	}
 
