@@ -104,8 +104,6 @@ public class IabOrdersHandler {
                             // 107: 需要消耗该购买
                             if (107 == queryResult) {
                                 try {
-                                    // This variable holds the purchase token,
-                                    // which is what the consume call is given.
                                     String purchaseToken = new Purchase(result.getOriginalJson(),result.getPurchaseSignature()).getPurchaseToken();
                                     BlackLog.showLogD(TAG, "launchConsume 3 in MainLooper = " + (Looper.myLooper() == Looper.getMainLooper()));
                                     // A code-107 result stays stored after consumption is started,
